@@ -1,0 +1,8 @@
+package com.interfaces;
+
+/**
+ * Receives the adapter position of a long-pressed album item.
+ */
+public interface AlbumRecycleViewLongClick {
+    void onAlbumRecycleViewLongClick(int postion);
+}

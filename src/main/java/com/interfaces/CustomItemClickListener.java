@@ -1,0 +1,11 @@
+package com.interfaces;
+
+import android.view.View;
+
+/**
+ * Callback for a click on the list item at index i.
+ */
+public interface CustomItemClickListener {
+
+    void onItemClicked(View view, int i);
+}

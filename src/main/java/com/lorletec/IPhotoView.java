@@ -1,0 +1,7 @@
+package com.lorletec;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface IPhotoView {
+}
