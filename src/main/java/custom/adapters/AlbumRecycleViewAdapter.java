@@ -48,9 +48,10 @@ public class AlbumRecycleViewAdapter extends RecyclerView.Adapter<AlbumRecycleVi
     private float scale;
     int size;
     /**
-     * Written as a side effect of photoCountByAlbum and read by the same bind straight after.
+     * Written as a side effect of photoCountByAlbum and read by the same bind straight after; the
+     * ad row reads it too, so it starts empty for an ad row bound first.
      */
-    private String firstImagePath;
+    private String firstImagePath = "";
     private boolean isOldFirst;
     String adUrl, adName, adIdForPlaystore;
     SharedPreferences prefs;

@@ -1,0 +1,47 @@
+package com.lorletec;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+/**
+ * An ImageView that zooms and pans with pinch, double tap and drag, through the PhotoView
+ * library's PhotoViewAttacher.
+ */
+public class PhotoView extends ImageView implements IPhotoView {
+	private PhotoViewAttacher mAttacher;
+
+	public PhotoView(Context context) {
+		this(context, null);
+	}
+
+	public PhotoView(Context context, AttributeSet attr) {
+		super(context, attr);
+		mAttacher = new PhotoViewAttacher(this);
+	}
+
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		// The ImageView constructor may set a drawable before the attacher exists.
+		if (mAttacher != null)
+			mAttacher.update();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view detached from its window (a pager page, a closed dialog) may be added again.
+		if (mAttacher.getImageView() == null)
+			mAttacher = new PhotoViewAttacher(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mAttacher.cleanup();
+		super.onDetachedFromWindow();
+	}
+}

@@ -1,0 +1,99 @@
+package vault.goldclock;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import com.bahubali.game.applock.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Shared state and helpers of the vault: fonts, the current vault root, file types and the media
+ * store clean-up after a file is hidden.
+ */
+public class Utils {
+	public static Typeface tf, tfBold;
+	public static String KEY_FREMIUM_STATUS = "fremium_status";
+	// true: hiding copies the file and keeps the original; false: it is moved. Loaded from pref "doCopy".
+	public static boolean doCopy = false;
+	// Root of the vault that is open: filesDir/lockerVault, or filesDir/FVault for the decoy.
+	public static String TMP_DIRECTORY;
+	public static boolean isLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+	public static int BUFFER_SIZE = 8192;
+	// Screen size in pixels, set by the vault home.
+	public static int w = 720, h = 1280;
+	// Promoted apps shown on the "Ads" album tile; filled only when an ad server answers.
+	public static List<AdItem> JSONDataItemsList = new ArrayList<AdItem>();
+
+	public static class AdItem {
+		String id, appname, imageUrl;
+
+		public String getId() {
+			return id;
+		}
+
+		public String getAppname() {
+			return appname;
+		}
+
+		public String getImageUrl() {
+			return imageUrl;
+		}
+	}
+
+	public static void showToast(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static MediaType getFileType(Context context, String fileName) {
+		String ext = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+		if (ext.matches("jpg|jpeg|png|gif|bmp|webp"))
+			return MediaType.PHOTO;
+		if (ext.matches("mp4|3gp|mkv|avi|webm|mov|flv|wmv|m4v"))
+			return MediaType.VIDEO;
+		if (ext.matches("mp3|wav|ogg|m4a|aac|amr|flac|wma|mid"))
+			return MediaType.AUDIO;
+		if (ext.equals("apk"))
+			return MediaType.APP;
+		if (ext.equals("vcf"))
+			return MediaType.CONTACTS;
+		if (ext.equals("pdf"))
+			return MediaType.PDF;
+		if (ext.matches("doc|docx|xls|xlsx|ppt|pptx|odt"))
+			return MediaType.DOC;
+		if (ext.equals("txt"))
+			return MediaType.TEXT;
+		return MediaType.UNKNOWN;
+	}
+
+	public static int getResIdFromFolderType(MediaType type) {
+		if (type == MediaType.VIDEO)
+			return R.drawable.movie_holder;
+		return R.drawable.folder_err_pic_placeholder;
+	}
+
+	// Removes the media store's row of a file that is no longer where it was.
+	public static void scanDeletedMedia(Context context, File file, MediaType type) {
+		Uri uri;
+		if (type == MediaType.PHOTO)
+			uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		else if (type == MediaType.VIDEO)
+			uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+		else if (type == MediaType.AUDIO)
+			uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+		else
+			uri = MediaStore.Files.getContentUri("external");
+		try {
+			context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
+					new String[]{file.getAbsolutePath()});
+		} catch (Exception e) {
+		}
+	}
+}
