@@ -1,6 +1,8 @@
 package vault.goldclock;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -45,6 +47,15 @@ public class Utils {
 
 		public String getImageUrl() {
 			return imageUrl;
+		}
+	}
+
+	// Opens the app with the given package, when it has a launch screen.
+	public static void launchApp(Context context, PackageManager pm, String packageName) {
+		Intent i = packageName == null ? null : pm.getLaunchIntentForPackage(packageName);
+		if (i != null) {
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(i);
 		}
 	}
 
