@@ -136,13 +136,13 @@ public class HarderServiceActivity extends AppCompatActivity {
 	
 	/**
 	 * Forwards the row's code to the next screen with fromNotification set. The codes are 1
-	 * tvdisablelock, 2 tvmovetoapp, 3 tvsystemlock and 4 tvappmanager. If pattern_status is true,
+	 * tvdisablelock, 2 tvmovetoapp, 3 tvsystemlock and 4 tvappmanager. If locktype is not 0 (PIN),
 	 * the code goes to AppLockPatternActivity. Otherwise it goes to AppLockService when overlays
 	 * are allowed, and to AppLockActivity when they are not.
 	 */
 	public void PerformTask(int position)
 	{
-		if (mSharedPreference.getBoolean("pattern_status", false)) 
+		if (mSharedPreference.getInt("locktype", 0) != 0) 
 		{
         	Intent intent = new Intent(HarderServiceActivity.this, AppLockPatternActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

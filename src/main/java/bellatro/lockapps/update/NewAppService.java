@@ -62,6 +62,7 @@ public class NewAppService extends Service {
 				// and the service stops at once.
 				Intent intent1 = new Intent(this, NewAppDialogActivity.class);
 				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent1.putExtra("packName", intent.getStringExtra("packName"));
 				startActivity(intent1);
 				stopSelf();
 			}

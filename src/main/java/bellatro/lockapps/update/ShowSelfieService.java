@@ -163,7 +163,7 @@ public class ShowSelfieService extends Service {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent i = getPackageManager().getLaunchIntentForPackage("vault.goldclock");
+                    Intent i = getPackageManager().getLaunchIntentForPackage(getPackageName());
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
                     stopSelf();
