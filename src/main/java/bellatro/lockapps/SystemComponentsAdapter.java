@@ -61,8 +61,8 @@ public class SystemComponentsAdapter extends RecyclerView.Adapter<SystemComponen
         Log.e("componenets","-----/ "+position+"-------------/ "+ListData.get(position).getTitle());
 
         // Uses the row number position+1 so the cases match the 1 to 9 numbering in
-        // SystemComponentActivity. Rows 7 and 8 are dimmed and disabled instead of having their
-        // switch set from the stored status.
+        // SystemComponentActivity. Row 8 is dimmed and disabled instead of having its switch set
+        // from the stored status.
         switch(position+1)
         {
             case 1:
@@ -81,11 +81,8 @@ public class SystemComponentsAdapter extends RecyclerView.Adapter<SystemComponen
                 viewHolder.switchView.setChecked(ListData.get(position).isStatus());
                 break;
             case 6:
-                viewHolder.switchView.setChecked(ListData.get(position).isStatus());
-                break;
             case 7:
-                viewHolder.mainView.setAlpha(0.5f);
-                viewHolder.mainView.setEnabled(false);
+                viewHolder.switchView.setChecked(ListData.get(position).isStatus());
                 break;
             case 8:
                 viewHolder.mainView.setAlpha(0.5f);
