@@ -200,15 +200,27 @@ public class LockEngineTest {
     /** The PIN overlay started by the intent, with its window shown. */
     ServiceController<AppLockService> pinScreen(Intent lock) throws InterruptedException {
         ServiceController<AppLockService> c = Robolectric.buildService(AppLockService.class, lock).create().startCommand(0, 1);
-        Thread.sleep(50);
-        idle();
+        labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         return c;
     }
 
+    /** Waits for the lock screen's background task to show the locked app's name. */
+    static void labelled(View screen) throws InterruptedException {
+        TextView label = (TextView) screen.findViewById(R.id.lock_textView1);
+        for (int i = 0; i < 200 && label.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     static void type(Dialog d, String keys) {
+        type(d.getWindow().getDecorView(), keys);
+    }
+
+    static void type(View screen, String keys) {
         int[] ids = {R.id.rl0, R.id.rl1, R.id.rl2, R.id.rl3, R.id.rl4, R.id.rl5, R.id.rl6, R.id.rl7, R.id.rl8, R.id.rl9};
         for (char c : keys.toCharArray())
-            d.findViewById(ids[c - '0']).performClick();
+            screen.findViewById(ids[c - '0']).performClick();
     }
 
     /** A wrong PIN: four keys, then the fifth key counts the try; waits out the shake. */
@@ -278,6 +290,23 @@ public class LockEngineTest {
         Thread.sleep(100);
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutOverlayPermissionLockActivityAsksPin() throws Exception {
+        lockAndOpen(MAIL);
+        Activity screen = Robolectric.buildActivity(AppLockActivity.class, nextActivity(AppLockActivity.class)).setup().get();
+        labelled(screen.getWindow().getDecorView());
+        assertEquals("Mail", ((TextView) screen.findViewById(R.id.lock_textView1)).getText().toString());
+        View keys = screen.getWindow().getDecorView();
+        type(keys, "11115");
+        assertNotNull(screen.findViewById(R.id.ll_dots).getAnimation());
+        idle(1000);
+        type(keys, "258");
+        assertFalse(screen.isFinishing());
+        type(keys, "0");
+        assertTrue(screen.isFinishing());
+        assertFalse(BellaTroService.locked_list.contains(MAIL));
     }
 
     @Test
@@ -377,8 +406,10 @@ public class LockEngineTest {
 
         String mail = nextMail();
         assertTrue(mail, mail.startsWith("To: " + OWNER + "\r\nSubject: Someone tried to open Mail\r\n"));
-        assertTrue(mail.contains("Wrong tries: 2"));
-        assertTrue(mail.contains("Content-Disposition: attachment; filename=\""));
+        assertTrue(mail, mail.matches("(?s).*Wrong tries: 2\r\nDate: \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\r\n.*"
+                + "filename=\"\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.jpg\"\r\n\r\n.*"));
+        byte[] photo = java.util.Base64.getMimeDecoder().decode(mail.substring(mail.lastIndexOf("\r\n\r\n") + 4, mail.indexOf("\r\n--part--")));
+        assertEquals(64, ImageIO.read(new java.io.ByteArrayInputStream(photo)).getWidth());
         File[] photos = new File(app.getFilesDir(), "selfieVault").listFiles();
         assertEquals(1, photos.length);
         android.database.Cursor row = DbSelfiPaths.getInstance(app).getReadableDatabase()
