@@ -360,6 +360,15 @@ public class LockEngineTest {
         draw(view, 0, 1, 2, 5);
         assertTrue(screen.isFinishing());
         assertFalse(BellaTroService.locked_list.contains(MAIL));
+
+        Activity again = Robolectric.buildActivity(AppLockPatternActivity.class, lock).setup().get();
+        view = (PatternView) again.findViewById(R.id.patternView1);
+        for (int i = 0; i < 4; i++)
+            draw(view, 0, 4, 8, 5);
+        assertFalse(again.isFinishing());
+        draw(view, 0, 4);
+        assertEquals("Maximum Try Over", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(again).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     // ---- Job 3: the intruder selfie ----
