@@ -411,11 +411,11 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             ClearHistory = true;
             WebviewFragment.act.TVSearch.setText(url);
             boolean isAddress = Constants.isValidUrl(url);
-            if (url.contains(".com")) {
+            if (url.contains(".com"))
                 isAddress = true;
-                if (!url.contains("http"))
-                    url = "http://" + url;
-            }
+            // WebView loads only addresses with a scheme
+            if (isAddress && !url.contains("http"))
+                url = "http://" + url;
             if (isAddress) {
                 webview.loadUrl(url);
             } else {
