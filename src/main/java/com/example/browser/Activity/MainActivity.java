@@ -784,8 +784,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             tvOk.setTextColor(getResources().getColor(R.color.night_text));
         }
 
-        // Tapping the row also saves the Constants status that onBackPressed reads. Tapping the
-        // checkbox itself only updates the preference keys, through onCheckedChanged.
+        // Tapping the row toggles the checkbox; onCheckedChanged saves both the preference keys and
+        // the Constants status that onBackPressed reads.
         view.findViewById(R.id.flReminded).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -882,9 +882,11 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         switch (buttonView.getId()) {
             case R.id.clrHistory:
                 editor.putBoolean("cbHistory", isChecked);
+                Constants.SaveHistortClearStatus(getApplicationContext(), isChecked);
                 break;
             case R.id.clrReminded:
                 editor.putBoolean("cbReminded", isChecked);
+                Constants.SaveRemainingStatuss(getApplicationContext(), isChecked);
                 break;
         }
         // commit writes synchronously, so the value is already stored when the dialog reads it
