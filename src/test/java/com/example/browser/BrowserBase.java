@@ -72,6 +72,8 @@ public abstract class BrowserBase {
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		filesDir = RuntimeEnvironment.getApplication().getFilesDir();
+		// the vault as its first run leaves it
+		new File(filesDir, "lockerVault/Pictures").mkdirs();
 		Robolectric.buildActivity(InitialActivity.class).setup();
 		browser = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
@@ -159,7 +161,11 @@ public abstract class BrowserBase {
 	}
 
 	static RecyclerView laidOut(Activity a, int id) {
-		RecyclerView rv = (RecyclerView) a.findViewById(id);
+		return laidOut(a.getWindow().getDecorView(), id);
+	}
+
+	static RecyclerView laidOut(View root, int id) {
+		RecyclerView rv = (RecyclerView) root.findViewById(id);
 		rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		rv.layout(0, 0, 720, 4000);

@@ -174,9 +174,11 @@ public class DownloadActivity extends SwipeBackActivity {
                     DownloadsFragment.act.DownloadList.clear();
                     DownloadsFragment.act.DownloadListAdapter.notifyDataSetChanged();
                 }
-                // Runs whichever tab was cleared: every live thread gets "CANCLE" appended to its
-                // name and is interrupted.
+                // Runs whichever tab was cleared: every download thread (named by its id) gets
+                // "CANCLE" appended to its name and is interrupted.
                 for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (!t.getName().matches("\\d+"))
+                        continue;
                     t.setName(t.getName() + "CANCLE");
                     t.interrupt();
                 }

@@ -153,6 +153,9 @@ public class DownloadService extends Service {
                 int total;
                 Log.e("progress", "connecting");
                 while ((total = input.read(data, 0, 1024)) != -1) {
+                    // a pause or cancel interrupts this thread; not every connection notices it
+                    if (isInterrupted())
+                        throw new IOException("thread interrupted");
                     output.write(data, 0, total);
                     if (mLastTimeForSpeed == 0)
                         mLastTimeForSpeed = System.currentTimeMillis();

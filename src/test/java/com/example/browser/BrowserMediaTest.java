@@ -1,0 +1,217 @@
+package com.example.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.VideoView;
+
+import com.bahubali.game.applock.R;
+import com.example.browser.Activity.DownloadActivity;
+import com.example.browser.Activity.ImageListActivity;
+import com.example.browser.Fragment.DownloadsFragment;
+import com.example.browser.Fragment.TasksFragment;
+import com.example.browser.Helper.BrowserDbHelper;
+import com.example.browser.service.DownloadService;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import vault.goldclock.InitialActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 7-9: downloads into the vault, detected photos and detected videos. */
+public class BrowserMediaTest extends BrowserBase {
+	static final int CLIP = 30000;
+	// the clip's last part is sent only once the test lets it through
+	final Semaphore gate = new Semaphore(0);
+	final AtomicInteger clipRequests = new AtomicInteger(), songRequests = new AtomicInteger();
+
+	static byte[] bytes(int n) {
+		byte[] b = new byte[n];
+		for (int i = 0; i < n; i++)
+			b[i] = (byte) (i % 251);
+		return b;
+	}
+
+	@Override
+	void serve(HttpServer s) {
+		super.serve(s);
+		s.setExecutor(Executors.newCachedThreadPool());
+		s.createContext("/clip.mp4", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] all = bytes(CLIP);
+				String range = ex.getRequestHeaders().getFirst("Range");
+				if (range != null) {
+					int from = Integer.parseInt(range.replaceAll("\\D", ""));
+					byte[] rest = new byte[CLIP - from];
+					System.arraycopy(all, from, rest, 0, rest.length);
+					send(ex, 206, rest);
+					return;
+				}
+				if (clipRequests.incrementAndGet() == 1) {
+					send(ex, 200, all);
+					return;
+				}
+				ex.sendResponseHeaders(200, CLIP);
+				OutputStream out = ex.getResponseBody();
+				try {
+					out.write(all, 0, 10000);
+					out.flush();
+					Thread.sleep(1100);
+					out.write(all, 10000, 10000);
+					out.flush();
+					Thread.sleep(1100);
+					out.write(all, 20000, 1000);
+					out.flush();
+					gate.acquire();
+					out.write(all, 21000, CLIP - 21000);
+				} catch (InterruptedException e) {
+				}
+				out.close();
+			}
+		});
+		s.createContext("/song.mp3", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				// the download's own request fails once: the server is down
+				if (songRequests.incrementAndGet() == 2)
+					send(ex, 503, new byte[0]);
+				else
+					send(ex, 200, bytes(5000));
+			}
+		});
+		s.createContext("/pics/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				send(ex, 200, bytes(3000));
+			}
+		});
+	}
+
+	/** Runs the download service the app asked to start, as Android would. */
+	Thread runService() {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), i.getComponent().getClassName());
+		Robolectric.buildService(DownloadService.class, i).create().startCommand(0, 1);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith(String.valueOf(downloadId())))
+				return t;
+		}
+		// already done
+		return new Thread();
+	}
+
+	int downloadId() {
+		return Integer.parseInt(column("DownloadId"));
+	}
+
+	String column(String name) {
+		Cursor c = BrowserDbHelper.getInstance(browser).getReadableDatabase().rawQuery("SELECT " + name + " FROM Download", null);
+		c.moveToLast();
+		String v = c.getString(0);
+		c.close();
+		return v;
+	}
+
+	void waitForStatus(String status) throws InterruptedException {
+		for (int i = 0; i < 100 && !column("Status").equals(status); i++)
+			Thread.sleep(100);
+		assertEquals(status, column("Status"));
+	}
+
+	void finish(Thread t) throws InterruptedException {
+		t.join(10000);
+		assertFalse(t.isAlive());
+		idle(100);
+	}
+
+	/** Taps a media link on the page and picks an action of its "Select Action" dialog. */
+	void tapLink(String url, int action) {
+		WebView wv = tab();
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
+		choose(dialog(), action);
+	}
+
+	DownloadActivity downloads() {
+		menu(R.id.FLDownload);
+		Intent i = nextActivity(browser);
+		DownloadActivity a = Robolectric.buildActivity(DownloadActivity.class, i).setup().get();
+		idle(100);
+		return a;
+	}
+
+	@Test
+	public void downloadShowsProgressPausesResumesAndLandsInVault() throws Exception {
+		type(base + "/videos.html");
+		page(tab(), base + "/videos.html", "Videos");
+		tapLink(base + "/clip.mp4", 1);
+		File dir = new File(filesDir, "lockerVault/Downloads");
+		assertTrue(dir.isDirectory());
+		assertEquals("7", column("Status"));
+		Thread worker = runService();
+		waitForStatus("2");
+		assertEquals("70", column("Progress"));
+
+		DownloadActivity screen = downloads();
+		RecyclerView tasks = laidOut(TasksFragment.act.getView(), R.id.RVDownloadList);
+		View row = row(tasks, 0);
+		assertEquals("clip.mp4", text(row, R.id.TVFileName));
+		assertEquals("Pause", text(row, R.id.BTNDownload));
+		row.findViewById(R.id.BTNDownload).performClick();
+		gate.release();
+		finish(worker);
+		assertEquals("3", column("Status"));
+		assertEquals("Resume", text(row, R.id.BTNDownload));
+		assertTrue(new File(dir, "clip.mp4").length() < CLIP);
+
+		row.findViewById(R.id.BTNDownload).performClick();
+		finish(runService());
+		assertEquals("4", column("Status"));
+		assertEquals(CLIP, new File(dir, "clip.mp4").length());
+		RecyclerView done = laidOut(DownloadsFragment.act.rootView, R.id.RVDownloadList);
+		assertEquals(0, tasks.getAdapter().getItemCount());
+		assertEquals("clip.mp4", text(row(done, 0), R.id.TVFileName));
+		assertEquals("Open", text(row(done, 0), R.id.BTNDownload));
+	}
+
+	@Test
+	public void failedDownloadRetriesAndClearRemovesIt() throws Exception {
+		type(base + "/music.html");
+		page(tab(), base + "/music.html", "Music");
+		tapLink(base + "/song.mp3", 1);
+		finish(runService());
+		assertEquals("6", column("Status"));
+		DownloadActivity screen = downloads();
+		RecyclerView tasks = laidOut(TasksFragment.act.getView(), R.id.RVDownloadList);
+		assertEquals("Try Again", text(row(tasks, 0), R.id.BTNDownload));
+		row(tasks, 0).findViewById(R.id.BTNDownload).performClick();
+		finish(runService());
+		assertEquals("4", column("Status"));
+		assertEquals(5000, new File(filesDir, "lockerVault/Downloads/song.mp3").length());
+
+		((android.support.design.widget.TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+		screen.findViewById(R.id.BTNClearH).performClick();
+		dialog().findViewById(R.id.rlExit).performClick();
+		assertEquals(0, count("SELECT * FROM Download WHERE Status='4'"));
+	}
+}
