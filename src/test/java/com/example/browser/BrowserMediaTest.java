@@ -214,4 +214,55 @@ public class BrowserMediaTest extends BrowserBase {
 		dialog().findViewById(R.id.rlExit).performClick();
 		assertEquals(0, count("SELECT * FROM Download WHERE Status='4'"));
 	}
+
+	@Test
+	public void detectedPhotosAreSavedIntoTheVaultAlbum() throws Exception {
+		type(base + "/gallery.html");
+		WebView wv = tab();
+		page(wv, base + "/gallery.html", "Gallery");
+		report(wv, "[{\"src\":\"" + base + "/pics/cat.jpg\"},{\"src\":\"" + base + "/pics/dog.png\"},"
+				+ "{\"src\":\"/local/logo.png\"},{\"src\":\"" + base + "/style.css\"}]");
+		assertEquals("2", text(browser.findViewById(R.id.RLOption), R.id.TVPhotosCounter));
+		menu(R.id.LLDetectedPhotos);
+		Activity photos = Robolectric.buildActivity(ImageListActivity.class, nextActivity(browser)).setup().get();
+		assertEquals(2, laidOut(photos, R.id.recycler_view).getAdapter().getItemCount());
+		shadowOf(photos).clickMenuItem(R.id.selectAll);
+		shadowOf(photos).clickMenuItem(R.id.downloadSelected);
+		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(50);
+			idle(10);
+		}
+		assertEquals("Photos saved", ShadowToast.getTextOfLatestToast());
+		assertEquals(3000, new File(filesDir, "lockerVault/Downloads/cat.jpg").length());
+		assertEquals(3000, new File(filesDir, "lockerVault/Downloads/dog.png").length());
+		RecyclerView albums = laidOut(InitialActivity.act, R.id.recyclerView);
+		boolean listed = false;
+		for (int i = 0; i < albums.getAdapter().getItemCount(); i++)
+			listed |= text(row(albums, i), R.id.tv_folder_name).equals("Downloads");
+		assertTrue(listed);
+	}
+
+	@Test
+	public void detectedVideoPlaysInTheVideoView() {
+		type(base + "/watch.html");
+		WebView wv = tab();
+		page(wv, base + "/watch.html", "Watch");
+		report(wv, "[{\"src\":\"" + base + "/media/trailer.mp4\"},{\"src\":\"" + base + "/pics/cat.jpg\"}]");
+		assertEquals("1", text(browser.findViewById(R.id.RLOption), R.id.TVVideosCounter));
+		assertEquals(View.VISIBLE, browser.findViewById(R.id.FBDownloads).getVisibility());
+		browser.findViewById(R.id.FBDownloads).performClick();
+		android.app.Dialog d = dialog();
+		RecyclerView list = laidOut(d.getWindow().getDecorView(), R.id.RVVideoList);
+		assertEquals("trailer.mp4", text(row(list, 0), R.id.TVFileName));
+		d.findViewById(R.id.rlPlay).performClick();
+		assertEquals("Please Select Video", ShadowToast.getTextOfLatestToast());
+		row(list, 0).performClick();
+		d.findViewById(R.id.rlPlay).performClick();
+		idle(100);
+		VideoView video = (VideoView) browser.findViewById(R.id.videoView);
+		assertEquals(base + "/media/trailer.mp4", shadowOf(video).getVideoURIString());
+		assertTrue(browser.VideoFragment);
+		browser.onBackPressed();
+		assertEquals(View.GONE, video.getVisibility());
+	}
 }
