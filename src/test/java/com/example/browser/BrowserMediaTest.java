@@ -213,6 +213,19 @@ public class BrowserMediaTest extends BrowserBase {
 		screen.findViewById(R.id.BTNClearH).performClick();
 		dialog().findViewById(R.id.rlExit).performClick();
 		assertEquals(0, count("SELECT * FROM Download WHERE Status='4'"));
+		screen.finish();
+
+		tapLink(base + "/clip.mp4", 1);
+		Thread worker = runService();
+		waitForStatus("2");
+		screen = downloads();
+		tasks = laidOut(TasksFragment.act.getView(), R.id.RVDownloadList);
+		assertEquals("Cancel", text(row(tasks, 0), R.id.btnplay));
+		row(tasks, 0).findViewById(R.id.btnplay).performClick();
+		gate.release();
+		finish(worker);
+		assertEquals(0, count("SELECT * FROM Download"));
+		assertFalse(new File(filesDir, "lockerVault/Downloads/clip.mp4").exists());
 	}
 
 	@Test
