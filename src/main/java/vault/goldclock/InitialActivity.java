@@ -112,6 +112,15 @@ public class InitialActivity extends AppCompatActivity implements DialogUtils.on
 
 	@Override
 	public void onDirSelected(String path) {
+		openAlbum(path);
+	}
+
+	// Opens an album's files.
+	void openAlbum(String path) {
+		Intent it = new Intent(this, ViewAlbActivity.class);
+		it.putExtra("path", path);
+		it.putExtra("fromFake", fromFake);
+		startActivity(it);
 	}
 
 	@Override
@@ -131,6 +140,7 @@ public class InitialActivity extends AppCompatActivity implements DialogUtils.on
 
 	@Override
 	public void onAlbumRecycleViewClick(int postion, View OddView) {
+		openAlbum(dirs.get(postion).path);
 	}
 
 	@Override

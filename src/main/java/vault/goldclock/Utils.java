@@ -1,12 +1,18 @@
 package vault.goldclock;
 
+import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.support.v4.provider.DocumentFile;
 import android.widget.Toast;
 
 import com.bahubali.game.applock.R;
@@ -106,5 +112,76 @@ public class Utils {
 					new String[]{file.getAbsolutePath()});
 		} catch (Exception e) {
 		}
+	}
+
+	// Albums and viewers: restore target, SD card access, file kinds and the media store.
+	// Where "Unhide" puts files; ViewAlbActivity resets it to /sdcard/<app_name>.
+	public static String appDirPath;
+	// KitKat writes to the SD card only inside the app's own folder there.
+	public static boolean isKitkat = Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20;
+	// Root of the SD card whose document tree was granted, set by checkIfSDCardRoot.
+	public static String extSdCardPath;
+
+	public static boolean isImageFile(Context context, String fileName) {
+		return getFileType(context, fileName) == MediaType.PHOTO;
+	}
+
+	public static boolean isAudioFile(Context context, String fileName) {
+		return getFileType(context, fileName) == MediaType.AUDIO;
+	}
+
+	// The tile drawn for a file of the album before (or instead of) its thumbnail.
+	public static int getResIdFromFileType(MediaType type) {
+		if (type == MediaType.PHOTO)
+			return R.drawable.folder_err_pic_placeholder;
+		if (type == MediaType.VIDEO)
+			return R.drawable.movie_holder;
+		if (type == MediaType.AUDIO)
+			return R.drawable.file_audio;
+		if (type == MediaType.TEXT)
+			return R.drawable.file_note;
+		return R.drawable.file_other;
+	}
+
+	// Adds a file that is back in public storage to the media store.
+	public static void scanMedia(Context context, File file, MediaType type) {
+		MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+	}
+
+	// True when the granted tree is the root of a removable volume ("ABCD-1234:"), whose path it keeps.
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+	public static boolean checkIfSDCardRoot(Uri treeUri) {
+		String docId = DocumentsContract.getTreeDocumentId(treeUri);
+		if (!docId.endsWith(":") || docId.startsWith("primary"))
+			return false;
+		extSdCardPath = "/storage/" + docId.substring(0, docId.length() - 1);
+		return true;
+	}
+
+	// The folders of dir under the granted SD card tree, made where missing; returns the last one.
+	public static DocumentFile MakeDocumentDirs(Context context, File dir, Uri treeUri) {
+		return findOrCreate(context, treeUri, dir, true);
+	}
+
+	// The document of f under the granted tree (prefs treeUri and extSdCardPath), made if missing.
+	public static DocumentFile getDocumentFile(File f, boolean isDir, Context context) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		if (extSdCardPath == null)
+			extSdCardPath = prefs.getString("extSdCardPath", null);
+		return findOrCreate(context, Uri.parse(prefs.getString("treeUri", "")), f, isDir);
+	}
+
+	static DocumentFile findOrCreate(Context context, Uri treeUri, File f, boolean isDir) {
+		DocumentFile doc = DocumentFile.fromTreeUri(context, treeUri);
+		String[] parts = f.getAbsolutePath().substring(extSdCardPath.length()).split("/");
+		for (int i = 0; i < parts.length; i++) {
+			if (parts[i].length() == 0)
+				continue;
+			DocumentFile next = doc.findFile(parts[i]);
+			if (next == null)
+				next = (isDir || i < parts.length - 1) ? doc.createDirectory(parts[i]) : doc.createFile("*/*", parts[i]);
+			doc = next;
+		}
+		return doc;
 	}
 }

@@ -1348,7 +1348,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
                     Intent serviceIntent = new Intent(getApplicationContext(), MyDeletionService.class);
                     PendingIntent pi = PendingIntent.getService(getApplicationContext(),
                             50, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    am.set(AlarmManager.RTC_WAKEUP, 500000, pi);
+                    am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 500000, pi);
                     pd.dismiss();
                     if (type == MediaType.APP) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -317,7 +317,7 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 						@Override
 						public void run() {
 
-							// Sequential play shows index and then advances it, so it overshoots
+							// Sequential play advances index and shows that page, so it overshoots
 							// by one after the last slide; stepping back restores a valid page
 							// before the show stops and the bars return.
 							if (index >= totalSlides) {
@@ -333,7 +333,7 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 							} else {
 
 								if (!isShuufle) {
-									viewPager.setCurrentItem(index++, true);
+									viewPager.setCurrentItem(++index, true);
 								} else {
 									// Shuffle picks any page in 0..totalSlides-1, so index never
 									// reaches totalSlides and a shuffled show runs until paused.
@@ -518,7 +518,7 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 				}
 
 			}
-		}, Utils.TMP_DIRECTORY, "").execute();
+		}, new File(model.path).getParent(), "").execute();
 	}
 
 	int index;
