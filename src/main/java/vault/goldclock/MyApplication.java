@@ -4,6 +4,9 @@ import android.app.Application;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 
+import com.bahubali.game.applock.R;
+import com.bumptech.glide.request.target.ViewTarget;
+
 import bellatro.lockapps.ConnectivityReceiver;
 
 /**
@@ -11,6 +14,11 @@ import bellatro.lockapps.ConnectivityReceiver;
  */
 public class MyApplication extends Application {
 	private static MyApplication mInstance;
+
+	static {
+		// Glide keeps its request under this id, so the album and viewer can tag their views.
+		ViewTarget.setTagId(R.id.glide_tag);
+	}
 
 	@Override
 	public void onCreate() {

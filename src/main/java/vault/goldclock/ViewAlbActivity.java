@@ -79,6 +79,8 @@ import custom.adapters.RecycleViewFilesAdapter;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -266,7 +268,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
             @Override
             protected Void doInBackground(Void... params) {
 
-                for (File file : f.listFiles()) {
+                for (File file : listByDate(f)) {
                     ImageModel model = new ImageModel(file.getAbsolutePath(), getHeight(310,150));
                     items.add(model);
                 }
@@ -560,7 +562,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
                 try {
                     File f = new File(currentPath);
                     items.clear();
-                    for (File file : f.listFiles()) {
+                    for (File file : listByDate(f)) {
                         ImageModel model = new ImageModel(file.getAbsolutePath(), getHeight(310, 150));
                         items.add(model);
                     }
@@ -961,7 +963,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
         if (listNewImages != null) {
             items.clear();
             File f = new File(currentPath);
-            for (File file : f.listFiles()) {
+            for (File file : listByDate(f)) {
                 ImageModel model = new ImageModel(file.getAbsolutePath(), getHeight(310, 150));
                 items.add(model);
             }
@@ -1468,6 +1470,18 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
 
     private int getHeight(int h, int l) {
         return mRandom.nextInt(h - l + 1) + l;
+    }
+
+    // The album's files, oldest first (a folder lists them in no set order).
+    private static File[] listByDate(File dir) {
+        File[] files = dir.listFiles();
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(a.lastModified(), b.lastModified());
+            }
+        });
+        return files;
     }
 
     public interface OnSharedViewListener{
