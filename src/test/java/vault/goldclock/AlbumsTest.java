@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -150,5 +153,111 @@ public class AlbumsTest {
 		TextView tvLoading = (TextView) empty.findViewById(R.id.tvLoading);
 		assertEquals(View.VISIBLE, tvLoading.getVisibility());
 		assertEquals(empty.getString(R.string.add_pictures), tvLoading.getText().toString());
+	}
+
+	// the album's "+" dialog, then one of its choices; returns the screen it opens
+	static Intent importFrom(ViewAlbActivity album, int choice) {
+		album.findViewById(R.id.fab).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(choice));
+		return StartTest.next(album);
+	}
+
+	@Test
+	public void hidePhotosFromGalleryBucket() throws IOException {
+		long now = System.currentTimeMillis();
+		File camera = new File(ext, "DCIM/Camera");
+		File[] photos = {file(camera, "p1.jpg", now - 3000), file(camera, "p2.jpg", now - 2000), file(camera, "p3.jpg", now - 1000)};
+		for (File p : photos)
+			MediaStoreStandIn.add("images", p, p.lastModified());
+		MediaStoreStandIn.add("images", file(new File(ext, "Pictures/Trips"), "t.png", now), now);
+		ViewAlbActivity album = openAlbum("Pictures");
+
+		Intent toBuckets = importFrom(album, R.id.btnPhoto);
+		assertEquals(album.getIntent().getStringExtra("path"), toBuckets.getStringExtra("currentPath"));
+		NewImageAlbumActivity buckets = (NewImageAlbumActivity) StartTest.start(toBuckets);
+		idle();
+		RecyclerView rv = list(buckets, R.id.recyclerView);
+		assertEquals(2, rv.getAdapter().getItemCount());
+		assertEquals("Trips (1)", ((TextView) row(rv, 0).findViewById(R.id.tvAlbumName)).getText().toString());
+		assertEquals("Camera (3)", ((TextView) row(rv, 1).findViewById(R.id.tvAlbumName)).getText().toString());
+		tap(row(rv, 1));
+		Intent toPhotos = StartTest.next(buckets);
+		NewImagePhotoActivity picker = (NewImagePhotoActivity) StartTest.start(toPhotos);
+		rv = list(picker, R.id.recyclerView);
+		assertEquals(3, rv.getAdapter().getItemCount());
+		row(rv, 0).findViewById(R.id.checkBox1).performClick();
+		row(rv, 2).findViewById(R.id.checkBox1).performClick();
+		assertEquals("2 selected", picker.getSupportActionBar().getTitle().toString());
+		picker.findViewById(R.id.btnHide).performClick();
+		ok();
+
+		DbFilePaths db = DbFilePaths.getInstance(picker);
+		for (File p : new File[]{photos[2], photos[0]}) {
+			assertFalse(p.exists());
+			assertEquals(0, MediaStoreStandIn.count("images", p));
+			assertTrue(new File(vault, "Pictures/" + p.getName()).exists());
+			assertEquals(camera.getAbsolutePath(), db.getRealPathFromFileName(p.getName()));
+		}
+		assertTrue(photos[1].exists());
+		assertEquals(2, album.items.size());
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertTrue(picker.isFinishing());
+		shadowOf(buckets).receiveResult(toPhotos, Activity.RESULT_OK, null);
+		assertEquals(Activity.RESULT_OK, shadowOf(buckets).getResultCode());
+		assertEquals(2, list(album, R.id.recyclerView).getChildCount());
+	}
+
+	@Test
+	public void hideVideoAudioOtherFileAndCameraPhoto() throws IOException {
+		long now = System.currentTimeMillis();
+		File video = file(new File(ext, "Movies"), "v.mp4", now);
+		File song = file(new File(ext, "Music"), "s.mp3", now);
+		File doc = file(new File(ext, "Download"), "d.pdf", now);
+		MediaStoreStandIn.add("video", video, now);
+		MediaStoreStandIn.add("audio", song, now);
+		File files = new File(vault, "Files");
+		ViewAlbActivity album = openAlbum("Files");
+
+		Activity buckets = StartTest.start(importFrom(album, R.id.btnVideo));
+		row(list(buckets, R.id.recyclerView), 0).performClick();
+		Activity videos = StartTest.start(StartTest.next(buckets));
+		row(list(videos, R.id.recyclerView), 0).findViewById(R.id.checkBox1).performClick();
+		videos.findViewById(R.id.btnHide).performClick();
+		ok();
+		assertTrue(new File(files, "v.mp4").exists());
+		assertFalse(video.exists());
+		assertEquals(0, MediaStoreStandIn.count("video", video));
+
+		Activity music = StartTest.start(importFrom(album, R.id.btnAudio));
+		ListView lv = (ListView) music.findViewById(R.id.lvMusic);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		music.findViewById(R.id.btnHide).performClick();
+		ok();
+		assertTrue(new File(files, "s.mp3").exists());
+		assertFalse(song.exists());
+		assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
+
+		Intent chooser = importFrom(album, R.id.btnOther);
+		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		shadowOf(album).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+		ok();
+		assertTrue(new File(files, "d.pdf").exists());
+		assertFalse(doc.exists());
+		assertEquals(doc.getParent(), DbFilePaths.getInstance(album).getRealPathFromFileName("d.pdf"));
+
+		Intent capture = importFrom(album, R.id.btnCamera);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		file(shot.getParentFile(), shot.getName(), now);
+		shadowOf(album).receiveResult(capture, Activity.RESULT_OK, null);
+		assertFalse(shot.exists());
+		File[] inAlbum = files.listFiles();
+		assertEquals(4, inAlbum.length);
+		assertEquals(4, album.items.size());
+		for (File f : inAlbum) {
+			if (f.getName().startsWith("Image-"))
+				assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(),
+						DbFilePaths.getInstance(album).getRealPathFromFileName(f.getName()));
+		}
 	}
 }

@@ -2,9 +2,11 @@ package vault.goldclock;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 
 import java.io.File;
 
@@ -74,6 +76,14 @@ public class MediaStoreStandIn extends ContentProvider {
 		for (String t : table(uri) == null ? new String[]{"images", "video", "audio"} : new String[]{table(uri)})
 			n += db.delete(t, where(uri, selection), selectionArgs);
 		return n;
+	}
+
+	// a scan (asked for a file:// Uri handed to another app) keeps the Uri as it is
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+		return out;
 	}
 
 	@Override
