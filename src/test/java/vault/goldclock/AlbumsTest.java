@@ -1,8 +1,13 @@
 package vault.goldclock;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bahubali.game.applock.R;
+import com.bg.processes.MyDeletionService;
 import com.dalvidex.NewImageAlbumActivity;
 import com.dalvidex.NewImagePhotoActivity;
 
@@ -25,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -259,5 +268,77 @@ public class AlbumsTest {
 				assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(),
 						DbFilePaths.getInstance(album).getRealPathFromFileName(f.getName()));
 		}
+	}
+
+	// a tap on the album's file with this name
+	static Intent openItem(ViewAlbActivity album, String name) {
+		RecyclerView rv = list(album, R.id.recyclerView);
+		for (int i = 0; i < album.items.size(); i++) {
+			if (path(album, i).endsWith("/" + name))
+				row(rv, i).performClick();
+		}
+		idle();
+		return StartTest.next(album);
+	}
+
+	static void playable(File f) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	@Test
+	public void openEachKindOfFile() throws Exception {
+		long now = System.currentTimeMillis();
+		File files = new File(vault, "Files");
+		File photo = file(files, "a.jpg", now - 5000), song = file(files, "s.mp3", now - 4000);
+		file(files, "v.mp4", now - 3000);
+		file(files, "n.txt", now - 2000);
+		File pdf = file(files, "d.pdf", now - 1000), apk = file(files, "x.apk", now);
+		ResolveInfo viewer = new ResolveInfo();
+		viewer.activityInfo = new ActivityInfo();
+		viewer.activityInfo.packageName = "pdf.viewer";
+		viewer.activityInfo.name = "pdf.viewer.View";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setType("application/pdf"), viewer);
+		ViewAlbActivity album = openAlbum("Files");
+
+		Intent it = openItem(album, "a.jpg");
+		assertEquals(ViewPicActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(photo.getAbsolutePath(), ViewPicActivity.items.get(it.getIntExtra("position", -1)).path);
+		it = openItem(album, "v.mp4");
+		assertEquals(VidPlayerActivity.class.getName(), it.getComponent().getClassName());
+		assertTrue(it.getStringExtra("videoPath").endsWith("v.mp4"));
+		it = openItem(album, "s.mp3");
+		assertEquals(PlayeMusicActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(song.getAbsolutePath(), PlayeMusicActivity.items.get(it.getIntExtra("position", -1)));
+		playable(song);
+		assertTrue(((PlayeMusicActivity) StartTest.start(it)).mediaPlayer.isPlaying());
+		it = openItem(album, "n.txt");
+		assertEquals(EditNoteActivity.class.getName(), it.getComponent().getClassName());
+
+		File copies = new File(ext, "Android/data/" + album.getPackageName() + "/.noMedia");
+		it = openItem(album, "d.pdf");
+		assertEquals(Intent.ACTION_VIEW, it.getAction());
+		assertEquals("application/pdf", it.getType());
+		assertEquals(new File(copies, "d.pdf").getAbsolutePath(), it.getData().getPath());
+		assertTrue(new File(copies, "d.pdf").exists());
+		assertTrue(pdf.exists());
+		long due = shadowOf((AlarmManager) album.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime;
+		assertTrue(due >= now + 500000 && due < System.currentTimeMillis() + 600000);
+
+		list(album, R.id.recyclerView);
+		for (int i = 0; i < album.items.size(); i++)
+			if (path(album, i).equals(apk.getAbsolutePath()))
+				row(list(album, R.id.recyclerView), i).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		it = StartTest.next(album);
+		assertEquals("application/vnd.android.package-archive", it.getType());
+		assertTrue(new File(copies, "x.apk").exists());
+
+		Robolectric.buildService(MyDeletionService.class).create().startCommand(0, 1);
+		for (Looper l : ShadowLooper.getAllLoopers())
+			shadowOf(l).idle();
+		assertFalse(copies.exists());
+		assertTrue(apk.exists());
 	}
 }
