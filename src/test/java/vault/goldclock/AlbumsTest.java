@@ -8,14 +8,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +29,7 @@ import com.bahubali.game.applock.R;
 import com.bg.processes.MyDeletionService;
 import com.dalvidex.NewImageAlbumActivity;
 import com.dalvidex.NewImagePhotoActivity;
+import com.lorletec.PhotoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,10 +48,14 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import mysqlite.dbdata.DbFilePaths;
+
+import org.apache.commons.io.FileUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +72,11 @@ public class AlbumsTest {
 	File vault, ext;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		// the FileProvider keeps the roots it met first, and every test has its own files dir
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
 			@Override
 			public void execute(Runnable r) {
@@ -340,5 +355,131 @@ public class AlbumsTest {
 			shadowOf(l).idle();
 		assertFalse(copies.exists());
 		assertTrue(apk.exists());
+	}
+
+	// three photos in Pictures, the middle one hidden from DCIM/Camera
+	ViewAlbActivity pictures() throws IOException {
+		long now = System.currentTimeMillis();
+		File dir = new File(vault, "Pictures");
+		file(dir, "a.jpg", now - 3000);
+		file(dir, "b.jpg", now - 2000);
+		file(dir, "c.jpg", now - 1000);
+		DbFilePaths.getInstance(RuntimeEnvironment.getApplication()).insertPath("b.jpg", new File(ext, "DCIM/Camera").getAbsolutePath());
+		return openAlbum("Pictures");
+	}
+
+	static void confirm(int button) {
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
+		idle();
+	}
+
+	static void chooseDestination(String label) {
+		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDirs);
+		for (int i = 0; i < lv.getCount(); i++) {
+			if (((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_title)).getText().toString().equals(label))
+				lv.performItemClick(null, i, i);
+		}
+		idle();
+	}
+
+	@Test
+	public void photoViewerSwipesTogglesRotatesSharesDeletesAndUnhides() throws IOException {
+		ViewAlbActivity album = pictures();
+		ActivityController<ViewPicActivity> first = Robolectric.buildActivity(ViewPicActivity.class, openItem(album, "b.jpg")).setup();
+		ViewPicActivity viewer = first.get();
+		TextView name = (TextView) viewer.findViewById(R.id.tv_imagename);
+		assertEquals("b.jpg", name.getText().toString());
+		viewer.viewPager.setCurrentItem(2);
+		assertEquals("a.jpg", name.getText().toString());
+		viewer.viewPager.setCurrentItem(1);
+
+		idle();
+		View bars = viewer.findViewById(R.id.rlTop);
+		assertEquals(View.GONE, bars.getVisibility());
+		PhotoView page = (PhotoView) viewer.viewPager.findViewWithTag("iv1");
+		page.setImageDrawable(new ColorDrawable(0xff336699));
+		long t = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		assertEquals(View.VISIBLE, bars.getVisibility());
+
+		viewer.findViewById(R.id.flRLeft).performClick();
+		assertEquals(-90f, viewer.listDegrees.get(1), 0);
+		viewer.findViewById(R.id.flRRight).performClick();
+		viewer.findViewById(R.id.flRRight).performClick();
+		assertEquals(90f, viewer.listDegrees.get(1), 0);
+
+		viewer.findViewById(R.id.flShare).performClick();
+		Intent share = StartTest.next(viewer).getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("vault.goldclock.VidPlayerActivity", shared.getAuthority());
+		assertTrue(shared.getPath().endsWith("/b.jpg"));
+
+		viewer.findViewById(R.id.btnExport).performClick();
+		confirm(R.id.rlDelete);
+		chooseDestination("Original Path");
+		ok();
+		assertTrue(new File(ext, "DCIM/Camera/b.jpg").exists());
+		assertFalse(new File(vault, "Pictures/b.jpg").exists());
+		assertEquals("", DbFilePaths.getInstance(album).getRealPathFromFileName("b.jpg"));
+		assertTrue(viewer.isFinishing());
+		assertEquals(2, album.items.size());
+		first.destroy();
+
+		viewer = (ViewPicActivity) StartTest.start(openItem(album, "a.jpg"));
+		viewer.findViewById(R.id.btnDelete).performClick();
+		confirm(R.id.rlDelete);
+		assertFalse(new File(vault, "Pictures/a.jpg").exists());
+		assertTrue(viewer.isFinishing());
+		assertEquals(1, album.items.size());
+	}
+
+	@Test
+	public void videoPlayerPlaysSharesOpensWithAndUnhides() throws IOException {
+		File video = file(new File(vault, "Videos"), "v.mp4", System.currentTimeMillis());
+		playable(video);
+		DbFilePaths.getInstance(RuntimeEnvironment.getApplication()).insertPath("v.mp4", new File(ext, "Movies").getAbsolutePath());
+		ViewAlbActivity album = openAlbum("Videos");
+		VidPlayerActivity player = (VidPlayerActivity) StartTest.start(openItem(album, "v.mp4"));
+		idle();
+		assertTrue(player.videoView.isPlaying());
+		player.findViewById(R.id.btnShare).performClick();
+		Intent share = StartTest.next(player).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("video/*", share.getType());
+		assertFalse(player.videoView.isPlaying());
+
+		player.findViewById(R.id.btnOpenWith).performClick();
+		confirm(R.id.rlIntent);
+		Intent view = StartTest.next(player);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("vault.goldclock.VidPlayerActivity", view.getData().getAuthority());
+
+		player.findViewById(R.id.btnUnhide).performClick();
+		confirm(R.id.rlDelete);
+		chooseDestination("Original Path");
+		ok();
+		assertTrue(new File(ext, "Movies/v.mp4").exists());
+		assertFalse(video.exists());
+		assertTrue(player.isFinishing());
+		assertEquals(0, album.items.size());
+	}
+
+	@Test
+	public void noteEditorSavesTextAndRefusesEmpty() throws IOException {
+		File note = file(new File(vault, "Files"), "n.txt", System.currentTimeMillis());
+		ViewAlbActivity album = openAlbum("Files");
+		EditNoteActivity editor = (EditNoteActivity) StartTest.start(openItem(album, "n.txt"));
+		EditText text = (EditText) editor.findViewById(R.id.etText);
+		assertEquals("content of n.txt\n", text.getText().toString());
+		text.setText("");
+		shadowOf(editor).clickMenuItem(R.id.action_save);
+		assertFalse(editor.isFinishing());
+		assertEquals("content of n.txt", FileUtils.readFileToString(note));
+		text.setText("new line one\nline two");
+		shadowOf(editor).clickMenuItem(R.id.action_save);
+		assertEquals("new line one\nline two", FileUtils.readFileToString(note));
+		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+		assertTrue(editor.isFinishing());
 	}
 }
