@@ -21,14 +21,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.WelreVia.ImportAsyncTask;
+import com.WelreVia.ImportExportListener;
+import com.WelreVia.RestoreAsyncTask;
 import com.bahubali.game.applock.R;
 import com.bg.processes.MyDeletionService;
 import com.dalvidex.NewImageAlbumActivity;
 import com.dalvidex.NewImagePhotoActivity;
+import com.eftimoff.viewpagertransformers.CubeOutTransformer;
 import com.lorletec.PhotoView;
 
 import org.junit.Before;
@@ -43,16 +48,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
+import custom.adapters.DirClass;
 import mysqlite.dbdata.DbFilePaths;
 
 import org.apache.commons.io.FileUtils;
@@ -481,5 +490,163 @@ public class AlbumsTest {
 		assertEquals("new line one\nline two", FileUtils.readFileToString(note));
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 		assertTrue(editor.isFinishing());
+	}
+
+	static void longPress(ViewAlbActivity album, String name) {
+		for (int i = 0; i < album.items.size(); i++)
+			if (path(album, i).endsWith("/" + name))
+				row(list(album, R.id.recyclerView), i).performLongClick();
+	}
+
+	@Test
+	public void selectionDeletesMovesSharesAndUnhides() throws IOException {
+		ViewAlbActivity album = pictures();
+		File dir = new File(vault, "Pictures");
+		shadowOf(album).clickMenuItem(R.id.item_edit);
+		shadowOf(album).clickMenuItem(R.id.item_selectall);
+		assertEquals("3 selected", album.getSupportActionBar().getTitle().toString());
+		shadowOf(album).clickMenuItem(R.id.item_share);
+		Intent share = StartTest.next(album).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+		assertEquals(3, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+		album.onBackPressed();
+
+		longPress(album, "c.jpg");
+		shadowOf(album).clickMenuItem(R.id.item_delete);
+		confirm(R.id.rlDelete);
+		assertFalse(new File(dir, "c.jpg").exists());
+		assertEquals(2, album.items.size());
+
+		longPress(album, "b.jpg");
+		shadowOf(album).clickMenuItem(R.id.item_restore);
+		chooseDestination("Original Path");
+		ok();
+		assertTrue(new File(ext, "DCIM/Camera/b.jpg").exists());
+		assertEquals("", DbFilePaths.getInstance(album).getRealPathFromFileName("b.jpg"));
+		assertEquals(1, album.items.size());
+
+		file(dir, "d.jpg", System.currentTimeMillis());
+		album.addImagesToGrid(new ArrayList<String>());
+		shadowOf(album).clickMenuItem(R.id.item_edit);
+		shadowOf(album).clickMenuItem(R.id.item_selectall);
+		shadowOf(album).clickMenuItem(R.id.item_restore);
+		chooseDestination("Vault (internal memory)");
+		ok();
+		assertTrue(new File(ext, "Vault/a.jpg").exists());
+		assertTrue(new File(ext, "Vault/d.jpg").exists());
+		assertEquals(0, dir.list().length);
+		assertEquals(0, album.items.size());
+
+		file(dir, "e.jpg", System.currentTimeMillis());
+		album.addImagesToGrid(new ArrayList<String>());
+		longPress(album, "e.jpg");
+		shadowOf(album).clickMenuItem(R.id.item_move);
+		Intent toMove = StartTest.next(album);
+		Activity mover = StartTest.start(toMove);
+		idle();
+		GridView albums = (GridView) mover.findViewById(R.id.gridView1);
+		for (int i = 0; i < albums.getCount(); i++)
+			if (((DirClass) albums.getItemAtPosition(i)).fileName.equals("Files"))
+				albums.performItemClick(null, i, i);
+		confirm(R.id.rlDelete);
+		assertTrue(new File(vault, "Files/e.jpg").exists());
+		assertFalse(new File(dir, "e.jpg").exists());
+		assertEquals(Activity.RESULT_OK, shadowOf(mover).getResultCode());
+		shadowOf(album).receiveResult(toMove, Activity.RESULT_OK, null);
+		assertTrue(album.isFinishing());
+	}
+
+	@Test
+	public void hideAndRestorePathsAndRows() throws IOException {
+		Activity act = Robolectric.buildActivity(InitialActivity.class).setup().get();
+		File dir = new File(vault, "Files");
+		File first = file(new File(ext, "One"), "same.txt", 1000), second = file(new File(ext, "Two"), "same.txt", 2000);
+		final int[] counts = new int[2];
+		ImportExportListener listener = new ImportExportListener() {
+			public void onImportStart() {
+			}
+
+			public void onItemMoved(String item) {
+			}
+
+			public void onComplete(OperationStatus s, int ok, int failed, ArrayList<String> del, ArrayList<String> done) {
+				counts[0] += ok;
+				counts[1] += failed;
+			}
+		};
+		new ImportAsyncTask(act, new ArrayList<String>(Arrays.asList(first.getPath())), false, dir.getPath(), listener).execute();
+		ok();
+		new ImportAsyncTask(act, new ArrayList<String>(Arrays.asList(second.getPath(), new File(ext, "gone.txt").getPath())),
+				false, dir.getPath(), listener).execute();
+		ok();
+		assertEquals(2, counts[0]);
+		assertEquals(1, counts[1]);
+		assertEquals("content of same.txt", FileUtils.readFileToString(new File(dir, "same.txt")));
+		assertEquals(second.getParent(), DbFilePaths.getInstance(act).getRealPathFromFileName("same.txt"));
+		assertEquals("", DbFilePaths.getInstance(act).getRealPathFromFileName("gone.txt"));
+
+		// the album's unhide cuts "<vault>/<album>", the viewers' cut the file's folder: both land in the target
+		Utils.appDirPath = new File(ext, "Back").getPath();
+		new RestoreAsyncTask(act, new ArrayList<String>(Arrays.asList(new File(dir, "same.txt").getPath())), false, listener,
+				vault.getPath(), "Files").execute();
+		ok();
+		File note = file(dir, "note.txt", 3000);
+		new RestoreAsyncTask(act, new ArrayList<String>(Arrays.asList(note.getPath())), false, listener, dir.getPath(), "").execute();
+		ok();
+		assertTrue(new File(ext, "Back/same.txt").exists());
+		assertTrue(new File(ext, "Back/note.txt").exists());
+		assertEquals(0, dir.list().length);
+		assertEquals("", DbFilePaths.getInstance(act).getRealPathFromFileName("same.txt"));
+	}
+
+	@Test
+	public void moveRefusesSameAlbum() throws IOException {
+		File photo = file(new File(vault, "Pictures"), "p.jpg", 1000);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), FileMoveActivity.class);
+		it.putExtra("listItems", new ArrayList<String>(Arrays.asList(photo.getPath())));
+		it.putExtra("srcFolder", photo.getParent());
+		Utils.TMP_DIRECTORY = null;
+		Activity mover = StartTest.start(it);
+		idle();
+		GridView albums = (GridView) mover.findViewById(R.id.gridView1);
+		assertEquals(3, albums.getCount());
+		for (int i = 0; i < albums.getCount(); i++)
+			if (((DirClass) albums.getItemAtPosition(i)).fileName.equals("Pictures"))
+				albums.performItemClick(null, i, i);
+		assertEquals("source and destination folders can not be same", ShadowToast.getTextOfLatestToast());
+		assertTrue(photo.exists());
+	}
+
+	@Test
+	public void fileTypesByExtension() {
+		Context c = RuntimeEnvironment.getApplication();
+		String[] names = {"a.JPG", "b.png", "c.mp4", "d.3gp", "e.mp3", "f.m4a", "g.apk", "h.vcf", "i.pdf", "j.docx", "k.txt", "l.zip", "noext"};
+		MediaType[] types = {MediaType.PHOTO, MediaType.PHOTO, MediaType.VIDEO, MediaType.VIDEO, MediaType.AUDIO, MediaType.AUDIO,
+				MediaType.APP, MediaType.CONTACTS, MediaType.PDF, MediaType.DOC, MediaType.TEXT, MediaType.UNKNOWN, MediaType.UNKNOWN};
+		for (int i = 0; i < names.length; i++)
+			assertEquals(names[i], types[i], Utils.getFileType(c, names[i]));
+		assertTrue(Utils.isImageFile(c, "x.jpeg"));
+		assertFalse(Utils.isAudioFile(c, "x.jpeg"));
+	}
+
+	@Test
+	public void slideshowStepsOnePhotoPerTick() throws IOException {
+		prefs.edit().putInt("interval", 1).putInt("trans", 4).commit();
+		ViewAlbActivity album = pictures();
+		shadowOf(album).clickMenuItem(R.id.item_play);
+		ViewPicActivity show = (ViewPicActivity) StartTest.start(StartTest.next(album));
+		show.mTimer.cancel();
+		assertEquals(800, show.interval);
+		assertTrue(show.transformer instanceof CubeOutTransformer);
+		assertEquals(0, show.viewPager.getCurrentItem());
+		for (int tick = 1; tick <= 2; tick++) {
+			show.mTask.run();
+			assertEquals(tick, show.viewPager.getCurrentItem());
+		}
+		show.mTask.run();
+		show.mTask.run();
+		assertEquals(2, show.viewPager.getCurrentItem());
+		assertEquals(View.VISIBLE, show.findViewById(R.id.btnPlay).getVisibility());
+		assertEquals(View.GONE, show.findViewById(R.id.btnPause).getVisibility());
 	}
 }
