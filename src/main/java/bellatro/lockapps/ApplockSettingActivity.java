@@ -312,6 +312,11 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
             }
         });
         findViewById(R.id.rlUninstallProtection).setOnClickListener(this);
+        findViewById(R.id.rlKeySound).setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(), SoundsListActivity.class));
+            }
+        });
         try {
             if (prefs.getBoolean("faceDown", false)) {
                 newPosition = prefs.getInt("selectedPos", 0);

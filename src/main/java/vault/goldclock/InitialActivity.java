@@ -25,7 +25,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import bellatro.lockapps.AppIntruderActivity;
 import bellatro.lockapps.DialogUtils;
+import bellatro.lockapps.ListApplicationActivity;
 import custom.adapters.AlbumRecycleViewAdapter;
 import custom.adapters.DirClass;
 
@@ -105,6 +107,18 @@ public class InitialActivity extends AppCompatActivity implements DialogUtils.on
 		if (item.getItemId() == R.id.action_view_type) {
 			viewType = !viewType;
 			loadAlbums();
+			return true;
+		}
+		if (item.getItemId() == R.id.action_lock_apps) {
+			startActivity(new Intent(this, ListApplicationActivity.class));
+			return true;
+		}
+		if (item.getItemId() == R.id.action_intruders) {
+			startActivity(new Intent(this, AppIntruderActivity.class));
+			return true;
+		}
+		if (item.getItemId() == R.id.action_open_settings) {
+			startActivity(new Intent(this, SettingActivity.class));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -15,7 +15,8 @@ import com.bahubali.game.applock.R;
 /**
  * The launcher: a clock face over a passcode keypad. On the first run it sets the passcode and goes
  * on to the security question; later it checks the passcode and opens the vault. With "CHANGE" it
- * sets a new passcode (after the security question when "FromSecurityWay").
+ * sets a new passcode (after the security question when "FromSecurityWay"); with "byFake" it sets the
+ * decoy passcode, which then opens the decoy vault.
  */
 public class ManageSpaceActivity extends AppCompatActivity implements View.OnClickListener {
 	static final int PIN_LENGTH = 4;
@@ -26,7 +27,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements View.OnCli
 	SharedPreferences.Editor edit;
 	TextView tvMessage, tvPin;
 	String entered = "", firstEntry;
-	boolean setMode, change, fromSecurityWay;
+	boolean setMode, change, fromSecurityWay, byFake;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,8 @@ public class ManageSpaceActivity extends AppCompatActivity implements View.OnCli
 
 		change = getIntent().getBooleanExtra("CHANGE", false);
 		fromSecurityWay = getIntent().getBooleanExtra("FromSecurityWay", false);
-		setMode = change || !prefs.getBoolean("byIntro", false);
+		byFake = getIntent().getBooleanExtra("byFake", false);
+		setMode = change || byFake || !prefs.getBoolean("byIntro", false);
 
 		if (!setMode && prefs.getInt("locktype", 0) == 1 && prefs.getBoolean("pattern_status", false)) {
 			startActivity(new Intent(this, LockActivityPattern.class));
@@ -56,7 +58,7 @@ public class ManageSpaceActivity extends AppCompatActivity implements View.OnCli
 		TextView tvForgot = (TextView) findViewById(R.id.tvForgot);
 		if (setMode) {
 			tvForgot.setVisibility(View.GONE);
-			tvMessage.setText(R.string.enter_new_passcode);
+			tvMessage.setText(byFake ? R.string.enter_decoy_passcode : R.string.enter_new_passcode);
 		} else {
 			tvForgot.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -105,9 +107,13 @@ public class ManageSpaceActivity extends AppCompatActivity implements View.OnCli
 		}
 		if (!firstEntry.equals(pin)) {
 			firstEntry = null;
-			tvMessage.setText(R.string.enter_new_passcode);
+			tvMessage.setText(byFake ? R.string.enter_decoy_passcode : R.string.enter_new_passcode);
 			Toast.makeText(this, R.string.passcode_mismatch, Toast.LENGTH_SHORT).show();
 			tvPin.startAnimation(AnimationUtils.loadAnimation(this, R.anim.wrong_pass_shake));
+			return;
+		}
+		if (byFake) {
+			onNewDecoyPasscode(pin);
 			return;
 		}
 		edit.putString("passcode", pin);
@@ -128,10 +134,42 @@ public class ManageSpaceActivity extends AppCompatActivity implements View.OnCli
 		if (pin.equals(prefs.getString("passcode", "0000"))) {
 			openVault();
 			finish();
+		} else if (prefs.getBoolean(KeyData.KEY_FAKE_PASSCODE_ENABLE, false) && pin.equals(prefs.getString("fakePin", "0001"))) {
+			Intent i = new Intent(this, InitialActivity.class);
+			i.putExtra("fromFake", true);
+			startActivity(i);
+			finish();
 		} else {
 			tvMessage.setText(R.string.wrong_passcode);
 			tvPin.startAnimation(AnimationUtils.loadAnimation(this, R.anim.wrong_pass_shake));
 		}
+	}
+
+	// The decoy passcode must differ from the real one; FakePasswordActivity shows it as set.
+	private void onNewDecoyPasscode(String pin) {
+		if (pin.equals(prefs.getString("passcode", "0000"))) {
+			firstEntry = null;
+			tvMessage.setText(R.string.enter_decoy_passcode);
+			Toast.makeText(this, R.string.decoy_same_as_real, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		edit.putString("fakePin", pin);
+		edit.putInt(KeyData.KEY_FAKE_PASSCODE_COUNTER, prefs.getInt(KeyData.KEY_FAKE_PASSCODE_COUNTER, 0) + 1);
+		edit.putBoolean("fakeEnabled", true);
+		edit.putBoolean(KeyData.KEY_FAKE_PASSCODE_ENABLE, true);
+		edit.commit();
+		Toast.makeText(this, R.string.decoy_passcode_set, Toast.LENGTH_SHORT).show();
+		if (FakePasswordActivity.getReferenceFakePaswordActivity() != null)
+			FakePasswordActivity.getReferenceFakePaswordActivity().ChangeViews();
+		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		// leaving the first decoy setup unchecks FakePasswordActivity's switch
+		if (byFake && !change && FakePasswordActivity.getReferenceFakePaswordActivity() != null)
+			FakePasswordActivity.getReferenceFakePaswordActivity().disableView();
+		super.onBackPressed();
 	}
 
 	private void openVault() {

@@ -173,6 +173,8 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 		tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		prefs= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		edit = prefs.edit();
+		isFaceOn = prefs.getBoolean("faceDown", false);
+		newPosition = prefs.getInt("selectedPos", 0);
 		assert getSupportActionBar() != null;
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -107,4 +107,9 @@ public class Utils {
 		} catch (Exception e) {
 		}
 	}
+
+	// (settings) Whether the app lock's accessibility service is switched on.
+	public static boolean isAccessibilitySettingsOn(Context context) {
+		return bellatro.lockapps.Utils.isAccessibilitySettingsOn(context);
+	}
 }
