@@ -105,13 +105,12 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
         // This static field holds the latest instance so that other classes can reach it.
         referenceFakePaswordActivity = this;
         edit = prefs.edit();
-        // The buttons stay hidden while "fakePin" is absent or still equals its default "0001".
-        // Hiding them shows the hints instead.
-        llBtns.setVisibility(prefs.getString("fakePin", "0001").equals("0001") ? View.GONE : View.VISIBLE);
+        // The buttons stay hidden until a fake pattern is stored; hiding them shows the hints.
+        llBtns.setVisibility(!prefs.getBoolean("fake_pattern", false) ? View.GONE : View.VISIBLE);
         if (llBtns.getVisibility() == View.GONE)
             llHints.setVisibility(View.VISIBLE);
         btnChangePwd = (Button) findViewById(R.id.btnChangePassword);
-        btnChangePwd.setEnabled(prefs.getBoolean("FakePattern", false));
+        btnChangePwd.setEnabled(prefs.getBoolean("fake_pattern_enable", false));
         findViewById(R.id.btnChangePassword).setOnClickListener(this);
         findViewById(R.id.flEnable).setOnClickListener(this);
         findViewById(R.id.rl_view).setOnClickListener(this);

@@ -18,7 +18,10 @@ import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.support.v7.widget.SwitchCompat;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +44,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import tapTarget.TapTargetView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -237,5 +242,115 @@ public class SettingsTest {
 		assertTrue(prefs.getBoolean("faceDown", false));
 		faceDown(security);
 		assertEquals(new ComponentName("com.example.notes", "com.example.notes.Main"), next(security).getComponent());
+	}
+
+	static final int[][] GRIDS = {{3, 3}, {3, 4}, {4, 4}, {5, 4}, {5, 5}};
+
+	// Drags a finger over the given cells (row * columns + column) of a pattern view.
+	static void draw(View v, int cols, int rows, int... cells) {
+		float size = Math.min(v.getWidth() / (float) cols, v.getHeight() / (float) rows);
+		int action = MotionEvent.ACTION_DOWN;
+		float x = 0, y = 0;
+		for (int cell : cells) {
+			x = (v.getWidth() - size * cols) / 2 + size * (cell % cols + 0.5f);
+			y = (v.getHeight() - size * rows) / 2 + size * (cell / cols + 0.5f);
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+			action = MotionEvent.ACTION_MOVE;
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	static final int[] VIEWS = {R.id.patternView1, R.id.patternView2, R.id.patternView3, R.id.patternView4, R.id.patternView5};
+
+	// Draws the cells twice on the shown grid and saves.
+	static void drawTwiceAndSave(Activity a, int grid, int... cells) {
+		View view = a.findViewById(VIEWS[grid]);
+		draw(view, GRIDS[grid][0], GRIDS[grid][1], cells);
+		draw(view, GRIDS[grid][0], GRIDS[grid][1], cells);
+		a.findViewById(R.id.save).performClick();
+	}
+
+	static TapTargetView hint(Activity a) {
+		ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
+		for (int i = 0; i < decor.getChildCount(); i++) {
+			if (decor.getChildAt(i) instanceof TapTargetView)
+				return (TapTargetView) decor.getChildAt(i);
+		}
+		return null;
+	}
+
+	static Activity registerPattern(Activity applock, int grid, int... cells) {
+		applock.findViewById(R.id.rl_pattern).performClick();
+		Activity set = start(next(applock));
+		((Spinner) set.findViewById(R.id.spinner)).setSelection(grid);
+		ShadowLooper.idleMainLooper();
+		draw(set.findViewById(VIEWS[grid]), GRIDS[grid][0], GRIDS[grid][1], cells);
+		return set;
+	}
+
+	@Test
+	public void patternOnEachGridHintOnceDeleteLockTypeAndFakePattern() {
+		Activity settings = menu(home(), R.id.action_open_settings);
+		Activity applock = click(settings, R.id.applockCard);
+		applock.findViewById(R.id.LockTypeFrame).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(SetPatternActivity.class.getName(), opened(applock));
+		assertEquals(0, prefs.getInt("locktype", 0));
+
+		for (int grid = 0; grid < GRIDS.length; grid++) {
+			Activity set = registerPattern(applock, grid, 0, 1, 2, GRIDS[grid][0]);
+			TapTargetView hint = hint(set);
+			assertEquals(grid == 0, hint != null);
+			if (hint != null) {
+				View save = set.findViewById(R.id.save);
+				int[] at = new int[2], own = new int[2];
+				save.getLocationInWindow(at);
+				hint.getLocationInWindow(own);
+				float x = at[0] - own[0] + save.getWidth() / 2f, y = at[1] - own[1] + save.getHeight() / 2f;
+				hint.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+				assertNull(hint(set));
+				assertTrue(prefs.getBoolean("tapTagetDone", false));
+			}
+			draw(set.findViewById(VIEWS[grid]), GRIDS[grid][0], GRIDS[grid][1], 0, 1, 2, GRIDS[grid][0]);
+			set.findViewById(R.id.save).performClick();
+			assertEquals("Pattern Registered successfully", ShadowToast.getTextOfLatestToast());
+			assertTrue(set.isFinishing());
+			assertEquals(GRIDS[grid][0], prefs.getInt("gridColumns", 0));
+			assertEquals(GRIDS[grid][1], prefs.getInt("gridRows", 0));
+			assertEquals(grid, prefs.getInt("casePositionX", -1));
+		}
+		assertEquals("000-000&000-001&000-002&001-000", prefs.getString("patternString", null));
+
+		Activity set = start(new Intent(app, SetPatternActivity.class));
+		shadowOf(set).clickMenuItem(R.id.item_delete);
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(prefs.getBoolean("pattern_status", true));
+		assertEquals("", prefs.getString("patternString", null));
+
+		Activity set2 = registerPattern(applock, 0, 0, 3, 6, 7);
+		draw(set2.findViewById(R.id.patternView1), 3, 3, 0, 3, 6, 7);
+		set2.findViewById(R.id.save).performClick();
+		applock.findViewById(R.id.LockTypeFrame).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(1, prefs.getInt("locktype", 0));
+		assertEquals("PIN & PATTERN", ((TextView) applock.findViewById(R.id.lockTypeText)).getText().toString());
+
+		Activity fake = click(click(settings, R.id.securityCard), R.id.rl_fake_pattern);
+		Activity setFake = click(fake, R.id.flEnable);
+		draw(setFake.findViewById(R.id.patternView1), 3, 3, 0, 3, 6, 7);
+		assertEquals("Fake pattern must be different from real pattern", ShadowToast.getTextOfLatestToast());
+		drawTwiceAndSave(setFake, 0, 2, 4, 6, 8);
+		assertTrue(prefs.getBoolean("fake_pattern_enable", false));
+
+		Activity lock = start(next(Robolectric.buildActivity(ManageSpaceActivity.class).setup().get()));
+		assertTrue(lock instanceof LockActivityPattern);
+		draw(lock.findViewById(R.id.patternView1), 3, 3, 2, 4, 6, 8);
+		Intent decoy = next(lock);
+		assertTrue(decoy.getBooleanExtra("fromFake", false));
+		start(decoy);
+		assertTrue(Utils.TMP_DIRECTORY.endsWith("/FVault"));
 	}
 }
