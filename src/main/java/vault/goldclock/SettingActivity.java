@@ -221,6 +221,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 		findViewById(R.id.rl_Advanced).setOnClickListener(this);
 		findViewById(R.id.rl_imageviewer).setOnClickListener(this);
 		findViewById(R.id.rlSound).setOnClickListener(this);
+		findViewById(R.id.rl_appManager).setOnClickListener(this);
 
 		sound = (SwitchCompat) findViewById(R.id.sound_btn);
 
@@ -358,6 +359,9 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 				break;
 			case R.id.rl_Contact:
 				sendEmail();
+				break;
+			case R.id.rl_appManager:
+				startActivity(new Intent(getApplicationContext(), AppManagerActivity.class));
 				break;
 		}
 	}

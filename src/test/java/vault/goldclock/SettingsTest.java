@@ -44,6 +44,10 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+
+import com.WelreVia.ImportAsyncTask;
+import com.WelreVia.ImportExportListener;
 
 import tapTarget.TapTargetView;
 
@@ -105,6 +109,7 @@ public class SettingsTest {
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
+		info.versionName = "1.0";
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = pkg;
 		info.applicationInfo.nonLocalizedLabel = label;
@@ -352,5 +357,88 @@ public class SettingsTest {
 		assertTrue(decoy.getBooleanExtra("fromFake", false));
 		start(decoy);
 		assertTrue(Utils.TMP_DIRECTORY.endsWith("/FVault"));
+	}
+
+	@Test
+	public void fakePasscodeOpensDecoyVaultUntilSwitchedOff() {
+		Activity security = click(menu(home(), R.id.action_open_settings), R.id.securityCard);
+		Activity fake = click(security, R.id.rl_fake);
+		Activity setDecoy = click(fake, R.id.flEnable);
+		assertTrue(setDecoy.getIntent().getBooleanExtra("byFake", false));
+		typePin(setDecoy, "1234");
+		typePin(setDecoy, "1234");
+		assertEquals("The decoy passcode must differ from your passcode", ShadowToast.getTextOfLatestToast());
+		typePin(setDecoy, "2468");
+		typePin(setDecoy, "2468");
+		assertTrue(setDecoy.isFinishing());
+		assertEquals("2468", prefs.getString("fakePin", null));
+		assertEquals(1, prefs.getInt(KeyData.KEY_FAKE_PASSCODE_COUNTER, 0));
+		assertTrue(((SwitchCompat) fake.findViewById(R.id.btnEnable)).isChecked());
+		assertEquals(View.VISIBLE, fake.findViewById(R.id.llbtns).getVisibility());
+
+		assertEquals("decoy", unlock("2468"));
+		assertEquals("vault", unlock("1234"));
+		Activity launcher = Robolectric.buildActivity(ManageSpaceActivity.class).setup().get();
+		typePin(launcher, "2468");
+		start(next(launcher));
+		assertTrue(Utils.TMP_DIRECTORY.endsWith("/FVault"));
+
+		fake.findViewById(R.id.flEnable).performClick();
+		assertFalse(prefs.getBoolean(KeyData.KEY_FAKE_PASSCODE_ENABLE, true));
+		assertNull(unlock("2468"));
+	}
+
+	@Test
+	public void advancedSettingsHideModeFollowsImportAndIconChanges() throws Exception {
+		Activity advanced = click(menu(home(), R.id.action_open_settings), R.id.rl_Advanced);
+		advanced.findViewById(R.id.rlHide).performClick();
+		assertTrue(prefs.getBoolean("doCopy", false));
+		// a restart loads the mode again
+		Utils.doCopy = false;
+		((MyApplication) app).onCreate();
+		assertTrue(Utils.doCopy);
+
+		File photo = new File(app.getCacheDir(), "beach.jpg");
+		photo.createNewFile();
+		final boolean[] done = new boolean[1];
+		ArrayList<String> list = new ArrayList<String>();
+		list.add(photo.getAbsolutePath());
+		File to = new File(app.getFilesDir(), "lockerVault/Pictures");
+		new ImportAsyncTask(advanced, list, false, to.getAbsolutePath(), new ImportExportListener() {
+			public void onImportStart() {
+			}
+
+			public void onComplete(OperationStatus status, int ok, int failed, ArrayList<String> del, ArrayList<String> dirs) {
+				done[0] = true;
+			}
+
+			public void onItemMoved(String item) {
+			}
+		}).execute();
+		for (int i = 0; i < 200 && !done[0]; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(new File(to, "beach.jpg").exists());
+		assertTrue(photo.exists());
+
+		Activity icons = click(advanced, R.id.rl_icon);
+		icons.findViewById(R.id.rbCalculator).performClick();
+		PackageManager pm = app.getPackageManager();
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+				pm.getComponentEnabledSetting(new ComponentName(app, "vault.goldclock.LauncherCalculator")));
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+				pm.getComponentEnabledSetting(new ComponentName(app, "vault.goldclock.LauncherClock")));
+		assertEquals("Launcher icon changed", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pictureViewerSettingsAndAppManagerFromSettings() {
+		Activity settings = menu(home(), R.id.action_open_settings);
+		assertTrue(click(settings, R.id.rl_imageviewer) instanceof PictureViewerSettings);
+		installApp("com.example.notes", "Notes");
+		Activity manager = click(settings, R.id.rl_appManager);
+		assertTrue(manager instanceof AppManagerActivity);
+		assertTrue(StartTest.albums(manager).getAdapter().getItemCount() > 0);
 	}
 }
