@@ -9,9 +9,11 @@ import android.preference.PreferenceManager;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
-import java.util.ArrayList;
+import android.content.pm.ResolveInfo;
 
+import bellatro.lockapps.BellaTroService;
 import bellatro.lockapps.DbAppsHelper;
+import bellatro.lockapps.Utils;
 
 public class SMSReceiver extends BroadcastReceiver {
 
@@ -24,7 +26,7 @@ public class SMSReceiver extends BroadcastReceiver {
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		edit = prefs.edit();
 		Bundle extras = intent.getExtras();
-		String messages = "";
+		String messages = "", body = "";
 		// Runs only while remote_status is on and the broadcast carries extras.
 		if (extras != null && (prefs.getBoolean("remote_status", false))) {
 			Object smsExtra[] = (Object[]) extras.get("pdus");
@@ -38,6 +40,7 @@ public class SMSReceiver extends BroadcastReceiver {
 				messages += "Sent From: " + smsm[i].getOriginatingAddress();
 				messages += "\r\nMessage: ";
 				messages += smsm[i].getMessageBody().toString();
+				body += smsm[i].getMessageBody();
 				messages += "\r\n";
 			}
 			Log.e("SMSMessages", "sms_str---------------- " + messages);
@@ -47,21 +50,24 @@ public class SMSReceiver extends BroadcastReceiver {
 			Log.e("SMSMessages", "remote_key_lock--------- loaded");
 			String remote_key_unlock = prefs.getString("remote_key_unlock", "@unprotect");
 			Log.e("SMSMessages", "remote_key_unlock------- loaded");
-			// The whole built string, headers included, must equal one of the keywords.
-			if (remote_key_lock.equals(messages) || remote_key_unlock.equals(messages)) {
-
-				// remotePos 0 is the only handled case, and it writes the apps from
-				// getApsHasStateTrue to the log.
-				switch (positionR) {
-				case 0: {
-					ArrayList<String> locked_list = DbAppsHelper.getInstance(context).getApsHasStateTrue();
-					Log.e("SMSMessages", "=======================================================");
-					for (String object : locked_list) {
-						Log.e("SMSMessages", "  " + object);
+			// The message body must equal one of the keywords. Lock turns locking on (remotePos 1 first
+			// locks every launcher app); unlock turns it off as quick unlock does.
+			if (remote_key_lock.equals(body.trim())) {
+				if (positionR == 1) {
+					Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+					for (ResolveInfo ri : context.getPackageManager().queryIntentActivities(launcher, 0)) {
+						if (!ri.activityInfo.packageName.equals(context.getPackageName()))
+							DbAppsHelper.getInstance(context).updateApp(ri.activityInfo.packageName, 1);
 					}
-					Log.e("SMSMessages", "+++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
 				}
+				edit.putBoolean("isQuickUnlocked", false).putBoolean("startApplock", true).commit();
+				if (!prefs.getBoolean("isAccess", false)) {
+					context.startService(new Intent(context, BellaTroService.class));
+					context.sendBroadcast(new Intent(Utils.ACTION_UPDATE));
 				}
+			} else if (remote_key_unlock.equals(body.trim())) {
+				edit.putBoolean("isQuickUnlocked", true).putBoolean("startApplock", false).commit();
+				context.sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 			}
 		}
 	}
