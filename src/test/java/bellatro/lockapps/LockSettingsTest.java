@@ -1,0 +1,237 @@
+package bellatro.lockapps;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.SmsMessage;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bahubali.game.applock.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import bellatro.lockapps.update.AppLockService;
+import bellatro.lockapps.update.SMSReceiver;
+import mysqlite.dbdata.DbSelfiPaths;
+import vault.goldclock.ExpandIntruderActivity;
+import vault.goldclock.InitialActivity;
+import vault.goldclock.RemoteControlActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app-lock side of the settings, driven from the vault home: the app list, the app-lock
+ * settings, the intruder gallery and remote control by SMS; then the freeze's end and the SMS
+ * commands.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockSettingsTest {
+	static final String MAIL = "com.example.mail";
+	Context app;
+	SharedPreferences prefs;
+	ServiceController<BellaTroService> engine;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		Field f = DbAppsHelper.class.getDeclaredField("mInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+		BellaTroService.loadService = true;
+		BellaTroService.flag = false;
+		prefs.edit().putBoolean("byIntro", true).putString("passcode", "2580").commit();
+		new File(app.getFilesDir(), "lockerVault/Pictures").mkdirs();
+		installApp(MAIL, "Mail");
+		installApp("com.android.settings", "Settings");
+		ResolveInfo home = new ResolveInfo();
+		home.activityInfo = new ActivityInfo();
+		home.activityInfo.packageName = "com.example.home";
+		home.activityInfo.name = "Home";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+	}
+
+	@After
+	public void tearDown() {
+		if (engine != null)
+			engine.destroy();
+	}
+
+	void installApp(String pkg, String label) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionName = "1.0";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+	}
+
+	static Activity home() {
+		return Robolectric.buildActivity(InitialActivity.class).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	static Activity start(Intent i) {
+		try {
+			return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static Intent next(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertNotNull("no screen was opened", i);
+		return i;
+	}
+
+	static Activity open(Activity a, int menuOrViewId, boolean menu) {
+		if (menu)
+			shadowOf(a).clickMenuItem(menuOrViewId);
+		else
+			a.findViewById(menuOrViewId).performClick();
+		return start(next(a));
+	}
+
+	static void idle(int ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	static RecyclerView laidOut(Activity a, int id) {
+		RecyclerView rv = (RecyclerView) a.findViewById(id);
+		rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 720, 4000);
+		return rv;
+	}
+
+	static void tapRow(RecyclerView rv, int position) {
+		rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+		idle(1000);
+	}
+
+	static int lockIcon(RecyclerView rv, int position) {
+		View iv = rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.applist_item_image);
+		return shadowOf(iv.getBackground()).getCreatedFromResId();
+	}
+
+	boolean locked(String pkg) {
+		return DbAppsHelper.getInstance(app).getApsHasStateTrue().contains(pkg);
+	}
+
+	void bringToFront(String pkg) {
+		UsageStatsManager usm = (UsageStatsManager) app.getSystemService("usagestats");
+		shadowOf(usm).addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+	}
+
+	Intent nextService(Class<?> cls) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			ShadowLooper.idleMainLooper();
+			Intent next = shadowOf((android.app.Application) app).getNextStartedService();
+			if (next != null && next.getComponent().getClassName().equals(cls.getName()))
+				return next;
+			Thread.sleep(10);
+		}
+		return null;
+	}
+
+	@Test
+	public void appListLocksAppsCategoriesAndRadiosThenEngineLocks() throws Exception {
+		ListApplicationActivity list = (ListApplicationActivity) open(home(), R.id.action_lock_apps, true);
+		for (int i = 0; i < 300 && list.findViewById(R.id.textView2).getVisibility() == View.VISIBLE; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		RecyclerView rv = laidOut(list, R.id.recycler_view);
+		String[] rows = {"System", "Wi-Fi", "Bluetooth", "Recent apps", "Settings", "All apps", "Mail"};
+		assertEquals(rows.length, rv.getAdapter().getItemCount());
+		for (int i = 0; i < rows.length; i++)
+			assertEquals(rows[i], ((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvAppName)).getText().toString());
+
+		tapRow(rv, 6);
+		assertTrue(locked(MAIL));
+		assertEquals(R.drawable.lock_app, lockIcon(rv, 6));
+		tapRow(rv, 6);
+		assertFalse(locked(MAIL));
+		assertEquals(R.drawable.unlock_app, lockIcon(rv, 6));
+
+		tapRow(rv, 0);
+		rv = laidOut(list, R.id.recycler_view);
+		assertTrue(locked("com.android.settings"));
+		assertTrue(prefs.getBoolean("wifiLock", false) && prefs.getBoolean("btLock", false));
+		tapRow(rv, 0);
+		rv = laidOut(list, R.id.recycler_view);
+		assertFalse(locked("com.android.settings"));
+		assertFalse(prefs.getBoolean("wifiLock", true) || prefs.getBoolean("btLock", true));
+		tapRow(rv, 1);
+		tapRow(rv, 2);
+		tapRow(rv, 3);
+		assertTrue(prefs.getBoolean("wifiLock", false) && prefs.getBoolean("btLock", false) && prefs.getBoolean("recent_task", false));
+
+		shadowOf(list).clickMenuItem(R.id.action_unlock);
+		assertTrue(prefs.getBoolean("isQuickUnlocked", false));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.llDisabled).getVisibility());
+		list.findViewById(R.id.btnEnable).performClick();
+		idle(1000);
+		assertFalse(prefs.getBoolean("isQuickUnlocked", true));
+
+		tapRow(laidOut(list, R.id.recycler_view), 6);
+		list.onBackPressed();
+		assertTrue(list.isFinishing());
+		Robolectric.buildActivity(ListApplicationActivity.class).setup().pause();
+		assertTrue(prefs.getBoolean("startApplock", false));
+		assertNotNull(nextService(BellaTroService.class));
+
+		ShadowSettings.setCanDrawOverlays(true);
+		engine = Robolectric.buildService(BellaTroService.class).create();
+		bringToFront(MAIL);
+		assertEquals(MAIL, nextService(AppLockService.class).getStringExtra("packageName"));
+	}
+}
