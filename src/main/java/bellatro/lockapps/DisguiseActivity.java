@@ -36,12 +36,18 @@ public class DisguiseActivity extends SwipeBackActivity {
 		act = this;
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-		SwitchCompat cover = (SwitchCompat) findViewById(R.id.switchCover);
+		final SwitchCompat cover = (SwitchCompat) findViewById(R.id.switchCover);
 		cover.setChecked(prefs.getBoolean("isFakeCover", false));
 		cover.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				prefs.edit().putBoolean("isFakeCover", isChecked).commit();
+			}
+		});
+		findViewById(R.id.rlCover).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				cover.toggle();
 			}
 		});
 		((RadioButton) findViewById(prefs.getBoolean("isFakeCoverFinger", false) ? R.id.rbFinger : R.id.rbForceClose))

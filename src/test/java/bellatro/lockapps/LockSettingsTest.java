@@ -234,4 +234,93 @@ public class LockSettingsTest {
 		bringToFront(MAIL);
 		assertEquals(MAIL, nextService(AppLockService.class).getStringExtra("packageName"));
 	}
+
+	static void chooseItem(int item) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void appLockSettingsSoundVibrationProtectionFreezeRelockEngineCoverIntruders() throws Exception {
+		Activity settings = open(home(), R.id.action_open_settings, true);
+		Activity applock = open(settings, R.id.applockCard, false);
+
+		Activity sounds = open(applock, R.id.rlKeySound, false);
+		shadowOf((ListView) sounds.findViewById(R.id.listView1)).performItemClick(3);
+		assertEquals(R.raw.tap3, prefs.getInt("keypad_sound", 0));
+		applock.findViewById(R.id.rlVib).performClick();
+		assertTrue(prefs.getBoolean("vib_flag_app", false));
+		applock.findViewById(R.id.rlUninstallProtection).performClick();
+		assertTrue(locked("com.google.android.packageinstaller"));
+
+		applock.findViewById(R.id.rlFreeze).performClick();
+		chooseItem(1);
+		assertTrue(prefs.getBoolean("isFrozen", false));
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		{
+			org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+			long in = alarm.getTriggerAtMs() - System.currentTimeMillis();
+			assertTrue(in > 3590000 && in <= 3600000);
+			Intent end = shadowOf(alarm.operation).getSavedIntent();
+			assertEquals(AlarmReciever.class.getName(), end.getComponent().getClassName());
+		}
+
+		applock.findViewById(R.id.rlRelock).performClick();
+		chooseItem(1);
+		assertFalse(prefs.getBoolean("immediately", true));
+		assertEquals("After screen turns off", ((TextView) applock.findViewById(R.id.tvImmediately)).getText().toString());
+
+		applock.findViewById(R.id.rlAccess).performClick();
+		assertEquals(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS, next(applock).getAction());
+		assertNotNull(nextService(Temporary_view_Service.class));
+
+		Activity disguise = open(applock, R.id.rl_fakecover, false);
+		disguise.findViewById(R.id.rlCover).performClick();
+		disguise.findViewById(R.id.rbFinger).performClick();
+		assertTrue(prefs.getBoolean("isFakeCover", false) && prefs.getBoolean("isFakeCoverFinger", false));
+		disguise.findViewById(R.id.rbForceClose).performClick();
+		assertFalse(prefs.getBoolean("isFakeCoverFinger", true));
+		disguise.findViewById(R.id.btnTry).performClick();
+		Intent tryIt = shadowOf(disguise).getNextStartedActivityForResult().intent;
+		Activity trial = start(tryIt);
+		View button = trial.findViewById(R.id.button1);
+		button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 300, 10, 0));
+		button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 100, 10, 0));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(trial).getResultCode());
+		shadowOf(disguise).receiveResult(tryIt, Activity.RESULT_OK, null);
+		assertEquals("Well done! That is how you pass the fake cover.", ShadowToast.getTextOfLatestToast());
+
+		Activity intruders = open(applock, R.id.rl_intruder, false);
+		Activity intruderSettings = open(intruders, R.id.action_settings, true);
+		((View) intruderSettings.findViewById(R.id.selfie_btn).getParent()).performClick();
+		intruderSettings.findViewById(R.id.rlTries).performClick();
+		chooseItem(4);
+		((EditText) intruderSettings.findViewById(R.id.etMail)).setText("owner@mail.com");
+		intruderSettings.findViewById(R.id.btnSaveMail).performClick();
+		assertFalse(prefs.getBoolean("isSelfie", true));
+		assertEquals(5, prefs.getInt("tryCount", 0));
+		assertEquals("owner@mail.com", prefs.getString("mailIdIntru", null));
+
+		// relock after screen off: an unlocked app stays open until the screen goes off
+		ShadowSettings.setCanDrawOverlays(true);
+		DbAppsHelper.getInstance(app).updateApp(MAIL, 1);
+		prefs.edit().putBoolean("isFrozen", false).commit();
+		engine = Robolectric.buildService(BellaTroService.class).create();
+		bringToFront(MAIL);
+		assertNotNull(nextService(AppLockService.class));
+		BellaTroService.locked_list.remove(MAIL);
+		bringToFront("com.example.home");
+		Thread.sleep(100);
+		bringToFront(MAIL);
+		assertNull(nextService(AppLockService.class));
+		PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+		shadowOf(pm).setIsInteractive(false);
+		Thread.sleep(200);
+		shadowOf(pm).setIsInteractive(true);
+		bringToFront("com.example.home");
+		Thread.sleep(50);
+		bringToFront(MAIL);
+		assertNotNull(nextService(AppLockService.class));
+	}
 }
