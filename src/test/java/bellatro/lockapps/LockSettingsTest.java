@@ -323,4 +323,117 @@ public class LockSettingsTest {
 		bringToFront(MAIL);
 		assertNotNull(nextService(AppLockService.class));
 	}
+
+	@Test
+	public void intruderGalleryNewestFirstOpenDeleteAndSaveToVault() throws Exception {
+		File dir = new File(app.getFilesDir(), "selfies");
+		dir.mkdirs();
+		String[] names = {"old.jpg", "new.jpg"};
+		for (String n : names) {
+			new File(dir, n).createNewFile();
+			DbSelfiPaths.getInstance(app).insertPath(new File(dir, n).getAbsolutePath(), n.equals("old.jpg") ? "10:00" : "11:00", "Mail");
+		}
+		Activity home = home();
+		AppIntruderActivity gallery = (AppIntruderActivity) open(home, R.id.action_intruders, true);
+		RecyclerView rv = laidOut(gallery, R.id.recyclerview);
+		assertEquals(2, rv.getAdapter().getItemCount());
+		assertEquals("11:00", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTime)).getText().toString());
+
+		rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Activity full = start(next(gallery));
+		assertEquals(new File(dir, "new.jpg").getAbsolutePath(), full.getIntent().getStringExtra("path"));
+		shadowOf(full).clickMenuItem(R.id.action_save);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rlDelete).performClick();
+		ListView albums = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDirs);
+		shadowOf(albums).performItemClick(0);
+		ShadowLooper.idleMainLooper();
+		assertTrue(new File(app.getFilesDir(), "lockerVault/Pictures/new.jpg").exists());
+
+		shadowOf(full).clickMenuItem(R.id.action_delete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rlDelete).performClick();
+		assertTrue(full.isFinishing());
+		assertFalse(new File(dir, "new.jpg").exists());
+		assertEquals(1, DbSelfiPaths.getInstance(app).getAllPath().size());
+		assertEquals(1, laidOut(gallery, R.id.recyclerview).getAdapter().getItemCount());
+	}
+
+	// An incoming SMS from +15550100 with the given body: a GSM SMS-DELIVER PDU, 7-bit text.
+	static Intent sms(String body) {
+		byte[] head = {0x00, 0x04, 0x08, (byte) 0x91, 0x51, 0x55, 0x10, 0x00, 0x00, 0x00,
+				0x52, 0x10, 0x01, 0x21, 0x43, 0x00, 0x00, (byte) body.length()};
+		byte[] pdu = new byte[head.length + (body.length() * 7 + 7) / 8];
+		System.arraycopy(head, 0, pdu, 0, head.length);
+		for (int i = 0; i < body.length(); i++) {
+			int c = body.charAt(i) == '@' ? 0 : body.charAt(i), bit = i * 7, at = head.length + bit / 8;
+			pdu[at] |= (byte) (c << (bit % 8));
+			if (bit % 8 > 1)
+				pdu[at + 1] |= (byte) (c >> (8 - bit % 8));
+		}
+		Bundle b = new Bundle();
+		b.putSerializable("pdus", new Object[]{pdu});
+		b.putString("format", "3gpp");
+		return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(b);
+	}
+
+	@Test
+	public void remoteControlKeywordsAndCommandThenSmsLocksAndUnlocks() throws Exception {
+		Activity remote = open(open(home(), R.id.action_open_settings, true), R.id.remoteCard, false);
+		remote.findViewById(R.id.remoteLayout).performClick();
+		assertTrue(prefs.getBoolean("remote_status", false));
+		remote.findViewById(R.id.remoteLockKeyword).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.editText1)).setText("lock now");
+		d.findViewById(R.id.rlCreate).performClick();
+		assertEquals("Keyword must be without white space", ShadowToast.getTextOfLatestToast());
+		((EditText) d.findViewById(R.id.editText1)).setText("#shut");
+		d.findViewById(R.id.rlCreate).performClick();
+		remote.findViewById(R.id.remoteUnlockKeyword).performClick();
+		d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.editText1)).setText("#open");
+		d.findViewById(R.id.rlCreate).performClick();
+		assertEquals("#shut", prefs.getString("remote_key_lock", null));
+		assertEquals("#open", prefs.getString("remote_key_unlock", null));
+		remote.findViewById(R.id.remoteLockCommand).performClick();
+		AlertDialog commands = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(commands).clickOnItem(1);
+		commands.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, prefs.getInt("remotePos", 0));
+
+		new SMSReceiver().onReceive(app, sms("#shut"));
+		assertTrue(locked(MAIL) && locked("com.android.settings"));
+		assertTrue(prefs.getBoolean("startApplock", false));
+		assertNotNull(nextService(BellaTroService.class));
+		new SMSReceiver().onReceive(app, sms("#open"));
+		assertTrue(prefs.getBoolean("isQuickUnlocked", false));
+	}
+
+	@Test
+	public void smsCommandsNeedTheExactBodyAndLockRegisteredAppsOnly() throws Exception {
+		prefs.edit().putBoolean("remote_status", true).putBoolean("isQuickUnlocked", true).commit();
+		DbAppsHelper.getInstance(app).updateApp(MAIL, 1);
+		new SMSReceiver().onReceive(app, sms("please @protect"));
+		assertTrue(prefs.getBoolean("isQuickUnlocked", false));
+		new SMSReceiver().onReceive(app, sms("@protect"));
+		assertFalse(prefs.getBoolean("isQuickUnlocked", true));
+		assertTrue(locked(MAIL));
+		assertFalse(locked("com.android.settings"));
+		prefs.edit().putBoolean("remote_status", false).commit();
+		new SMSReceiver().onReceive(app, sms("@unprotect"));
+		assertFalse(prefs.getBoolean("isQuickUnlocked", true));
+	}
+
+	@Test
+	public void freezeEndsWithTheAlarmAndTheEngineRestarts() throws Exception {
+		prefs.edit().putBoolean("isFrozen", true).putBoolean("startApplock", false).commit();
+		new AlarmReciever().onReceive(app, new Intent(app, AlarmReciever.class));
+		assertFalse(prefs.getBoolean("isFrozen", true));
+		assertTrue(prefs.getBoolean("startApplock", false));
+		assertNotNull(nextService(BellaTroService.class));
+		// with the accessibility engine on, the polling engine stays off
+		prefs.edit().putBoolean("isFrozen", true).putBoolean("isAccess", true).commit();
+		new AlarmReciever().onReceive(app, new Intent(app, AlarmReciever.class));
+		assertFalse(prefs.getBoolean("isFrozen", true));
+		assertNull(nextService(BellaTroService.class));
+	}
 }
