@@ -436,7 +436,10 @@ public class LockEngineTest {
         Dialog selfie = ShadowDialog.getLatestDialog();
         assertEquals("This person snooped on your Mail", text(selfie, R.id.tv_text));
         selfie.findViewById(R.id.setting).performClick();
-        nextActivity(ManageSpaceActivity.class);
+        idle();
+        // the launcher entry of ManageSpaceActivity (an activity-alias since the icon can change)
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                shadowOf(app).getNextStartedActivity().getComponent());
         assertTrue(shadowOf(shown.get()).isStoppedBySelf());
     }
 

@@ -75,9 +75,11 @@ public class LockSettingsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		Field f = DbAppsHelper.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
-		f.set(null, null);
+		for (Class<?> c : new Class<?>[]{DbAppsHelper.class, DbSelfiPaths.class}) {
+			Field f = c.getDeclaredField("mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		BellaTroService.loadService = true;
 		BellaTroService.flag = false;
 		prefs.edit().putBoolean("byIntro", true).putString("passcode", "2580").commit();
