@@ -184,4 +184,9 @@ public class Utils {
 		}
 		return doc;
 	}
+
+	// Whether the app lock's accessibility service is switched on.
+	public static boolean isAccessibilitySettingsOn(Context context) {
+		return bellatro.lockapps.Utils.isAccessibilitySettingsOn(context);
+	}
 }
