@@ -159,6 +159,8 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
                         }
                     }
                 } else {
+                    // the screen is off: apps unlocked since lock again (relock "after screen off")
+                    loadService = true;
                     if (!isRefreshedList) {
                         refreshList();
                     }
@@ -203,8 +205,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
 
     public void refreshList() {
         locked_list = DbAppsHelper.getInstance(getApplicationContext()).getApsHasStateTrue();
-        // the screen went off: apps unlocked since lock again (relock "after screen off")
-        loadService = true;
+
         if (locked_list.size() == 0) {
             doStopSelf();
         }
