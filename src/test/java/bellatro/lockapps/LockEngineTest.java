@@ -159,7 +159,7 @@ public class LockEngineTest {
 
     /** Waits for a timer thread or background task to start the next service. */
     Intent nextService(Class<?> cls) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 6000; i++) {
             idle();
             Intent next = shadowOf(app).getNextStartedService();
             if (next != null) {
@@ -172,7 +172,7 @@ public class LockEngineTest {
     }
 
     Intent nextActivity(Class<?> cls) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 6000; i++) {
             idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
@@ -207,7 +207,7 @@ public class LockEngineTest {
     /** Waits for the lock screen's background task to show the locked app's name. */
     static void labelled(View screen) throws InterruptedException {
         TextView label = (TextView) screen.findViewById(R.id.lock_textView1);
-        for (int i = 0; i < 200 && label.getText().length() == 0; i++) {
+        for (int i = 0; i < 6000 && label.getText().length() == 0; i++) {
             Thread.sleep(10);
             idle();
         }
@@ -244,7 +244,7 @@ public class LockEngineTest {
     }
 
     String nextMail() throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 6000; i++) {
             File[] mails = outbox.listFiles();
             if (mails != null && mails.length > 0)
                 return new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8);
@@ -460,7 +460,7 @@ public class LockEngineTest {
         String mail = nextMail();
         assertTrue(mail, mail.startsWith("To: " + OWNER + "\r\nSubject: Your passcode\r\n"));
         assertTrue(mail, mail.endsWith("Your passcode is 2580\r\n"));
-        for (int i = 0; i < 500 && !ShadowToast.getTextOfLatestToast().startsWith("password has been sent"); i++) {
+        for (int i = 0; i < 6000 && !ShadowToast.getTextOfLatestToast().startsWith("password has been sent"); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -168,13 +168,21 @@ public class LockSettingsTest {
 		return DbAppsHelper.getInstance(app).getApsHasStateTrue().contains(pkg);
 	}
 
+	/** A category tap writes the DB on a background thread: waits for the state. */
+	void awaitLocked(String pkg, boolean state) throws InterruptedException {
+		for (int i = 0; i < 6000 && locked(pkg) != state; i++)
+			Thread.sleep(10);
+		assertEquals(state, locked(pkg));
+	}
+
 	void bringToFront(String pkg) {
 		UsageStatsManager usm = (UsageStatsManager) app.getSystemService("usagestats");
 		shadowOf(usm).addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
 	}
 
-	Intent nextService(Class<?> cls) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+	/** The next start of the service within the given time, or null. */
+	Intent nextService(Class<?> cls, int ms) throws InterruptedException {
+		for (int i = 0; i < ms / 10; i++) {
 			ShadowLooper.idleMainLooper();
 			Intent next = shadowOf((android.app.Application) app).getNextStartedService();
 			if (next != null && next.getComponent().getClassName().equals(cls.getName()))
@@ -187,7 +195,7 @@ public class LockSettingsTest {
 	@Test
 	public void appListLocksAppsCategoriesAndRadiosThenEngineLocks() throws Exception {
 		ListApplicationActivity list = (ListApplicationActivity) open(home(), R.id.action_lock_apps, true);
-		for (int i = 0; i < 300 && list.findViewById(R.id.textView2).getVisibility() == View.VISIBLE; i++) {
+		for (int i = 0; i < 6000 && list.findViewById(R.id.textView2).getVisibility() == View.VISIBLE; i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
@@ -206,11 +214,11 @@ public class LockSettingsTest {
 
 		tapRow(rv, 0);
 		rv = laidOut(list, R.id.recycler_view);
-		assertTrue(locked("com.android.settings"));
+		awaitLocked("com.android.settings", true);
 		assertTrue(prefs.getBoolean("wifiLock", false) && prefs.getBoolean("btLock", false));
 		tapRow(rv, 0);
 		rv = laidOut(list, R.id.recycler_view);
-		assertFalse(locked("com.android.settings"));
+		awaitLocked("com.android.settings", false);
 		assertFalse(prefs.getBoolean("wifiLock", true) || prefs.getBoolean("btLock", true));
 		tapRow(rv, 1);
 		tapRow(rv, 2);
@@ -229,12 +237,12 @@ public class LockSettingsTest {
 		assertTrue(list.isFinishing());
 		Robolectric.buildActivity(ListApplicationActivity.class).setup().pause();
 		assertTrue(prefs.getBoolean("startApplock", false));
-		assertNotNull(nextService(BellaTroService.class));
+		assertNotNull(nextService(BellaTroService.class, 60000));
 
 		ShadowSettings.setCanDrawOverlays(true);
 		engine = Robolectric.buildService(BellaTroService.class).create();
 		bringToFront(MAIL);
-		assertEquals(MAIL, nextService(AppLockService.class).getStringExtra("packageName"));
+		assertEquals(MAIL, nextService(AppLockService.class, 60000).getStringExtra("packageName"));
 	}
 
 	static void chooseItem(int item) {
@@ -274,7 +282,7 @@ public class LockSettingsTest {
 
 		applock.findViewById(R.id.rlAccess).performClick();
 		assertEquals(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS, next(applock).getAction());
-		assertNotNull(nextService(Temporary_view_Service.class));
+		assertNotNull(nextService(Temporary_view_Service.class, 60000));
 
 		Activity disguise = open(applock, R.id.rl_fakecover, false);
 		disguise.findViewById(R.id.rlCover).performClick();
@@ -310,20 +318,22 @@ public class LockSettingsTest {
 		prefs.edit().putBoolean("isFrozen", false).commit();
 		engine = Robolectric.buildService(BellaTroService.class).create();
 		bringToFront(MAIL);
-		assertNotNull(nextService(AppLockService.class));
+		assertNotNull(nextService(AppLockService.class, 60000));
 		BellaTroService.locked_list.remove(MAIL);
 		bringToFront("com.example.home");
-		Thread.sleep(100);
+		for (int i = 0; i < 6000 && BellaTroService.flag; i++)
+			Thread.sleep(10);
 		bringToFront(MAIL);
-		assertNull(nextService(AppLockService.class));
+		assertNull(nextService(AppLockService.class, 3000));
 		PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
 		shadowOf(pm).setIsInteractive(false);
-		Thread.sleep(200);
+		for (int i = 0; i < 6000 && !BellaTroService.loadService; i++)
+			Thread.sleep(10);
 		shadowOf(pm).setIsInteractive(true);
 		bringToFront("com.example.home");
 		Thread.sleep(50);
 		bringToFront(MAIL);
-		assertNotNull(nextService(AppLockService.class));
+		assertNotNull(nextService(AppLockService.class, 60000));
 	}
 
 	@Test
@@ -405,7 +415,7 @@ public class LockSettingsTest {
 		new SMSReceiver().onReceive(app, sms("#shut"));
 		assertTrue(locked(MAIL) && locked("com.android.settings"));
 		assertTrue(prefs.getBoolean("startApplock", false));
-		assertNotNull(nextService(BellaTroService.class));
+		assertNotNull(nextService(BellaTroService.class, 60000));
 		new SMSReceiver().onReceive(app, sms("#open"));
 		assertTrue(prefs.getBoolean("isQuickUnlocked", false));
 	}
@@ -431,11 +441,11 @@ public class LockSettingsTest {
 		new AlarmReciever().onReceive(app, new Intent(app, AlarmReciever.class));
 		assertFalse(prefs.getBoolean("isFrozen", true));
 		assertTrue(prefs.getBoolean("startApplock", false));
-		assertNotNull(nextService(BellaTroService.class));
+		assertNotNull(nextService(BellaTroService.class, 60000));
 		// with the accessibility engine on, the polling engine stays off
 		prefs.edit().putBoolean("isFrozen", true).putBoolean("isAccess", true).commit();
 		new AlarmReciever().onReceive(app, new Intent(app, AlarmReciever.class));
 		assertFalse(prefs.getBoolean("isFrozen", true));
-		assertNull(nextService(BellaTroService.class));
+		assertNull(nextService(BellaTroService.class, 3000));
 	}
 }

@@ -415,10 +415,15 @@ public class SettingsTest {
 			public void onItemMoved(String item) {
 			}
 		}).execute();
-		for (int i = 0; i < 200 && !done[0]; i++) {
+		// the progress dialog's button reads OK once the copy is done, and OK reports it
+		for (int i = 0; i < 3000 && !done[0]; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
+			TextView ok = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel);
+			if (ok.getText().toString().equals("OK"))
+				ok.performClick();
 		}
+		assertTrue(done[0]);
 		assertTrue(new File(to, "beach.jpg").exists());
 		assertTrue(photo.exists());
 

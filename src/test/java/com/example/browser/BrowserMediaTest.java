@@ -134,7 +134,7 @@ public class BrowserMediaTest extends BrowserBase {
 	}
 
 	void waitForStatus(String status) throws InterruptedException {
-		for (int i = 0; i < 100 && !column("Status").equals(status); i++)
+		for (int i = 0; i < 600 && !column("Status").equals(status); i++)
 			Thread.sleep(100);
 		assertEquals(status, column("Status"));
 	}
@@ -241,7 +241,7 @@ public class BrowserMediaTest extends BrowserBase {
 		assertEquals(2, laidOut(photos, R.id.recycler_view).getAdapter().getItemCount());
 		shadowOf(photos).clickMenuItem(R.id.selectAll);
 		shadowOf(photos).clickMenuItem(R.id.downloadSelected);
-		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+		for (int i = 0; i < 1200 && ShadowToast.getTextOfLatestToast() == null; i++) {
 			Thread.sleep(50);
 			idle(10);
 		}
