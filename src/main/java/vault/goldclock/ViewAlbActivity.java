@@ -79,8 +79,6 @@ import custom.adapters.RecycleViewFilesAdapter;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -95,6 +93,7 @@ import bellatro.lockapps.DialogUtils;
 import mysqlite.dbdata.DbFilePaths;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
 public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickListener, Animation.AnimationListener, RecycleViewItemClick, RecycleViewItemLongClick, RecycleViewFilesAdapter.ItemsSelectListener {
 
@@ -268,7 +267,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
             @Override
             protected Void doInBackground(Void... params) {
 
-                for (File file : listByDate(f)) {
+                for (File file : new LastModifiedFileComparator().sort(f.listFiles())) {
                     ImageModel model = new ImageModel(file.getAbsolutePath(), getHeight(310,150));
                     items.add(model);
                 }
@@ -562,7 +561,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
                 try {
                     File f = new File(currentPath);
                     items.clear();
-                    for (File file : listByDate(f)) {
+                    for (File file : new LastModifiedFileComparator().sort(f.listFiles())) {
                         ImageModel model = new ImageModel(file.getAbsolutePath(), getHeight(310, 150));
                         items.add(model);
                     }
@@ -963,7 +962,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
         if (listNewImages != null) {
             items.clear();
             File f = new File(currentPath);
-            for (File file : listByDate(f)) {
+            for (File file : new LastModifiedFileComparator().sort(f.listFiles())) {
                 ImageModel model = new ImageModel(file.getAbsolutePath(), getHeight(310, 150));
                 items.add(model);
             }
@@ -1470,18 +1469,6 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
 
     private int getHeight(int h, int l) {
         return mRandom.nextInt(h - l + 1) + l;
-    }
-
-    // The album's files, oldest first (a folder lists them in no set order).
-    private static File[] listByDate(File dir) {
-        File[] files = dir.listFiles();
-        Arrays.sort(files, new Comparator<File>() {
-            @Override
-            public int compare(File a, File b) {
-                return Long.compare(a.lastModified(), b.lastModified());
-            }
-        });
-        return files;
     }
 
     public interface OnSharedViewListener{
