@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
@@ -107,11 +108,16 @@ public class LockEngineTest {
         MyAccessibilityService.lastPack = "";
         prefs.edit().putString("passcode", "2580").commit();
         installApp(MAIL, "Mail", day(2018, 0));
+        installHome();
+    }
+
+    /** com.example.home as the home screen. */
+    static void installHome() {
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
         home.activityInfo.packageName = "com.example.home";
         home.activityInfo.name = "Home";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
     }
 
@@ -133,7 +139,8 @@ public class LockEngineTest {
     }
 
     /** An installed app with a launcher screen, last updated at the given time. */
-    void installApp(String pkg, String label, long updated) {
+    public static void installApp(String pkg, String label, long updated) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = "1.0";
@@ -141,12 +148,12 @@ public class LockEngineTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(pm).installPackage(info);
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        shadowOf(pm).addActivityIfNotPresent(main);
+        shadowOf(pm).addIntentFilterForActivity(main, launcher);
     }
 
     static void idle() {
@@ -184,8 +191,8 @@ public class LockEngineTest {
         throw new AssertionError("no screen opened");
     }
 
-    void bringToFront(String pkg) {
-        UsageStatsManager usm = (UsageStatsManager) app.getSystemService("usagestats");
+    static void bringToFront(String pkg) {
+        UsageStatsManager usm = (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService("usagestats");
         shadowOf(usm).addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
     }
 

@@ -4,17 +4,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.usage.UsageEvents;
-import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
@@ -42,8 +34,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 import bellatro.lockapps.update.AppLockService;
 import bellatro.lockapps.update.SMSReceiver;
@@ -75,44 +65,21 @@ public class LockSettingsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		for (Class<?> c : new Class<?>[]{DbAppsHelper.class, DbSelfiPaths.class}) {
-			Field f = c.getDeclaredField("mInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		LockEngineTest.reset(DbAppsHelper.class, "mInstance", null);
+		LockEngineTest.reset(DbSelfiPaths.class, "mInstance", null);
 		BellaTroService.loadService = true;
 		BellaTroService.flag = false;
 		prefs.edit().putBoolean("byIntro", true).putString("passcode", "2580").commit();
 		new File(app.getFilesDir(), "lockerVault/Pictures").mkdirs();
-		installApp(MAIL, "Mail");
-		installApp("com.android.settings", "Settings");
-		ResolveInfo home = new ResolveInfo();
-		home.activityInfo = new ActivityInfo();
-		home.activityInfo.packageName = "com.example.home";
-		home.activityInfo.name = "Home";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+		LockEngineTest.installApp(MAIL, "Mail", 0);
+		LockEngineTest.installApp("com.android.settings", "Settings", 0);
+		LockEngineTest.installHome();
 	}
 
 	@After
 	public void tearDown() {
 		if (engine != null)
 			engine.destroy();
-	}
-
-	void installApp(String pkg, String label) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.versionName = "1.0";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).installPackage(info);
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
 	}
 
 	static Activity home() {
@@ -142,21 +109,13 @@ public class LockSettingsTest {
 		return start(next(a));
 	}
 
-	static void idle(int ms) {
-		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-	}
-
 	static RecyclerView laidOut(Activity a, int id) {
-		RecyclerView rv = (RecyclerView) a.findViewById(id);
-		rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		rv.layout(0, 0, 720, 4000);
-		return rv;
+		return LockEngineTest.laidOut((RecyclerView) a.findViewById(id));
 	}
 
 	static void tapRow(RecyclerView rv, int position) {
 		rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-		idle(1000);
+		LockEngineTest.idle(1000);
 	}
 
 	static int lockIcon(RecyclerView rv, int position) {
@@ -173,11 +132,6 @@ public class LockSettingsTest {
 		for (int i = 0; i < 6000 && locked(pkg) != state; i++)
 			Thread.sleep(10);
 		assertEquals(state, locked(pkg));
-	}
-
-	void bringToFront(String pkg) {
-		UsageStatsManager usm = (UsageStatsManager) app.getSystemService("usagestats");
-		shadowOf(usm).addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
 	}
 
 	/** The next start of the service within the given time, or null. */
@@ -229,7 +183,7 @@ public class LockSettingsTest {
 		assertTrue(prefs.getBoolean("isQuickUnlocked", false));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.llDisabled).getVisibility());
 		list.findViewById(R.id.btnEnable).performClick();
-		idle(1000);
+		LockEngineTest.idle(1000);
 		assertFalse(prefs.getBoolean("isQuickUnlocked", true));
 
 		tapRow(laidOut(list, R.id.recycler_view), 6);
@@ -241,7 +195,7 @@ public class LockSettingsTest {
 
 		ShadowSettings.setCanDrawOverlays(true);
 		engine = Robolectric.buildService(BellaTroService.class).create();
-		bringToFront(MAIL);
+		LockEngineTest.bringToFront(MAIL);
 		assertEquals(MAIL, nextService(AppLockService.class, 60000).getStringExtra("packageName"));
 	}
 
@@ -317,22 +271,22 @@ public class LockSettingsTest {
 		DbAppsHelper.getInstance(app).updateApp(MAIL, 1);
 		prefs.edit().putBoolean("isFrozen", false).commit();
 		engine = Robolectric.buildService(BellaTroService.class).create();
-		bringToFront(MAIL);
+		LockEngineTest.bringToFront(MAIL);
 		assertNotNull(nextService(AppLockService.class, 60000));
 		BellaTroService.locked_list.remove(MAIL);
-		bringToFront("com.example.home");
+		LockEngineTest.bringToFront("com.example.home");
 		for (int i = 0; i < 6000 && BellaTroService.flag; i++)
 			Thread.sleep(10);
-		bringToFront(MAIL);
+		LockEngineTest.bringToFront(MAIL);
 		assertNull(nextService(AppLockService.class, 3000));
 		PowerManager pm = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
 		shadowOf(pm).setIsInteractive(false);
 		for (int i = 0; i < 6000 && !BellaTroService.loadService; i++)
 			Thread.sleep(10);
 		shadowOf(pm).setIsInteractive(true);
-		bringToFront("com.example.home");
+		LockEngineTest.bringToFront("com.example.home");
 		Thread.sleep(50);
-		bringToFront(MAIL);
+		LockEngineTest.bringToFront(MAIL);
 		assertNotNull(nextService(AppLockService.class, 60000));
 	}
 

@@ -6,10 +6,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -45,10 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 
 import com.WelreVia.ImportAsyncTask;
 import com.WelreVia.ImportExportListener;
 
+import bellatro.lockapps.LockEngineTest;
 import tapTarget.TapTargetView;
 
 import static org.junit.Assert.assertEquals;
@@ -103,22 +103,6 @@ public class SettingsTest {
 		typePin(launcher, pin);
 		Intent i = shadowOf(launcher).getNextStartedActivity();
 		return i == null ? null : i.getBooleanExtra("fromFake", false) ? "decoy" : "vault";
-	}
-
-	static void installApp(String pkg, String label) {
-		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.versionName = "1.0";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(pm).installPackage(info);
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(pm).addActivityIfNotPresent(main);
-		shadowOf(pm).addIntentFilterForActivity(main, filter);
 	}
 
 	static void faceDown(Activity a) {
@@ -183,7 +167,7 @@ public class SettingsTest {
 		sfm.setDefaultFingerprints(1);
 		shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
 		addAccelerometer();
-		installApp("com.example.notes", "Notes");
+		LockEngineTest.installApp("com.example.notes", "Notes", 0);
 		Activity security = click(menu(home(), R.id.action_open_settings), R.id.securityCard);
 
 		Activity change = click(security, R.id.rl_changePassword);
@@ -414,15 +398,12 @@ public class SettingsTest {
 
 			public void onItemMoved(String item) {
 			}
-		}).execute();
-		// the progress dialog's button reads OK once the copy is done, and OK reports it
-		for (int i = 0; i < 3000 && !done[0]; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-			TextView ok = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel);
-			if (ok.getText().toString().equals("OK"))
-				ok.performClick();
-		}
+		}).executeOnExecutor(new Executor() {
+			public void execute(Runnable r) {
+				r.run();
+			}
+		});
+		AlbumsTest.ok();
 		assertTrue(done[0]);
 		assertTrue(new File(to, "beach.jpg").exists());
 		assertTrue(photo.exists());
@@ -441,7 +422,7 @@ public class SettingsTest {
 	public void pictureViewerSettingsAndAppManagerFromSettings() {
 		Activity settings = menu(home(), R.id.action_open_settings);
 		assertTrue(click(settings, R.id.rl_imageviewer) instanceof PictureViewerSettings);
-		installApp("com.example.notes", "Notes");
+		LockEngineTest.installApp("com.example.notes", "Notes", 0);
 		Activity manager = click(settings, R.id.rl_appManager);
 		assertTrue(manager instanceof AppManagerActivity);
 		assertTrue(StartTest.albums(manager).getAdapter().getItemCount() > 0);
