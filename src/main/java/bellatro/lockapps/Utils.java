@@ -14,7 +14,8 @@ import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
-import android.util.DisplayMetrics;
+
+import com.example.browser.Helper.Constants;
 
 import java.util.List;
 
@@ -130,8 +131,7 @@ public class Utils {
     }
 
     public static float convertDpToPixel(float dp, Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+        return Constants.convertDpToPixel(dp, context);
     }
 
     /**
