@@ -258,7 +258,7 @@ public class MyVideoPlayer extends FrameLayout implements View.OnClickListener {
 		}
 	};
 
-	static String formatTime(int ms) {
+	public static String formatTime(int ms) {
 		int seconds = ms / 1000;
 		return String.format("%02d:%02d", seconds / 60, seconds % 60);
 	}

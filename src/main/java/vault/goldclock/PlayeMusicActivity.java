@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ZenlaVex.MyVideoPlayer;
 import com.bahubali.game.applock.R;
 import com.swipebacklayout.SwipeBackActivity;
 
@@ -54,7 +55,7 @@ public class PlayeMusicActivity extends SwipeBackActivity implements View.OnClic
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (fromUser) {
 					mediaPlayer.seekTo(progress);
-					tvPosition.setText(formatTime(progress));
+					tvPosition.setText(MyVideoPlayer.formatTime(progress));
 				}
 			}
 
@@ -98,7 +99,7 @@ public class PlayeMusicActivity extends SwipeBackActivity implements View.OnClic
 			return;
 		}
 		sbProgress.setMax(mediaPlayer.getDuration());
-		tvDuration.setText(formatTime(mediaPlayer.getDuration()));
+		tvDuration.setText(MyVideoPlayer.formatTime(mediaPlayer.getDuration()));
 		ivPlayPause.setImageResource(android.R.drawable.ic_media_pause);
 		handler.post(progressRunnable);
 	}
@@ -142,15 +143,10 @@ public class PlayeMusicActivity extends SwipeBackActivity implements View.OnClic
 		@Override
 		public void run() {
 			sbProgress.setProgress(mediaPlayer.getCurrentPosition());
-			tvPosition.setText(formatTime(mediaPlayer.getCurrentPosition()));
+			tvPosition.setText(MyVideoPlayer.formatTime(mediaPlayer.getCurrentPosition()));
 			handler.postDelayed(this, 500);
 		}
 	};
-
-	static String formatTime(int ms) {
-		int seconds = ms / 1000;
-		return String.format("%02d:%02d", seconds / 60, seconds % 60);
-	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
