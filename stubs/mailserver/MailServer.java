@@ -83,9 +83,14 @@ public class MailServer {
                     .append("Content-Disposition: attachment; filename=\"").append(fileName).append("\"\r\n\r\n")
                     .append(Base64.getMimeEncoder().encodeToString(photo)).append("\r\n--part--\r\n");
         }
-        OutputStream out = new FileOutputStream(new File(outbox, System.currentTimeMillis() + "-" + (++count) + ".eml"));
+        // written under a .part name and then renamed, so a reader of the outbox never meets half a mail
+        File eml = new File(outbox, System.currentTimeMillis() + "-" + (++count) + ".eml");
+        File part = new File(outbox, eml.getName() + ".part");
+        OutputStream out = new FileOutputStream(part);
         out.write(mail.toString().getBytes("UTF-8"));
         out.close();
+        if (!part.renameTo(eml))
+            throw new IOException("could not rename " + part);
         ex.sendResponseHeaders(200, -1);
         ex.close();
     }

@@ -252,7 +252,12 @@ public class LockEngineTest {
 
     String nextMail() throws Exception {
         for (int i = 0; i < 6000; i++) {
-            File[] mails = outbox.listFiles();
+            File[] mails = outbox.listFiles(new java.io.FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    return name.endsWith(".eml");
+                }
+            });
             if (mails != null && mails.length > 0)
                 return new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8);
             Thread.sleep(10);
