@@ -38,7 +38,8 @@ public class DbAppsHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("create table " + TABLE_NAME + " (id integer primary key," + PACKAGE_NAME + " text not null unique," + STATE + " integer not null)");
+        // a second helper may find the new database empty while the first one creates the table
+        db.execSQL("create table if not exists " + TABLE_NAME + " (id integer primary key," + PACKAGE_NAME + " text not null unique," + STATE + " integer not null)");
     }
 
     @Override

@@ -9,7 +9,8 @@ import android.provider.MediaStore;
 
 /**
  * Turns the Uri of a file chosen in the system picker into a path. Storage documents come back as
- * their id, "primary:dir/name" or "<volume>:dir/name", which the caller maps to a path.
+ * their id, "primary:dir/name" or "<volume>:dir/name", which the caller maps to a path; downloads
+ * come back as their path, given in a "raw:" id or looked up by the download's id.
  */
 public class FilePathFetcher {
 
@@ -25,6 +26,9 @@ public class FilePathFetcher {
 						: MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 				return getDataColumn(context, content, "_id=?", new String[]{split[1]});
 			}
+			if ("com.android.providers.downloads.documents".equals(uri.getAuthority()))
+				return docId.startsWith("raw:") ? docId.substring(4)
+						: getDataColumn(context, Uri.parse("content://downloads/public_downloads/" + docId), null, null);
 		} else if ("content".equalsIgnoreCase(uri.getScheme())) {
 			return getDataColumn(context, uri, null, null);
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {

@@ -66,6 +66,12 @@ public class InitialActivity extends AppCompatActivity implements DialogUtils.on
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+	}
+
+	// the albums as they are whenever the home is shown, after files were hidden, moved or deleted
+	@Override
+	protected void onResume() {
+		super.onResume();
 		loadAlbums();
 	}
 

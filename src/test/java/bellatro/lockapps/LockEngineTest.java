@@ -637,6 +637,8 @@ public class LockEngineTest {
         db.updateApp("b", 1);
         assertEquals("[a, b]", db.getApsHasStateTrue().toString());
         db.updateApp("a", 0);
+        // a second helper that found the new database empty while this one created the table
+        new DbAppsHelper(app).onCreate(db.getWritableDatabase());
         assertEquals("[b]", db.getApsHasStateTrue().toString());
     }
 

@@ -6,7 +6,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.content.SharedPreferences;
@@ -15,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -277,6 +281,20 @@ public class AlbumsTest {
 		assertTrue(new File(files, "d.pdf").exists());
 		assertFalse(doc.exists());
 		assertEquals(doc.getParent(), DbFilePaths.getInstance(album).getRealPathFromFileName("d.pdf"));
+		// the same from the system picker's Downloads root
+		ProviderInfo downloads = new ProviderInfo();
+		downloads.authority = "com.android.providers.downloads.documents";
+		downloads.packageName = "com.android.providers.downloads";
+		downloads.name = "DownloadStorageProvider";
+		shadowOf(album.getPackageManager()).addOrUpdateProvider(downloads);
+		shadowOf(album.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name),
+				new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+		File download = file(doc.getParentFile(), "e.pdf", now);
+		shadowOf(album).receiveResult(importFrom(album, R.id.btnOther), Activity.RESULT_OK,
+				new Intent().setData(DocumentsContract.buildDocumentUri(downloads.authority, "raw:" + download.getPath())));
+		ok();
+		assertTrue(new File(files, "e.pdf").exists());
+		assertFalse(download.exists());
 
 		Intent capture = importFrom(album, R.id.btnCamera);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -285,8 +303,8 @@ public class AlbumsTest {
 		shadowOf(album).receiveResult(capture, Activity.RESULT_OK, null);
 		assertFalse(shot.exists());
 		File[] inAlbum = files.listFiles();
-		assertEquals(4, inAlbum.length);
-		assertEquals(4, album.items.size());
+		assertEquals(5, inAlbum.length);
+		assertEquals(5, album.items.size());
 		for (File f : inAlbum) {
 			if (f.getName().startsWith("Image-"))
 				assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(),

@@ -201,8 +201,12 @@ public class StartTest {
 		assertFalse(InitialActivity.viewType);
 		shadowOf(home).clickMenuItem(R.id.action_view_type);
 
+		// more than five folders: the chooser's list gets the height of five and a half rows
+		new File(filesDir, "lockerVault/Music").mkdir();
+		new File(filesDir, "lockerVault/Notes").mkdir();
 		shadowOf(home).clickMenuItem(R.id.action_add_album);
 		Dialog chooser = ShadowDialog.getLatestDialog();
+		ShadowLooper.idleMainLooper();
 		chooser.findViewById(R.id.btnCreateFolder).performClick();
 		Dialog name = ShadowDialog.getLatestDialog();
 		name.findViewById(R.id.rlCreate).performClick();
@@ -215,6 +219,18 @@ public class StartTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(new File(filesDir, "lockerVault/Trips").isDirectory());
 		rv = albums(home);
-		assertEquals(5, rv.getAdapter().getItemCount());
+		assertEquals(7, rv.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void vaultHomeShowsAlbumsAsTheyAreWhenShownAgain() throws Exception {
+		File pictures = new File(filesDir, "lockerVault/Pictures");
+		pictures.mkdirs();
+		ActivityController<InitialActivity> home = Robolectric.buildActivity(InitialActivity.class).setup();
+		assertEquals("0 Files", rowText(albums(home.get()), 0, R.id.tv_files_total));
+		home.pause().stop();
+		new File(pictures, "a.jpg").createNewFile();
+		home.restart().start().resume();
+		assertEquals("1 Files", rowText(albums(home.get()), 0, R.id.tv_files_total));
 	}
 }
