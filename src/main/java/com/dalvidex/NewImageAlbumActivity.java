@@ -230,7 +230,8 @@ public class NewImageAlbumActivity extends SwipeBackActivity implements CustomIt
             }
             while (cur.moveToNext());
         }
-        cur.close();
+        if (cur != null)
+            cur.close();
     }
 
     @Override

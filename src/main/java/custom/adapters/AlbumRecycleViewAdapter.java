@@ -159,6 +159,8 @@ public class AlbumRecycleViewAdapter extends RecyclerView.Adapter<AlbumRecycleVi
                             Uri.parse("https://play.google.com/store/apps/details?id=" + adIdForPlaystore)));
                 }
             });
+            // A holder recycled from a folder row keeps that row's long-press listener otherwise.
+            holder.main_linear_layout.setOnLongClickListener(null);
 
 
         } else {

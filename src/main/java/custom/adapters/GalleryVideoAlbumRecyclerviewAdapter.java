@@ -78,7 +78,7 @@ public class GalleryVideoAlbumRecyclerviewAdapter extends RecyclerView.Adapter<G
             location = location.substring(0 ,12)+"..";
 
         // Must run before the thumbnail load below because it sets firstVideoPath as a side
-        // effect. An album with no videos leaves that field unchanged.
+        // effect. An album with no videos leaves that field null.
         int photoCount = photoCountByAlbum(mdl.getBucketId());
         holder.tvName.setText(location + " ("
                 +photoCount+")");
@@ -113,6 +113,7 @@ public class GalleryVideoAlbumRecyclerviewAdapter extends RecyclerView.Adapter<G
     private int photoCountByAlbum(String bucketId)
     {
         String searchParams = null;
+        firstVideoPath = null;
         try {
             String bucketName = bucketId;
             searchParams = "bucket_id = ?";

@@ -83,8 +83,8 @@ public class GalleryVideosRecyclerviewAdapter extends RecyclerView.Adapter<Galle
 
         final ImagesImageModel mdl = items.get(i);
 
-        // The movie placeholder covers both loading and failure. The listener only adds the file
-        // name overlay when a load fails.
+        // The movie placeholder covers both loading and failure. The listener shows the file name
+        // overlay when a load fails and hides it when one succeeds.
         GlideApp.with(c)
                 .load(mdl.path)
                 .centerCrop()
@@ -233,7 +233,9 @@ public class GalleryVideosRecyclerviewAdapter extends RecyclerView.Adapter<Galle
 
         @Override
         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-            // Returning false lets Glide set the drawable on the view itself.
+            // Hidden on success so a recycled holder drops an overlay left from an earlier failed
+            // load. Returning false lets Glide set the drawable on the view itself.
+            holder.flFileName.setVisibility(View.GONE);
             return false;
         }
     }
