@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import mysqlite.dbdata.DbFilePaths;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import vault.goldclock.MediaType;
 import vault.goldclock.OperationStatus;
@@ -38,7 +39,7 @@ public class ImportAsyncTask extends AsyncTask<Void, Integer, OperationStatus> {
 	private boolean isFromSd = false;
 	private ProgressDialog pd;
 	private ProgressBar pb;
-	private boolean isCancelled = false;
+	private volatile boolean isCancelled = false;
 	private String to;
 	private ImportExportListener listener;
 
@@ -179,7 +180,7 @@ public class ImportAsyncTask extends AsyncTask<Void, Integer, OperationStatus> {
 						((TextView) pd.findViewById(R.id.tv_finish)).setText(failCount + " " + "File" + failedMsg);
 					} else {
 						String failedMsg = (failCount > 0) ? "\n" + failCount + " " + "File" + ((failCount > 1) ? "s" : "") + " failed to hide" : "";
-						((TextView) pd.findViewById(R.id.tv_finish)).setText((total > 1) ? total + " " + "Files" + " were moved to Vault." : "One " + "File" + " was moved to Clock Vault" + failedMsg);
+						((TextView) pd.findViewById(R.id.tv_finish)).setText(((successCount > 1) ? successCount + " " + "Files" + " were moved to Vault." : "One " + "File" + " was moved to Clock Vault") + failedMsg);
 					}
 
 					// On success the dialog stays open, and the listener is told only when OK is
@@ -206,15 +207,17 @@ public class ImportAsyncTask extends AsyncTask<Void, Integer, OperationStatus> {
 	}
 
 	private OperationStatus copyFile(File from, File to) {
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 
 			String fileName = from.getName();
 
 			MediaType type = Utils.getFileType(act, fileName);
 
-			InputStream is = new FileInputStream(from);
+			is = new FileInputStream(from);
 			// A same-named file already in the destination is replaced.
-			OutputStream os = new FileOutputStream(to);
+			os = new FileOutputStream(to);
 			byte[] buf = new byte[bufferSize];
 			// Reset for every file so that its 0% is drawn.
 			lastProgress = -1;
@@ -278,7 +281,8 @@ public class ImportAsyncTask extends AsyncTask<Void, Integer, OperationStatus> {
 			}
 
 		} catch (IOException e) {
-
+			IOUtils.closeQuietly(is);
+			IOUtils.closeQuietly(os);
 			failCount++;
 			return OperationStatus.FAIL;
 		}

@@ -33,7 +33,7 @@ public class RestoreAsyncTask extends AsyncTask<Void, Integer, OperationStatus> 
 	private Activity act;
 	private ProgressBar pb;
 	private TextView tvCount,tvProgress;
-	private boolean isCancelled = false,isFinished=false;
+	private volatile boolean isCancelled = false,isFinished=false;
 	private int lastProgress =-1;
 	private ArrayList<String> listDir;
 	private ProgressDialog pd;
@@ -67,8 +67,8 @@ public class RestoreAsyncTask extends AsyncTask<Void, Integer, OperationStatus> 
 					public void onClick(View v) {
 						((Button) v.findViewById(R.id.btn_cancel))
 								.setText("Please Wait...");
-						// The flag is checked after each buffer is written, so a cancel takes
-						// effect within one write.
+						// The flag is checked before each file and after each buffer is written,
+						// so a cancel takes effect within one write.
 						isCancelled = true;
 					}
 				});
@@ -144,6 +144,7 @@ public class RestoreAsyncTask extends AsyncTask<Void, Integer, OperationStatus> 
 	}
 
 	private OperationStatus restore(File fl) {
+		if (isCancelled) return OperationStatus.CANCELLED;
 		String src = fl.getAbsolutePath();
 		// n counts every file attempted, including ones that later fail.
 		n++;

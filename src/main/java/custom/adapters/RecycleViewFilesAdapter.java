@@ -29,6 +29,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import vault.goldclock.GlideApp;
 import vault.goldclock.MediaType;
@@ -148,7 +149,8 @@ public class RecycleViewFilesAdapter extends RecyclerView.Adapter<RecycleViewFil
             holder.ivPlaceHolder.getLayoutParams().width = (w - pixelMargin - 7);
             if (imageModel.getHeight() == 0) {
 
-                int height = imageModel.getHeight();
+                // A model without a height gets one of 150-310 dp, as the album listing gives.
+                int height = new Random().nextInt(310 - 150 + 1) + 150;
                 mDataset.get(holder.getAdapterPosition()).setHeight(height);
 
 

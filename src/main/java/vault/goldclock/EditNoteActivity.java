@@ -225,8 +225,10 @@ public class EditNoteActivity extends SwipeBackActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Snackbar.make(etNote, "Can not save note", Snackbar.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Snackbar.make(etNote, "Can not save note", Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -267,8 +269,6 @@ public class EditNoteActivity extends SwipeBackActivity {
             }
 
             saveNote();
-            setResult(Activity.RESULT_OK);
-            finish();
         } else if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }

@@ -341,7 +341,7 @@ public class FileMoveActivity extends SwipeBackActivity implements AdapterView.O
 												+ "/FVault";
 									finish();
 									Toast.makeText(getApplicationContext(),
-											"file(s) Moved", Toast.LENGTH_LONG)
+											dstDir != null ? "file(s) Moved" : "Some file(s) could not be moved", Toast.LENGTH_LONG)
 											.show();
 
 								}

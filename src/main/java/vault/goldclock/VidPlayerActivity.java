@@ -321,12 +321,11 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 				sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}catch(Exception e){}
 		
-		// rateCount is read from prefs only on the branch where prefs was still null.
 		if(prefs==null)
 		{
 			prefs=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			rateCount=prefs.getInt("rateCount", 0);
 		}
+		rateCount=prefs.getInt("rateCount", 0);
 		// An interstitial is requested only when rateCount is above 4.
 		if(rateCount > 4){
 			mInterstitial=new InterstitialAd(getApplicationContext());

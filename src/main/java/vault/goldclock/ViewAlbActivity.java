@@ -1524,8 +1524,8 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
                             public void onDeleted(boolean isDeleted) {
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    } else {
-                        oldPath = oldPath;
+                    } else if (forDelete.size() > 0) {
+                        oldPath = forDelete.get(0);
                         openSdCardChooserDialog(false);
                     }
                 } else if (fromSdCardReal && Utils.isKitkat) {

@@ -998,6 +998,8 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 
 	@Override
 	protected void onDestroy() {
+		// A running slideshow ends with the screen.
+		mTimer.cancel();
 		super.onDestroy();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}

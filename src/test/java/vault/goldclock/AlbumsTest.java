@@ -62,6 +62,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.TimerTask;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
@@ -73,6 +74,7 @@ import org.apache.commons.io.FileUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -666,5 +668,122 @@ public class AlbumsTest {
 		assertEquals(2, show.viewPager.getCurrentItem());
 		assertEquals(View.VISIBLE, show.findViewById(R.id.btnPlay).getVisibility());
 		assertEquals(View.GONE, show.findViewById(R.id.btnPause).getVisibility());
+	}
+
+	@Test
+	public void importCountsFailuresAndRestoreStopsAtCancel() throws IOException {
+		final Activity act = Robolectric.buildActivity(InitialActivity.class).setup().get();
+		File dir = new File(vault, "Files");
+		File a = file(new File(ext, "In"), "a.txt", 1000), b = file(new File(ext, "In"), "b.txt", 2000);
+		new ImportAsyncTask(act, new ArrayList<String>(Arrays.asList(a.getPath(), b.getPath(), new File(ext, "gone.txt").getPath())),
+				false, dir.getPath(), null).execute();
+		idle();
+		assertEquals("2 Files were moved to Vault.\n1 File failed to hide",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish)).getText().toString());
+
+		// cancel tapped while the first file is being unhidden: the second stays in the vault
+		Utils.appDirPath = new File(ext, "Back").getPath();
+		new RestoreAsyncTask(act, new ArrayList<String>(Arrays.asList(new File(dir, "a.txt").getPath(), new File(dir, "b.txt").getPath())),
+				false, new ImportExportListener() {
+			public void onImportStart() {
+			}
+
+			public void onItemMoved(String item) {
+				ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+			}
+
+			public void onComplete(OperationStatus s, int ok, int failed, ArrayList<String> del, ArrayList<String> done) {
+			}
+		}, vault.getPath(), "Files").execute();
+		idle();
+		assertTrue(new File(ext, "Back/a.txt").exists());
+		assertTrue(new File(dir, "b.txt").exists());
+		assertFalse(new File(ext, "Back/b.txt").exists());
+	}
+
+	@Test
+	public void moveReportsARefusedRenameAndNoVaultListsNoFolders() throws IOException {
+		File photo = file(new File(vault, "Pictures"), "p.jpg", 1000);
+		// the target album already holds a folder of that name, so the rename fails
+		new File(vault, "Files/p.jpg").mkdirs();
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), FileMoveActivity.class);
+		it.putExtra("listItems", new ArrayList<String>(Arrays.asList(photo.getPath())));
+		it.putExtra("srcFolder", photo.getParent());
+		Utils.TMP_DIRECTORY = null;
+		Activity mover = StartTest.start(it);
+		idle();
+		GridView albums = (GridView) mover.findViewById(R.id.gridView1);
+		for (int i = 0; i < albums.getCount(); i++)
+			if (((DirClass) albums.getItemAtPosition(i)).fileName.equals("Files"))
+				albums.performItemClick(null, i, i);
+		confirm(R.id.rlDelete);
+		assertEquals("Some file(s) could not be moved", ShadowToast.getTextOfLatestToast());
+		assertTrue(photo.exists());
+
+		// first run: the vault folder is not there yet
+		FileUtils.deleteDirectory(vault);
+		Utils.TMP_DIRECTORY = null;
+		mover = StartTest.start(it);
+		idle();
+		assertEquals("No Folders", ((TextView) mover.findViewById(R.id.tvLoading)).getText().toString());
+	}
+
+	@Test
+	public void noteEditorStaysOpenWhenTheNoteCannotBeWritten() throws IOException {
+		File note = file(new File(vault, "Files"), "n.txt", System.currentTimeMillis());
+		EditNoteActivity editor = (EditNoteActivity) StartTest.start(openItem(openAlbum("Files"), "n.txt"));
+		((EditText) editor.findViewById(R.id.etText)).setText("kept");
+		FileUtils.deleteDirectory(note.getParentFile());
+		shadowOf(editor).clickMenuItem(R.id.action_save);
+		assertFalse(editor.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+		assertEquals("kept", ((EditText) editor.findViewById(R.id.etText)).getText().toString());
+	}
+
+	@Test
+	public void sdCardFileHiddenThenGrantHandsItToTheDeletion() throws IOException {
+		File sd = file(new File(RuntimeEnvironment.getApplication().getCacheDir(), "sd/Download"), "s.pdf", 1000);
+		ViewAlbActivity album = openAlbum("Files");
+		Intent chooser = importFrom(album, R.id.btnOther);
+		shadowOf(album).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(sd)));
+		ok();
+		assertTrue(new File(vault, "Files/s.pdf").exists());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvSet).performClick();
+		Intent grant = StartTest.next(album);
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, grant.getAction());
+		shadowOf(album).receiveResult(grant, Activity.RESULT_OK, new Intent().setData(
+				DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "ABCD-1234:")));
+		idle();
+		assertEquals("/storage/ABCD-1234", prefs.getString("extSdCardPath", null));
+	}
+
+	@Test
+	public void staggeredRowWithoutHeightGetsOne() throws IOException {
+		ViewAlbActivity album = pictures();
+		album.items.get(0).setHeight(0);
+		shadowOf(album).clickMenuItem(R.id.action_grid);
+		shadowOf(album).clickMenuItem(R.id.action_grid);
+		assertEquals(1, ViewAlbActivity.ImageViewType);
+		View row = row(list(album, R.id.recyclerView), 0);
+		assertTrue(row.findViewById(R.id.flMain).getLayoutParams().height > 0);
+		assertTrue(row.findViewById(R.id.ivAlbumThumb).getLayoutParams().height > 0);
+	}
+
+	@Test
+	public void slideshowEndsWithTheViewer() throws IOException {
+		ViewAlbActivity album = pictures();
+		shadowOf(album).clickMenuItem(R.id.item_play);
+		ActivityController<ViewPicActivity> show = Robolectric.buildActivity(ViewPicActivity.class, StartTest.next(album)).setup();
+		show.get().findViewById(R.id.flShuffle).performClick();
+		show.get().onBackPressed();
+		show.destroy();
+		try {
+			show.get().mTimer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 1000);
+			fail("the slideshow timer still runs");
+		} catch (IllegalStateException e) {
+		}
 	}
 }

@@ -28,11 +28,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +188,17 @@ public class ViewersTest {
 		a.findViewById(R.id.ivPlayPause).performClick();
 		assertTrue(player.isPlaying());
 		assertEquals(at, videoView.getCurrentPosition());
+	}
+
+	@Test
+	public void videoPlayerRequestsTheInterstitialOnceRatedOften() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("rateCount", 5).commit();
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), VidPlayerActivity.class);
+		it.putExtra("videoPath", new File(RuntimeEnvironment.getApplication().getFilesDir(), "lockerVault/Videos/clip.mp4").getAbsolutePath());
+		VidPlayerActivity a = Robolectric.buildActivity(VidPlayerActivity.class, it).setup().get();
+		Field ad = VidPlayerActivity.class.getDeclaredField("mInterstitial");
+		ad.setAccessible(true);
+		assertNotNull(ad.get(a));
 	}
 
 	static void tap(View v, float x, float y) {

@@ -62,8 +62,12 @@ public class FileListFetcher {
 
 	private ArrayList<DirClass> getDirList(String dir_path) {
 		ArrayList<DirClass> list = new ArrayList<DirClass>();
-		// Only direct children are listed, directories and files alike.
-		for (File file : new File(dir_path).listFiles()) {
+		// Only direct children are listed, directories and files alike. A missing or unreadable
+		// folder gives an empty list.
+		File[] files = new File(dir_path).listFiles();
+		if (files == null)
+			return list;
+		for (File file : files) {
 			String absPath = file.getAbsolutePath();
 			String fileName = file.getName();
 			list.add(new DirClass(absPath, fileName));

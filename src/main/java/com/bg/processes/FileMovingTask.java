@@ -34,21 +34,22 @@ public class FileMovingTask {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 
+				boolean moved = true;
 				for (String path : listItems) {
 					File src = new File(path);
 					// Each item keeps its own name under dstPath, and the move is done by rename
 					// only.
 					File dstFile = new File(dstPath + "/" + src.getName());
-					src.renameTo(dstFile);
+					if (!src.renameTo(dstFile))
+						moved = false;
 				}
-				// This always returns true, so onMoved receives dstPath whatever individual
-				// renames returned.
-				return true;
+				// false when any rename failed, so onMoved then receives null.
+				return moved;
 			}
 
 			@Override
 			protected void onPostExecute(Boolean result) {
-				mListener.onMoved(dstPath);
+				mListener.onMoved(result ? dstPath : null);
 				super.onPostExecute(result);
 			}
 
