@@ -654,8 +654,10 @@ public class AlbumsTest {
 		prefs.edit().putInt("interval", 1).putInt("trans", 4).commit();
 		ViewAlbActivity album = pictures();
 		shadowOf(album).clickMenuItem(R.id.item_play);
-		ViewPicActivity show = (ViewPicActivity) StartTest.start(StartTest.next(album));
-		show.mTimer.cancel();
+		// the real timer is stopped straight after onCreate starts it, so a slow start can't tick it
+		ActivityController<ViewPicActivity> started = Robolectric.buildActivity(ViewPicActivity.class, StartTest.next(album)).create();
+		started.get().mTimer.cancel();
+		ViewPicActivity show = started.start().postCreate(null).resume().visible().get();
 		assertEquals(800, show.interval);
 		assertTrue(show.transformer instanceof CubeOutTransformer);
 		assertEquals(0, show.viewPager.getCurrentItem());
