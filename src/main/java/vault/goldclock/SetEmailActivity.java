@@ -130,7 +130,7 @@ public class SetEmailActivity extends AppCompatActivity  {
         String regExpn =
 
                 "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*"
-                        + "@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*"
+                        + "@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*"
                         + "(\\.[A-Za-z]{2,})$";
 
         Pattern pattern = Pattern.compile(regExpn);

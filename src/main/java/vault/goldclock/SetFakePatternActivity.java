@@ -204,8 +204,7 @@ public class SetFakePatternActivity extends SwipeBackActivity implements Pattern
 
         switch (casePosition) {
             case 0:
-                Log.e("pattern", "111111--------------------------------------------------------------"
-                        + view1.getPatternString());
+                Log.e("pattern", "111111--------------------------------------------------------------");
                 Log.e("pattern", "111111--------------------------------------------------------------"
                         + view1.getPatternString().length());
                 if (!confirm) {
@@ -253,8 +252,7 @@ public class SetFakePatternActivity extends SwipeBackActivity implements Pattern
                 break;
 
             case 1:
-                Log.e("pattern", "222222--------------------------------------------------------------"
-                        + view2.getPatternString());
+                Log.e("pattern", "222222--------------------------------------------------------------");
                 Log.e("pattern", "222222--------------------------------------------------------------"
                         + view2.getPatternString().length());
                 if (!confirm) {
@@ -292,7 +290,7 @@ public class SetFakePatternActivity extends SwipeBackActivity implements Pattern
                 break;
 
             case 2:
-                Log.e("pattern", "333333--------------------------------------------------------------" + view3.getPatternString());
+                Log.e("pattern", "333333--------------------------------------------------------------");
                 Log.e("pattern", "333333--------------------------------------------------------------" + view3.getPatternString().length());
                 if (!confirm) {
                     if (view3.getPatternString().length() > 23) {
@@ -329,8 +327,7 @@ public class SetFakePatternActivity extends SwipeBackActivity implements Pattern
                 break;
 
             case 3:
-                Log.e("pattern", "444444--------------------------------------------------------------"
-                        + view4.getPatternString());
+                Log.e("pattern", "444444--------------------------------------------------------------");
                 Log.e("pattern", "444444--------------------------------------------------------------"
                         + view4.getPatternString().length());
                 if (!confirm) {
@@ -368,8 +365,7 @@ public class SetFakePatternActivity extends SwipeBackActivity implements Pattern
                 break;
 
             case 4:
-                Log.e("pattern", "555555--------------------------------------------------------------"
-                        + view5.getPatternString());
+                Log.e("pattern", "555555--------------------------------------------------------------");
                 Log.e("pattern", "555555--------------------------------------------------------------"
                         + view5.getPatternString().length());
                 if (!confirm) {
@@ -423,9 +419,9 @@ public class SetFakePatternActivity extends SwipeBackActivity implements Pattern
         patternString2 = "";
         confirm = false;
         if (isChange)
-            toolbar.setTitle("Change Pattern");
+            toolbar.setTitle("Change Fake Pattern");
         else
-            toolbar.setTitle("Set Pattern");
+            toolbar.setTitle("Set Fake Pattern");
     }
 
 
