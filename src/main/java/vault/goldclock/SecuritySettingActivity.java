@@ -82,7 +82,6 @@ public class SecuritySettingActivity extends SwipeBackActivity implements View.O
 
         getSwipeBackLayout().setEdgeTrackingEnabled(1);
         try {
-            FirebaseCrash.report(new Exception("My first Android non-fatal error"));
             FirebaseCrash.log("SecuritySettingActivity started");
         } catch (Exception e) {
         }
@@ -289,6 +288,7 @@ public class SecuritySettingActivity extends SwipeBackActivity implements View.O
                     if (accelerometerPresent) {
                         edit.putBoolean("faceDown", true);
                         edit.commit();
+                        isFaceOn = true;
                         sensorManager.registerListener(accelerometerListener,
                                 accelerometerSensor, 3);
                     } else {
@@ -301,6 +301,8 @@ public class SecuritySettingActivity extends SwipeBackActivity implements View.O
                 } else {
                     edit.putBoolean("faceDown", false);
                     edit.commit();
+                    isFaceOn = false;
+                    sensorManager.unregisterListener(accelerometerListener);
                 }
                 break;
             case R.id.finger_btn:
