@@ -243,10 +243,7 @@ public class AppManagerActivity extends AppCompatActivity {
 								val=1;
 							else
 								val=-1;
-							if(arg0Date.getTime()>=arg1Date.getTime())
-								return -1;
-							else
-								return 1;
+							return arg1Date.compareTo(arg0Date);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -279,10 +276,7 @@ public class AppManagerActivity extends AppCompatActivity {
 							else
 								val=-1;
 							// Later dates sort last here.
-							if(arg0Date.getTime()>=arg1Date.getTime())
-								return 1;
-							else
-								return -1;
+							return arg0Date.compareTo(arg1Date);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
