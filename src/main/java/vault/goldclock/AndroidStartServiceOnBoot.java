@@ -25,7 +25,7 @@ public class AndroidStartServiceOnBoot extends Service {
 			Intent myIntent = new Intent(this, BellaTroService.class);  
 			startService(myIntent);  
 		} catch(Exception e) {  
-		    startActivity(new Intent(this, BellaTroService.class));
+		    e.printStackTrace();
 		}
 
 	
