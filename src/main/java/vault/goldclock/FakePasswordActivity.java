@@ -245,7 +245,7 @@ public class FakePasswordActivity extends SwipeBackActivity implements View.OnCl
 					} else {
 						boolean status;
 
-						if ((prefs.getString(KEY_FAKE_PASSCODE, "----"))
+						if ((prefs.getString(KEY_FAKE_PASSCODE, "-----"))
 								.equals("-----")) {
 							edit.putBoolean(KEY_FAKE_PASSCODE_EXIST, false);
 							edit.commit();

@@ -319,7 +319,7 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
             Button changeFake = ((Button) findViewById(R.id.btnChangePassword));
             changeFake.setEnabled(true);
             changeFake.setAlpha(1f);
-            ((TextView) findViewById(R.id.textView3)).setText("Enabled");
+            ((TextView) findViewById(R.id.textView3)).setText("Disabled");
         } else {
 
             findViewById(R.id.imageView1).setVisibility(View.GONE);

@@ -151,7 +151,6 @@ public class RemoteControlActivity extends SwipeBackActivity implements View.OnC
 
         try {
 
-            FirebaseCrash.report(new Exception("My first Android non-fatal error"));
             FirebaseCrash.log("SecuritySettingActivity started");
 
         }catch (Exception e){

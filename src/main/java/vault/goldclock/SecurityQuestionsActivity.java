@@ -542,7 +542,7 @@ public class SecurityQuestionsActivity extends AppCompatActivity
 
         String email = ANSWER.getText().toString();
 
-        if (email.isEmpty() || email.equals(" "))
+        if (email.trim().isEmpty())
         {
             ANSWER.setError("Invalid answer !");
             valid = false;

@@ -159,7 +159,6 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 
         try{
-        FirebaseCrash.report(new Exception("My first Android non-fatal error"));
         FirebaseCrash.log("SettingActivity started");
         }catch (Exception e){}
 
