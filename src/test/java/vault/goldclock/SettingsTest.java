@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -32,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.concurrent.Executor;
 
 import com.WelreVia.ImportAsyncTask;
@@ -53,6 +57,7 @@ import tapTarget.TapTargetView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -426,5 +431,58 @@ public class SettingsTest {
 		Activity manager = click(settings, R.id.rl_appManager);
 		assertTrue(manager instanceof AppManagerActivity);
 		assertTrue(StartTest.albums(manager).getAdapter().getItemCount() > 0);
+	}
+
+	@Test
+	public void fakePatternIsNotLoggedAndMailWithHyphenatedDomainIsSaved() {
+		Activity setFake = Robolectric.buildActivity(SetFakePatternActivity.class).setup().get();
+		drawTwiceAndSave(setFake, 0, 2, 4, 6, 8);
+		String pattern = prefs.getString("fakepatternString", null);
+		assertNotNull(pattern);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains(pattern));
+
+		Activity mail = Robolectric.buildActivity(SetEmailActivity.class).setup().get();
+		((EditText) mail.findViewById(R.id.editText1)).setText("me@mail.my-host.com");
+		shadowOf(mail).clickMenuItem(R.id.item_save);
+		assertEquals("me@mail.my-host.com", prefs.getString("regEmail", null));
+	}
+
+	@Test
+	public void faceDownStopsWhenSwitchedOffOrScreenLeft() {
+		addAccelerometer();
+		ActivityController<SecuritySettingActivity> controller = Robolectric.buildActivity(SecuritySettingActivity.class).setup();
+		Activity security = controller.get();
+		security.findViewById(R.id.rlFaceDown).performClick();
+		security.findViewById(R.id.rlFaceDown).performClick();
+		assertFalse(prefs.getBoolean("faceDown", true));
+		faceDown(security);
+		assertNull(shadowOf(security).getNextStartedActivity());
+
+		security.findViewById(R.id.rlFaceDown).performClick();
+		controller.pause().stop();
+		faceDown(security);
+		assertNull(shadowOf(security).getNextStartedActivity());
+	}
+
+	@Test
+	public void appManagerSortsManyAppsByDate() {
+		// sixty apps, updated in three years by turns
+		for (int i = 0; i < 60; i++) {
+			Calendar c = Calendar.getInstance();
+			c.set(2018 + i % 3, 0, 15);
+			LockEngineTest.installApp("com.example.app" + (100 + i), "App " + (100 + i), c.getTimeInMillis());
+		}
+		Activity manager = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
+		for (int choice = 4; choice < 6; choice++) {
+			shadowOf(manager).clickMenuItem(R.id.action_sort);
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(choice);
+			ArrayList<PInfo> apps = ((AppsAdapter) ((RecyclerView) manager.findViewById(R.id.recyclerView)).getAdapter()).appsList;
+			assertEquals(60, apps.size());
+			for (int i = 1; i < apps.size(); i++) {
+				int before = apps.get(i - 1).getLastupdated_time().compareTo(apps.get(i).getLastupdated_time());
+				assertTrue(choice == 4 ? before >= 0 : before <= 0);
+			}
+		}
 	}
 }

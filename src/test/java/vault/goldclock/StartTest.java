@@ -2,6 +2,7 @@ package vault.goldclock;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -232,5 +234,17 @@ public class StartTest {
 		new File(pictures, "a.jpg").createNewFile();
 		home.restart().start().resume();
 		assertEquals("1 Files", rowText(albums(home.get()), 0, R.id.tv_files_total));
+	}
+
+	@Test
+	public void bootServiceOutlivesAFailedEngineStart() {
+		AndroidStartServiceOnBoot boot = new AndroidStartServiceOnBoot() {
+			@Override
+			public ComponentName startService(Intent service) {
+				throw new IllegalStateException("Not allowed to start service " + service);
+			}
+		};
+		ServiceController.of(boot, new Intent()).create();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
