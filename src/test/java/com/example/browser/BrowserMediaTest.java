@@ -1,8 +1,14 @@
 package com.example.browser;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.support.design.widget.TabLayout;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,11 +28,14 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -35,6 +44,7 @@ import vault.goldclock.InitialActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +54,10 @@ public class BrowserMediaTest extends BrowserBase {
 	// the clip's last part is sent only once the test lets it through
 	final Semaphore gate = new Semaphore(0);
 	final AtomicInteger clipRequests = new AtomicInteger(), songRequests = new AtomicInteger();
+	// a server that answers a range request with the whole file
+	volatile boolean ignoreRange;
+	// the photo server drops the connection partway
+	volatile boolean cutOff = true;
 
 	static byte[] bytes(int n) {
 		byte[] b = new byte[n];
@@ -61,14 +75,14 @@ public class BrowserMediaTest extends BrowserBase {
 			public void handle(HttpExchange ex) throws IOException {
 				byte[] all = bytes(CLIP);
 				String range = ex.getRequestHeaders().getFirst("Range");
-				if (range != null) {
+				if (range != null && !ignoreRange) {
 					int from = Integer.parseInt(range.replaceAll("\\D", ""));
 					byte[] rest = new byte[CLIP - from];
 					System.arraycopy(all, from, rest, 0, rest.length);
 					send(ex, 206, rest);
 					return;
 				}
-				if (clipRequests.incrementAndGet() == 1) {
+				if (clipRequests.incrementAndGet() != 2) {
 					send(ex, 200, all);
 					return;
 				}
@@ -98,6 +112,31 @@ public class BrowserMediaTest extends BrowserBase {
 					send(ex, 503, new byte[0]);
 				else
 					send(ex, 200, bytes(5000));
+			}
+		});
+		s.createContext("/nolength.mp3", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				// sent in chunks: no content length
+				ex.sendResponseHeaders(200, 0);
+				OutputStream out = ex.getResponseBody();
+				out.write(bytes(4000));
+				out.close();
+			}
+		});
+		s.createContext("/broken/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				if (!cutOff) {
+					send(ex, 200, bytes(3000));
+					return;
+				}
+				// the connection drops after the first part of the photo
+				ex.sendResponseHeaders(200, 0);
+				OutputStream out = ex.getResponseBody();
+				out.write(bytes(1000));
+				out.flush();
+				throw new IOException("connection lost");
 			}
 		});
 		s.createContext("/pics/", new HttpHandler() {
@@ -277,5 +316,163 @@ public class BrowserMediaTest extends BrowserBase {
 		assertTrue(browser.VideoFragment);
 		browser.onBackPressed();
 		assertEquals(View.GONE, video.getVisibility());
+	}
+
+	/** Lays the list out one pixel high: only its first row is on screen. */
+	static RecyclerView firstRowShown(View root, int id) {
+		RecyclerView rv = (RecyclerView) root.findViewById(id);
+		rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 720, 1);
+		return rv;
+	}
+
+	@Test
+	public void openingAnImageAndClearingDownloadsLeaveRunningTasksAlone() throws Exception {
+		// the FileProvider keeps the roots it met first, and every test has its own files dir
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
+		type(base + "/gallery.html");
+		page(tab(), base + "/gallery.html", "Gallery");
+		tapLink(base + "/pics/cat.jpg", 1);
+		finish(runService());
+		assertEquals("4", column("Status"));
+		tapLink(base + "/clip.mp4", 1);
+		Thread worker = runService();
+		waitForStatus("2");
+		DownloadActivity screen = downloads();
+		((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select();
+
+		// a photo viewer is installed
+		ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity");
+		ShadowPackageManager pm = shadowOf(browser.getPackageManager());
+		pm.addActivityIfNotPresent(viewer);
+		IntentFilter images = new IntentFilter(Intent.ACTION_VIEW);
+		images.addCategory(Intent.CATEGORY_DEFAULT);
+		images.addDataType("image/*");
+		pm.addIntentFilterForActivity(viewer, images);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		View done = row(laidOut(DownloadsFragment.act.rootView, R.id.RVDownloadList), 0);
+		assertEquals("cat.jpg", text(done, R.id.TVFileName));
+		done.findViewById(R.id.BTNDownload).performClick();
+		assertEquals("image/*", nextActivity(browser).getType());
+
+		screen.findViewById(R.id.BTNClearH).performClick();
+		dialog().findViewById(R.id.rlExit).performClick();
+		assertEquals(0, count("SELECT * FROM Download WHERE FileName='cat.jpg'"));
+		gate.release();
+		finish(worker);
+		assertEquals("4", column("Status"));
+		assertEquals(CLIP, new File(filesDir, "lockerVault/Downloads/clip.mp4").length());
+	}
+
+	@Test
+	public void taskRowsStayUsableAndFinishOffScreen() throws Exception {
+		type(base + "/music.html");
+		page(tab(), base + "/music.html", "Music");
+		tapLink(base + "/song.mp3", 1);
+		DownloadActivity screen = downloads();
+		View row = row(laidOut(TasksFragment.act.getView(), R.id.RVDownloadList), 0);
+		assertEquals("Connecting", text(row, R.id.TVStatus));
+		assertFalse(row.findViewById(R.id.BTNDownload).isEnabled());
+		// the server is down: the connection fails, and the row offers to try again
+		finish(runService());
+		assertEquals("Try Again", text(row, R.id.BTNDownload));
+		assertTrue(row.findViewById(R.id.BTNDownload).isEnabled());
+		screen.finish();
+
+		// a second download finishes while its row is below the visible one
+		tapLink(base + "/pics/dog.png", 1);
+		downloads();
+		RecyclerView tasks = firstRowShown(TasksFragment.act.getView(), R.id.RVDownloadList);
+		assertEquals(1, tasks.getChildCount());
+		finish(runService());
+		assertEquals("4", column("Status"));
+		assertEquals(1, DownloadActivity.DownloadList.size());
+		assertEquals("dog.png", DownloadsFragment.act.DownloadList.get(0).getFileName());
+
+		// Cancel tapped twice while the row goes
+		row = row(laidOut(TasksFragment.act.getView(), R.id.RVDownloadList), 0);
+		assertEquals("song.mp3", text(row, R.id.TVFileName));
+		row.findViewById(R.id.btnplay).performClick();
+		row.findViewById(R.id.btnplay).performClick();
+		assertEquals(0, DownloadActivity.DownloadList.size());
+		assertEquals(0, count("SELECT * FROM Download WHERE FileName='song.mp3'"));
+	}
+
+	@Test
+	public void resumeFromServerWithoutRangesAndDownloadOfUnknownLengthComplete() throws Exception {
+		ignoreRange = true;
+		type(base + "/videos.html");
+		page(tab(), base + "/videos.html", "Videos");
+		tapLink(base + "/clip.mp4", 1);
+		Thread worker = runService();
+		waitForStatus("2");
+		DownloadActivity screen = downloads();
+		View row = row(laidOut(TasksFragment.act.getView(), R.id.RVDownloadList), 0);
+		row.findViewById(R.id.BTNDownload).performClick();
+		gate.release();
+		finish(worker);
+		assertEquals("3", column("Status"));
+		// the server sends the whole clip again
+		row.findViewById(R.id.BTNDownload).performClick();
+		finish(runService());
+		assertEquals("4", column("Status"));
+		assertEquals(CLIP, new File(filesDir, "lockerVault/Downloads/clip.mp4").length());
+		screen.finish();
+
+		tapLink(base + "/nolength.mp3", 1);
+		finish(runService());
+		assertEquals("4", column("Status"));
+		assertEquals(4000, new File(filesDir, "lockerVault/Downloads/nolength.mp3").length());
+	}
+
+	@Test
+	public void cancelOnTheServiceNotificationStopsTheDownload() throws Exception {
+		type(base + "/videos.html");
+		page(tab(), base + "/videos.html", "Videos");
+		tapLink(base + "/clip.mp4", 1);
+		Thread worker = runService();
+		waitForStatus("2");
+		int id = downloadId();
+		NotificationManager nm = (NotificationManager) browser.getSystemService(Activity.NOTIFICATION_SERVICE);
+		Notification running = shadowOf(nm).getNotification(1001);
+		assertEquals("Cancel", running.actions[0].title.toString());
+		running.actions[0].actionIntent.send();
+		idle(100);
+		gate.release();
+		finish(worker);
+		assertEquals(0, count("SELECT * FROM Download"));
+		assertFalse(new File(filesDir, "lockerVault/Downloads/clip.mp4").exists());
+		assertNull(shadowOf(nm).getNotification(id));
+	}
+
+	/** Taps "download" on the detected photos screen and waits for the end of the save. */
+	static void savePhotos(Activity photos) throws InterruptedException {
+		ShadowToast.reset();
+		shadowOf(photos).clickMenuItem(R.id.selectAll);
+		shadowOf(photos).clickMenuItem(R.id.downloadSelected);
+		for (int i = 0; i < 1200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(50);
+			idle(10);
+		}
+		assertEquals("Photos saved", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void photoCutOffMidwayIsSavedWholeNextTime() throws Exception {
+		type(base + "/gallery.html");
+		WebView wv = tab();
+		page(wv, base + "/gallery.html", "Gallery");
+		report(wv, "[{\"src\":\"" + base + "/broken/cat.jpg\"}]");
+		menu(R.id.LLDetectedPhotos);
+		Activity photos = Robolectric.buildActivity(ImageListActivity.class, nextActivity(browser)).setup().get();
+		File saved = new File(filesDir, "lockerVault/Downloads/cat.jpg");
+		savePhotos(photos);
+		assertFalse(saved.exists());
+		cutOff = false;
+		savePhotos(photos);
+		assertEquals(3000, saved.length());
 	}
 }

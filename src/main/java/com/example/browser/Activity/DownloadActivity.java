@@ -174,10 +174,10 @@ public class DownloadActivity extends SwipeBackActivity {
                     DownloadsFragment.act.DownloadList.clear();
                     DownloadsFragment.act.DownloadListAdapter.notifyDataSetChanged();
                 }
-                // Runs whichever tab was cleared: every download thread (named by its id) gets
-                // "CANCLE" appended to its name and is interrupted.
+                // Only clearing the tasks tab stops downloads: every download thread (named by its
+                // id) gets "CANCLE" appended to its name and is interrupted.
                 for (Thread t : Thread.getAllStackTraces().keySet()) {
-                    if (!t.getName().matches("\\d+"))
+                    if (viewPager.getCurrentItem() != 0 || !t.getName().matches("\\d+"))
                         continue;
                     t.setName(t.getName() + "CANCLE");
                     t.interrupt();
@@ -220,7 +220,7 @@ public class DownloadActivity extends SwipeBackActivity {
                 list.setDownloadId(ID);
                 list.setProgress(0);
                 list.setSavePath(Url[1]);
-                list.setDownloadPerSize(Constants.getDownloadPerSize(0,(int)new File(Url[0]).length()));
+                list.setDownloadPerSize(Constants.getDownloadPerSize(0,(int)FileLength));
                 list.setSpeed("0/kbps");
                 list.setStatus(7);
                 DownloadActivity.DownloadList.add(list);

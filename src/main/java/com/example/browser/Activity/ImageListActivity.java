@@ -263,28 +263,35 @@ public class ImageListActivity extends SwipeBackActivity implements SavedPicture
 
                             if (!isStop) {
                                 // download the file
-                                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                                InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
                                 // Output stream
                                 OutputStream output = new FileOutputStream(outFile);
 
                                 byte[] data = new byte[1024];
-                                while ((count = input.read(data)) != -1) {
-                                    // The stop flag is checked for every 1024-byte chunk. Stopping
-                                    // mid-file deletes the partial file and leaves the loop.
-                                    if (!isStop)
-                                        output.write(data, 0, count);
-                                    else {
-                                        try {
-                                            outFile.delete();
-                                        } catch (Exception e) {
+                                try {
+                                    while ((count = input.read(data)) != -1) {
+                                        // The stop flag is checked for every 1024-byte chunk. Stopping
+                                        // mid-file deletes the partial file and leaves the loop.
+                                        if (!isStop)
+                                            output.write(data, 0, count);
+                                        else {
+                                            try {
+                                                outFile.delete();
+                                            } catch (Exception e) {
+                                            }
+                                            break;
                                         }
-                                        break;
                                     }
+                                    output.flush();
+                                } catch (Exception e) {
+                                    // A failed read or write leaves no partial file to be skipped next time.
+                                    outFile.delete();
+                                    throw e;
+                                } finally {
+                                    // closing streams
+                                    output.close();
+                                    input.close();
                                 }
-                                output.flush();
-                                // closing streams
-                                output.close();
-                                input.close();
                             } else {
                                 break;
                             }

@@ -80,6 +80,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
 
                 // Each status code picks the matching Downloadlist button text and status label.
                 // Fields a case does not set keep the values set just above.
+                viewHolder.BTNDownload.setEnabled(true);
                 switch (info.getStatus()) {
                     case 1:
                         viewHolder.BTNDownload.setText(Downloadlist.BNotDownload);
@@ -166,7 +167,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                     Uri contentUri = FileProvider.getUriForFile(MainActivity.act, "vault.goldclock.VidPlayerActivity", new File(info.getSavePath(), info.getFileName()).getAbsoluteFile());
                                     Intent shareIntent = new Intent();
                                     shareIntent.setAction(Intent.ACTION_VIEW);
-                                    shareIntent.setDataAndType(contentUri, "image");
+                                    shareIntent.setDataAndType(contentUri, "image/*");
                                     // Without the read grant, the receiving app cannot open the
                                     // content URI.
                                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -177,7 +178,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                     Uri contentUri = FileProvider.getUriForFile(MainActivity.act, "vault.goldclock.VidPlayerActivity", new File(info.getSavePath(), info.getFileName()).getAbsoluteFile());
                                     Intent shareIntent = new Intent();
                                     shareIntent.setAction(Intent.ACTION_VIEW);
-                                    shareIntent.setDataAndType(contentUri, "video");
+                                    shareIntent.setDataAndType(contentUri, "video/*");
                                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     MainActivity.act.startActivity(shareIntent);
 
@@ -186,7 +187,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                                     Uri contentUri = FileProvider.getUriForFile(MainActivity.act, "vault.goldclock.VidPlayerActivity", new File(info.getSavePath(), info.getFileName()).getAbsoluteFile());
                                     Intent shareIntent = new Intent();
                                     shareIntent.setAction(Intent.ACTION_VIEW);
-                                    shareIntent.setDataAndType(contentUri, "audio");
+                                    shareIntent.setDataAndType(contentUri, "audio/*");
                                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     MainActivity.act.startActivity(shareIntent);
 
@@ -215,6 +216,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 viewHolder.btnplay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        // A second tap while the row is being removed has no position left.
+                        if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                            return;
                         // Status 8 marks the entry as cancelled before its row is removed.
                         info.setStatus(8);
                         Set<Thread> threadSet = Thread.getAllStackTraces().keySet();

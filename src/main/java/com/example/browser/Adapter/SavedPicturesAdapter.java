@@ -170,8 +170,10 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter<SavedPicturesAdap
     public void setVisible(int selectedPos, int visiblility) {
         visibility = visiblility;
         // A value of -1 means no tile is pre-checked when selection mode changes.
-        if(selectedPos!=-1)
+        if(selectedPos!=-1 && !listItems.get(selectedPos).isChecked) {
             listItems.get(selectedPos).isChecked = true;
+            selectedCount++;
+        }
         notifyDataSetChanged();
     }
 

@@ -75,6 +75,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                                 holder.TVStatus.setText(Downloadlist.APaused);
                                 holder.BTNDownload.setText(Downloadlist.BPaused);
                                 holder.TVSpeed.setText("0/kbps");
+                                holder.BTNDownload.setEnabled(true);
                             }
                             break;
                         case 4:
@@ -87,28 +88,27 @@ public class DownloadReceiver extends BroadcastReceiver {
                                 holder.TVStatus.setText(Downloadlist.AComplate);
                                 holder.BTNDownload.setText(Downloadlist.BComplate);
                                 holder.BTNDownload.setEnabled(true);
+                            }
 
-                                //Add value Into downloaded Fragment Adapter
-                                try {
-                                    // The item is copied to the downloads list before it is
-                                    // removed from the shared list below. A holder with no adapter
-                                    // position (-1) makes get throw, and that is only logged.
-                                    DownloadsFragment.act.DownloadList.add(DownloadActivity.DownloadList.get(holder.getAdapterPosition()));
-                                    DownloadsFragment.act.DownloadListAdapter.notifyDataSetChanged();
+                            //Add value Into downloaded Fragment Adapter, whether or not its row is on screen
+                            try {
+                                // The item is copied to the downloads list before it is
+                                // removed from the shared list below.
+                                DownloadsFragment.act.DownloadList.add(DownloadActivity.DownloadList.get(currentPosition));
+                                DownloadsFragment.act.DownloadListAdapter.notifyDataSetChanged();
 
-                                    TasksFragment.act.DownloadListAdapter.notifyItemRemoved(holder.getAdapterPosition());
+                                TasksFragment.act.DownloadListAdapter.notifyItemRemoved(currentPosition);
 
-                                    DownloadsFragment.act.rootView.findViewById(R.id.tvEmpty).setVisibility(View.GONE);
+                                DownloadsFragment.act.rootView.findViewById(R.id.tvEmpty).setVisibility(View.GONE);
 
-                                } catch (IndexOutOfBoundsException e) {
-                                    e.printStackTrace();
-                                }
+                            } catch (IndexOutOfBoundsException e) {
+                                e.printStackTrace();
+                            }
 
 
-                                for (int i = 0; i < DownloadActivity.DownloadList.size(); i++) {
-                                    if (DownloadActivity.DownloadList.get(i).getDownloadId() == downloadlist.getDownloadId()) {
-                                        DownloadActivity.DownloadList.remove(i);
-                                    }
+                            for (int i = 0; i < DownloadActivity.DownloadList.size(); i++) {
+                                if (DownloadActivity.DownloadList.get(i).getDownloadId() == downloadlist.getDownloadId()) {
+                                    DownloadActivity.DownloadList.remove(i);
                                 }
                             }
                             break;
@@ -119,6 +119,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                                 holder.PBProgress.setProgress(info.getProgress());
                                 holder.TVStatus.setText(Downloadlist.AFailed);
                                 holder.BTNDownload.setText(Downloadlist.BFailed);
+                                holder.BTNDownload.setEnabled(true);
                             }
                             for (int i = 0; i < DownloadActivity.DownloadList.size(); i++) {
                                 if (DownloadActivity.DownloadList.get(i).getDownloadId() == downloadlist.getDownloadId()) {
@@ -136,8 +137,8 @@ public class DownloadReceiver extends BroadcastReceiver {
                                 holder.PBProgress.setProgress(info.getProgress());
                                 holder.TVStatus.setText(Downloadlist.AConnecting);
                                 holder.BTNDownload.setText(Downloadlist.BConnecting);
-                                // The button stays disabled while connecting. The downloading and
-                                // complete cases enable it again.
+                                // The button stays disabled while connecting. The downloading,
+                                // paused, complete and failed cases enable it again.
                                 holder.BTNDownload.setEnabled(false);
                             }
                             break;

@@ -55,10 +55,14 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Intent switchIntent = new Intent(getApplicationContext(), DownloadService.class);
+        // Sent to this app's stopReceive, with the id of the download this start is for.
+        Intent switchIntent = new Intent();
+        switchIntent.setPackage(getPackageName());
         switchIntent.setAction("STOP_ACTION");
+        if (intent != null && intent.hasExtra("DownloadInfo"))
+            switchIntent.putExtra("Download_Id", ((Downloadlist) intent.getSerializableExtra("DownloadInfo")).getDownloadId());
         PendingIntent ppreviousIntent = PendingIntent.getBroadcast(this, 0,
-                switchIntent, 0);
+                switchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification= new android.support.v7.app.NotificationCompat.Builder(getApplicationContext())
                 .setTicker("Download Task Running")
                 .setContentTitle("Browser")
@@ -146,7 +150,8 @@ public class DownloadService extends Service {
                     int downloaded = (int) file.length();
                     connection.setRequestProperty("Range", "bytes=" + downloaded + "-");
                 }
-                OutputStream output = new FileOutputStream(file, file.exists());
+                // A server that ignores the range sends the whole file again: it replaces the part.
+                OutputStream output = new FileOutputStream(file, file.exists() && connection.getResponseCode() != HttpURLConnection.HTTP_OK);
                 InputStream input = new BufferedInputStream(connection.getInputStream());
                 Boolean speed = false;
                 byte data[] = new byte[1024];
@@ -163,7 +168,7 @@ public class DownloadService extends Service {
                     if (currentTimeForSpeed - mLastTimeForSpeed > 1000) {
                         long DownloadedFile = (int) file.length();
                         long SpeedInByte = (DownloadedFile - LastSecSize) / 1024;
-                        if (mDownloadlist.getFileLength() != 0) {
+                        if (mDownloadlist.getFileLength() > 0) {
                             Progress = (100 * DownloadedFile / mDownloadlist.getFileLength());
                         } else {
                             Progress = 0;
@@ -181,7 +186,8 @@ public class DownloadService extends Service {
                 output.close();
                 input.close();
                 connection.disconnect();
-                if (file.length() == mDownloadlist.getFileLength()) {
+                // With no length from the server (-1), the end of the stream is the end of the file.
+                if (file.length() == mDownloadlist.getFileLength() || mDownloadlist.getFileLength() <= 0) {
                     DownloadComplate();
                     Log.e("progress", "Complate");
                     DownloadService.this.stopForeground(true);
