@@ -139,6 +139,12 @@ public class BrowserMediaTest extends BrowserBase {
 				throw new IOException("connection lost");
 			}
 		});
+		s.createContext("/gone/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				send(ex, 404, "gone".getBytes());
+			}
+		});
 		s.createContext("/pics/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
@@ -399,6 +405,31 @@ public class BrowserMediaTest extends BrowserBase {
 		row.findViewById(R.id.btnplay).performClick();
 		assertEquals(0, DownloadActivity.DownloadList.size());
 		assertEquals(0, count("SELECT * FROM Download WHERE FileName='song.mp3'"));
+	}
+
+	@Test
+	public void rowsScrolledIntoViewShowTheirOwnButtonState() throws Exception {
+		type(base + "/music.html");
+		page(tab(), base + "/music.html", "Music");
+		// two downloads still connecting, then three that failed
+		tapLink(base + "/pics/a.jpg", 1);
+		tapLink(base + "/pics/b.jpg", 1);
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		for (String name : new String[] {"c", "d", "e"}) {
+			tapLink(base + "/gone/" + name + ".mp3", 1);
+			finish(runService());
+			assertEquals("6", column("Status"));
+		}
+		downloads();
+		RecyclerView tasks = firstRowShown(TasksFragment.act.getView(), R.id.RVDownloadList);
+		assertEquals(5, tasks.getAdapter().getItemCount());
+		for (int i = 0; i < 5; i++) {
+			tasks.scrollToPosition(i);
+			firstRowShown(TasksFragment.act.getView(), R.id.RVDownloadList);
+			View row = row(tasks, i);
+			assertEquals(i < 2 ? "Connecting" : "Failed", text(row, R.id.TVStatus));
+			assertEquals(i >= 2, row.findViewById(R.id.BTNDownload).isEnabled());
+		}
 	}
 
 	@Test
