@@ -284,7 +284,7 @@ public class ImageListActivity extends SwipeBackActivity implements SavedPicture
                                     }
                                     output.flush();
                                 } catch (Exception e) {
-                                    // A failed read or write leaves no partial file to be skipped next time.
+                                    // A cut-off photo is not kept, or the next save would skip it.
                                     outFile.delete();
                                     throw e;
                                 } finally {
