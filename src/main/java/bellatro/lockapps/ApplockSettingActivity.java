@@ -140,7 +140,6 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
         setSupportActionBar(toolbar);
 
         try {
-            FirebaseCrash.report(new Exception("My first Android non-fatal error"));
             FirebaseCrash.log("ApplockSetting Activity started");
         } catch (Exception e) {
 
