@@ -500,10 +500,6 @@ public class ListApplicationActivity extends SwipeBackActivity implements onList
                         sendBroadcast(intnet);
 
                     }
-                    startService(new Intent(getApplicationContext(), BellaTroService.class));
-                    Intent intnet = new Intent(Utils.ACTION_UPDATE);
-                    sendBroadcast(intnet);
-
                 }
             } else {
                 edit.putBoolean("startApplock", false);
@@ -594,10 +590,6 @@ public class ListApplicationActivity extends SwipeBackActivity implements onList
                         sendBroadcast(intnet);
 
                     }
-                    startService(new Intent(getApplicationContext(), BellaTroService.class));
-                    Intent intnet = new Intent(Utils.ACTION_UPDATE);
-                    sendBroadcast(intnet);
-
                 }
             } else {
                 edit.putBoolean("startApplock", false);

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.telephony.SmsMessage;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bahubali.game.applock.R;
+import com.interfaces.onListLoaded;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +40,10 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import bellatro.lockapps.update.AppLockService;
 import bellatro.lockapps.update.SMSReceiver;
@@ -197,6 +207,23 @@ public class LockSettingsTest {
 		engine = Robolectric.buildService(BellaTroService.class).create();
 		LockEngineTest.bringToFront(MAIL);
 		assertEquals(MAIL, nextService(AppLockService.class, 60000).getStringExtra("packageName"));
+	}
+
+	@Test
+	public void appListWithNothingLockedStopsTheEngine() throws Exception {
+		ActivityController<ListApplicationActivity> list = Robolectric.buildActivity(ListApplicationActivity.class).setup();
+		shadowOf((android.app.Application) app).clearStartedServices();
+		list.pause();
+		assertNull(nextService(BellaTroService.class, 200));
+		assertEquals(Utils.ACTION_STOP_SELF, lastBroadcast());
+		list.stop();
+		assertNull(nextService(BellaTroService.class, 200));
+		assertEquals(Utils.ACTION_STOP_SELF, lastBroadcast());
+	}
+
+	String lastBroadcast() {
+		List<Intent> sent = shadowOf((android.app.Application) app).getBroadcastIntents();
+		return sent.get(sent.size() - 1).getAction();
 	}
 
 	static void chooseItem(int item) {
