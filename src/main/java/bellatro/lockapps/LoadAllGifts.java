@@ -46,8 +46,7 @@ public class LoadAllGifts extends AsyncTask<Void, Void, String> {
 
         try {
             Response response = client.newCall(request).execute();
-            // On IOException the result stays null, and onPostExecute then calls neither gotList
-            // nor loadFailed.
+            // On IOException the result stays null, and onPostExecute then calls loadFailed.
             result = response.body().string();
         } catch (IOException ex) {
         }
@@ -61,7 +60,7 @@ public class LoadAllGifts extends AsyncTask<Void, Void, String> {
             try {
                 JSONObject json = new JSONObject(res);
                 int fetched = json.getInt("success");
-                // Any success value other than 1 also reports nothing to the listener.
+                // Any success value other than 1 counts as a failed load.
                 if (fetched == 1) {
                     // Getting Array of Products
                     products = json.getJSONArray("apps");
@@ -88,6 +87,8 @@ public class LoadAllGifts extends AsyncTask<Void, Void, String> {
                     } else {
                         listener.loadFailed();
                     }
+                } else {
+                    listener.loadFailed();
                 }
             } catch (JSONException e) {
                 listener.loadFailed();
@@ -96,6 +97,8 @@ public class LoadAllGifts extends AsyncTask<Void, Void, String> {
             }
 
             super.onPostExecute(res);
+        } else {
+            listener.loadFailed();
         }
     }
 }

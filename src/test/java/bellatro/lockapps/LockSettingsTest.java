@@ -226,6 +226,50 @@ public class LockSettingsTest {
 		return sent.get(sent.size() - 1).getAction();
 	}
 
+	/** Runs the promoted-apps load against the address and returns what reached its listener. */
+	static String gifts(String url) throws Exception {
+		final String[] got = {null};
+		LoadAllGifts task = new LoadAllGifts(Robolectric.buildActivity(Activity.class).setup().get(), new onListLoaded() {
+			public void gotList(ArrayList<?> list) {
+				got[0] = "list of " + list.size();
+			}
+
+			public void loadFailed() {
+				got[0] = "failed";
+			}
+		}, "");
+		Field f = LoadAllGifts.class.getDeclaredField("url_all_products");
+		f.setAccessible(true);
+		f.set(task, url);
+		task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+		for (int i = 0; i < 2000 && got[0] == null; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		return got[0];
+	}
+
+	@Test
+	public void promotedAppsLoadReportsAnEmptyTableOrNoServerAsFailed() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				byte[] body = (ex.getRequestURI().getQuery().endsWith("=calc") ? "{\"success\":1,\"apps\":[{\"name\":\"Calc\","
+						+ "\"link\":\"https://store.example/details?id=com.example.calc\",\"icon\":\"\",\"shortDesc\":\"\"}]}"
+						: "{\"success\":0,\"message\":\"No table\"}").getBytes("UTF-8");
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
+		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad_gifts.php?tableName=";
+		assertEquals("list of 1", gifts(url + "calc"));
+		assertEquals("failed", gifts(url + "none"));
+		server.stop(0);
+		assertEquals("failed", gifts(url + "calc"));
+	}
+
 	static void chooseItem(int item) {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		ShadowLooper.idleMainLooper();
