@@ -61,8 +61,10 @@ public class SystemComponentsAdapter extends RecyclerView.Adapter<SystemComponen
         Log.e("componenets","-----/ "+position+"-------------/ "+ListData.get(position).getTitle());
 
         // Uses the row number position+1 so the cases match the 1 to 9 numbering in
-        // SystemComponentActivity. Row 8 is dimmed and disabled instead of having its switch set
-        // from the stored status.
+        // SystemComponentActivity. Row 8 is dimmed and disabled; a recycled holder is first made
+        // bright and enabled again.
+        viewHolder.mainView.setAlpha(1f);
+        viewHolder.mainView.setEnabled(true);
         switch(position+1)
         {
             case 1:
@@ -85,6 +87,7 @@ public class SystemComponentsAdapter extends RecyclerView.Adapter<SystemComponen
                 viewHolder.switchView.setChecked(ListData.get(position).isStatus());
                 break;
             case 8:
+                viewHolder.switchView.setChecked(ListData.get(position).isStatus());
                 viewHolder.mainView.setAlpha(0.5f);
                 viewHolder.mainView.setEnabled(false);
                 break;
@@ -98,8 +101,8 @@ public class SystemComponentsAdapter extends RecyclerView.Adapter<SystemComponen
 
 
 
-        // The switch's current checked state decides the new value, not the list item's status.
-        // The list item is not updated here.
+        // The switch's current checked state decides the new value, and the list item's status
+        // follows it so a rebind shows the saved state.
         viewHolder.mainView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -111,6 +114,7 @@ public class SystemComponentsAdapter extends RecyclerView.Adapter<SystemComponen
 
 
                     viewHolder.switchView.setChecked(false);
+                    ListData.get(position).setStatus(false);
                     switch(position+1)
                     {
                         case 1:
@@ -159,6 +163,7 @@ public class SystemComponentsAdapter extends RecyclerView.Adapter<SystemComponen
                 else {
 
                     viewHolder.switchView.setChecked(true);
+                    ListData.get(position).setStatus(true);
                     switch(position+1)
                     {
                         case 1:
@@ -190,7 +195,7 @@ public class SystemComponentsAdapter extends RecyclerView.Adapter<SystemComponen
                             editor.commit();
                             break;
                         case 8:
-                            editor.putBoolean(StaticStringsAndData.APP_INFO_PAGE, false);
+                            editor.putBoolean(StaticStringsAndData.APP_INFO_PAGE, true);
                             editor.commit();
                             break;
                         case 9:

@@ -270,6 +270,44 @@ public class LockSettingsTest {
 		assertEquals("failed", gifts(url + "calc"));
 	}
 
+	/** The system lock rows as the dialog shows them, scrolled to the position. */
+	static RecyclerView systemRowsAt(RecyclerView rv, int position) {
+		rv.scrollToPosition(position);
+		LockEngineTest.idle(1000);
+		return rv;
+	}
+
+	/** Position p in the holder: dimmed and disabled only as App Info Page (7), switched on only as Recent Task (0). */
+	static void showsRow(RecyclerView.ViewHolder h, int p) {
+		View row = h.itemView.findViewById(R.id.main_view);
+		assertEquals("row " + p, p != 7, row.isEnabled());
+		assertEquals("row " + p, p != 7 ? 1f : 0.5f, row.getAlpha(), 0f);
+		assertEquals("row " + p, p == 0, ((SwitchCompat) h.itemView.findViewById(R.id.switchCompat)).isChecked());
+	}
+
+	static void shownRowsShowTheirOwnState(RecyclerView rv) {
+		for (int p = 0; p < 9; p++)
+			if (rv.findViewHolderForAdapterPosition(p) != null)
+				showsRow(rv.findViewHolderForAdapterPosition(p), p);
+	}
+
+	@Test
+	public void systemLockRowsKeepTheirOwnStateWhenScrolledOrRecycled() throws Exception {
+		Robolectric.buildActivity(SystemComponentActivity.class).setup();
+		RecyclerView rv = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+		rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main_view).performClick();
+		assertTrue(prefs.getBoolean("recent_task", false));
+		shownRowsShowTheirOwnState(systemRowsAt(rv, 8));
+		RecyclerView.ViewHolder dimmed = rv.findViewHolderForAdapterPosition(7);
+		shownRowsShowTheirOwnState(systemRowsAt(rv, 0));
+		RecyclerView.ViewHolder on = rv.findViewHolderForAdapterPosition(0);
+		// holders handed on to other rows: App Info Page's to Outgoing Calls, Recent Task's to App Info Page
+		rv.getAdapter().bindViewHolder(dimmed, 2);
+		rv.getAdapter().bindViewHolder(on, 7);
+		showsRow(dimmed, 2);
+		showsRow(on, 7);
+	}
+
 	static void chooseItem(int item) {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		ShadowLooper.idleMainLooper();
