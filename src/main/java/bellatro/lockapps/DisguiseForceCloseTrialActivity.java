@@ -211,6 +211,7 @@ public class DisguiseForceCloseTrialActivity extends SwipeBackActivity {
         // off closes them with true.
         if (tmanager != null) {
 
+            final Timer t = new Timer();
             TimerTask tt = new TimerTask() {
 
                 @Override
@@ -268,11 +269,11 @@ public class DisguiseForceCloseTrialActivity extends SwipeBackActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-
+                    // One check per stop: the timer's thread ends with it.
+                    t.cancel();
                 }
             };
 
-            Timer t = new Timer();
             t.schedule(tt, 1000);
         }
 

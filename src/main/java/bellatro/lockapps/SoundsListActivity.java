@@ -203,8 +203,10 @@ public class SoundsListActivity extends SwipeBackActivity implements AdapterView
 							// The static activity references may be null or already finished.
 							// Failures here are ignored so the remaining steps still run.
 							try {
-								ListApplicationActivity.act.finish();
-								ApplockSettingActivity.act.finish();
+								if (ListApplicationActivity.act != null)
+									ListApplicationActivity.act.finish();
+								if (ApplockSettingActivity.act != null)
+									ApplockSettingActivity.act.finish();
 								InitialActivity.act.finish();
 							} catch (Exception e) {
 							}
@@ -212,8 +214,10 @@ public class SoundsListActivity extends SwipeBackActivity implements AdapterView
 						}
 						if (!Utils.isScreenOn(manager)) {
 							try {
-								ListApplicationActivity.act.finish();
-								ApplockSettingActivity.act.finish();
+								if (ListApplicationActivity.act != null)
+									ListApplicationActivity.act.finish();
+								if (ApplockSettingActivity.act != null)
+									ApplockSettingActivity.act.finish();
 								InitialActivity.act.finish();
 							} catch (Exception e) {
 							}
