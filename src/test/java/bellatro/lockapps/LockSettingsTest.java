@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.telephony.SmsMessage;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bahubali.game.applock.R;
+import com.interfaces.onListLoaded;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +40,10 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 import bellatro.lockapps.update.AppLockService;
 import bellatro.lockapps.update.SMSReceiver;
@@ -197,6 +207,105 @@ public class LockSettingsTest {
 		engine = Robolectric.buildService(BellaTroService.class).create();
 		LockEngineTest.bringToFront(MAIL);
 		assertEquals(MAIL, nextService(AppLockService.class, 60000).getStringExtra("packageName"));
+	}
+
+	@Test
+	public void appListWithNothingLockedStopsTheEngine() throws Exception {
+		ActivityController<ListApplicationActivity> list = Robolectric.buildActivity(ListApplicationActivity.class).setup();
+		shadowOf((android.app.Application) app).clearStartedServices();
+		list.pause();
+		assertNull(nextService(BellaTroService.class, 200));
+		assertEquals(Utils.ACTION_STOP_SELF, lastBroadcast());
+		list.stop();
+		assertNull(nextService(BellaTroService.class, 200));
+		assertEquals(Utils.ACTION_STOP_SELF, lastBroadcast());
+	}
+
+	String lastBroadcast() {
+		List<Intent> sent = shadowOf((android.app.Application) app).getBroadcastIntents();
+		return sent.get(sent.size() - 1).getAction();
+	}
+
+	/** Runs the promoted-apps load against the address and returns what reached its listener. */
+	static String gifts(String url) throws Exception {
+		final String[] got = {null};
+		LoadAllGifts task = new LoadAllGifts(Robolectric.buildActivity(Activity.class).setup().get(), new onListLoaded() {
+			public void gotList(ArrayList<?> list) {
+				got[0] = "list of " + list.size();
+			}
+
+			public void loadFailed() {
+				got[0] = "failed";
+			}
+		}, "");
+		Field f = LoadAllGifts.class.getDeclaredField("url_all_products");
+		f.setAccessible(true);
+		f.set(task, url);
+		task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+		for (int i = 0; i < 2000 && got[0] == null; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		return got[0];
+	}
+
+	@Test
+	public void promotedAppsLoadReportsAnEmptyTableOrNoServerAsFailed() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				byte[] body = (ex.getRequestURI().getQuery().endsWith("=calc") ? "{\"success\":1,\"apps\":[{\"name\":\"Calc\","
+						+ "\"link\":\"https://store.example/details?id=com.example.calc\",\"icon\":\"\",\"shortDesc\":\"\"}]}"
+						: "{\"success\":0,\"message\":\"No table\"}").getBytes("UTF-8");
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
+		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad_gifts.php?tableName=";
+		assertEquals("list of 1", gifts(url + "calc"));
+		assertEquals("failed", gifts(url + "none"));
+		server.stop(0);
+		assertEquals("failed", gifts(url + "calc"));
+	}
+
+	/** The system lock rows as the dialog shows them, scrolled to the position. */
+	static RecyclerView systemRowsAt(RecyclerView rv, int position) {
+		rv.scrollToPosition(position);
+		LockEngineTest.idle(1000);
+		return rv;
+	}
+
+	/** Position p in the holder: dimmed and disabled only as App Info Page (7), switched on only as Recent Task (0). */
+	static void showsRow(RecyclerView.ViewHolder h, int p) {
+		View row = h.itemView.findViewById(R.id.main_view);
+		assertEquals("row " + p, p != 7, row.isEnabled());
+		assertEquals("row " + p, p != 7 ? 1f : 0.5f, row.getAlpha(), 0f);
+		assertEquals("row " + p, p == 0, ((SwitchCompat) h.itemView.findViewById(R.id.switchCompat)).isChecked());
+	}
+
+	static void shownRowsShowTheirOwnState(RecyclerView rv) {
+		for (int p = 0; p < 9; p++)
+			if (rv.findViewHolderForAdapterPosition(p) != null)
+				showsRow(rv.findViewHolderForAdapterPosition(p), p);
+	}
+
+	@Test
+	public void systemLockRowsKeepTheirOwnStateWhenScrolledOrRecycled() throws Exception {
+		Robolectric.buildActivity(SystemComponentActivity.class).setup();
+		RecyclerView rv = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+		rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main_view).performClick();
+		assertTrue(prefs.getBoolean("recent_task", false));
+		shownRowsShowTheirOwnState(systemRowsAt(rv, 8));
+		RecyclerView.ViewHolder dimmed = rv.findViewHolderForAdapterPosition(7);
+		shownRowsShowTheirOwnState(systemRowsAt(rv, 0));
+		RecyclerView.ViewHolder on = rv.findViewHolderForAdapterPosition(0);
+		// holders handed on to other rows: App Info Page's to Outgoing Calls, Recent Task's to App Info Page
+		rv.getAdapter().bindViewHolder(dimmed, 2);
+		rv.getAdapter().bindViewHolder(on, 7);
+		showsRow(dimmed, 2);
+		showsRow(on, 7);
 	}
 
 	static void chooseItem(int item) {
