@@ -65,6 +65,8 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
     Timer t;
 
     public static boolean mobileDataStack = false;
+    /** Signature permission of the manifest: only the app itself can send to the receivers here. */
+    static final String PERMISSION = "com.bahubali.game.applock.permission.LOCK_ENGINE";
     public boolean isRefreshedList;
 
     @Override
@@ -83,7 +85,9 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
         startNotification();
         reference = this;
 
-        registerReceiver(broadcast_reciever, new IntentFilter("usb_detect"));
+        IntentFilter usbFilter = new IntentFilter("usb_detect");
+        usbFilter.addAction("usb_unplugged");
+        registerReceiver(broadcast_reciever, usbFilter, PERMISSION, null);
 
         MyApplication.getInstance().setConnectivityListener(this);
 
@@ -108,7 +112,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
         IntentFilter filter = new IntentFilter(Utils.ACTION_UPDATE);
         filter.addAction(Utils.ACTION_STOP_SELF);
         filter.addAction(Utils.ACTION_REMOVE_APP);
-        registerReceiver(mReciever, filter);
+        registerReceiver(mReciever, filter, PERMISSION, null);
 
         refreshList();
         if (prefs.getBoolean("isAccess", false)) {
@@ -206,7 +210,8 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
     public void refreshList() {
         locked_list = DbAppsHelper.getInstance(getApplicationContext()).getApsHasStateTrue();
 
-        if (locked_list.size() == 0) {
+        // the recent-task lock needs the engine even with no app locked
+        if (locked_list.size() == 0 && !prefs.getBoolean("recent_task", false)) {
             doStopSelf();
         }
         if (prefs.getBoolean("isAccess", false)) {
@@ -270,6 +275,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
             unregisterReceiver(mReciever);
         } catch (IllegalArgumentException e) {
         }
+        stopSelf();
     }
 
     private void removeAppFromLockedList(String packName) {
@@ -285,6 +291,9 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
                 try {
                 if (prefs.getBoolean(StaticStringsAndData.USB_CONNECTIONS, false)) {
                     isUSBConnectionContinue = true;
+                    if (updateTimerUsbConnections != null) {
+                        updateTimerUsbConnections.cancel();
+                    }
                     updateTimerUsbConnections = new Timer();
                     updateTimerUsbConnections.schedule(new TimerTask() {
                         @Override
