@@ -36,8 +36,9 @@ public class Temporary_view_Service extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // "showIcon" true shows the launcher icon; false or absent shows scroll_find.
-        boolean intentValue = intent.getBooleanExtra("showIcon", false);
+        // "showIcon" true shows the launcher icon; false or absent shows scroll_find. A sticky
+        // restart brings no intent.
+        boolean intentValue = intent != null && intent.getBooleanExtra("showIcon", false);
 
         final Drawable icon;
         if (intentValue) {

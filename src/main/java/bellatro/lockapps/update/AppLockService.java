@@ -233,7 +233,11 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
         // Only the first start reads the extras, fills the lock view and registers the screen-off
         // receiver. Later starts only reach the superclass call. The single registration matches
         // the single unregisterReceiver in onDestroy.
-        if (!isRunning) {
+        if (intent == null) {
+            // A sticky restart after the process died brings no intent: which lock it was is lost.
+            stopSelf();
+            return super.onStartCommand(intent, flags, startId);
+        } else if (!isRunning) {
             isRunning = true;
             this.intent = intent;
             setStart();

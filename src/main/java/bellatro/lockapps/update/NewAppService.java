@@ -46,7 +46,12 @@ public class NewAppService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) 
     {
-    	if (!started) 
+    	if (intent == null)
+    	{
+    		// A sticky restart after the process died brings no intent, so no app to ask about.
+    		stopSelf();
+    	}
+    	else if (!started) 
     	{
 			if(StartUtil.checkDrawOverlayPermission(NewAppService.this))
 			{
