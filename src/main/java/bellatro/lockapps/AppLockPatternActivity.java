@@ -314,9 +314,9 @@ public class AppLockPatternActivity extends Activity implements PatternView.OnPa
 			keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 			fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
 			if (fingerprintManager.isHardwareDetected()) {
-				// The user is stopped only when the keyguard is insecure and no fingerprint is
-				// enrolled. Either one being present lets setup continue.
-				if (!keyguardManager.isKeyguardSecure() && !fingerprintManager.hasEnrolledFingerprints()) {
+				// The key below needs user authentication, so setup continues only with a secure
+				// keyguard and at least one enrolled fingerprint.
+				if (!keyguardManager.isKeyguardSecure() || !fingerprintManager.hasEnrolledFingerprints()) {
 					Toast.makeText(this, "Register at least one fingerprint in Settings", Toast.LENGTH_LONG).show();
 					// This early return, and the one below, skip the fake-cover setup and the
 					// receiver registration at the end of onCreate. onDestroy's unregisterReceiver
