@@ -44,6 +44,8 @@ public class ShowSelfieService extends Service {
     String filePath, fileTime, appName, appPackage;
     private Dialog dialog;
     private HomeWatcher homeWatcher;
+    /** Holds the delayed showing of the selfie, dropped in onDestroy. */
+    private final Handler handler = new Handler();
     BroadcastReceiver myScreenOff = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -63,7 +65,7 @@ public class ShowSelfieService extends Service {
             stopSelf();
         }
         if (prefs.getBoolean("showSelfie", false)) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setSelfieView();
@@ -77,6 +79,7 @@ public class ShowSelfieService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
