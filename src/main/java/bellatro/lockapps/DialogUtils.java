@@ -41,6 +41,7 @@ import custom.adapters.PopupListElementAdapter;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import mysqlite.dbdata.DbFilePaths;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import vault.goldclock.InitialActivity;
 import vault.goldclock.MediaType;
@@ -499,9 +501,9 @@ public class DialogUtils {
 
                 } else if (type == MediaType.PHOTO) {
                     DbFilePaths db = DbFilePaths.getInstance(act);
+                    String imageName = "Image-"
+                            + System.currentTimeMillis() + ".jpg";
                     try {
-                        String imageName = "Image-"
-                                + System.currentTimeMillis() + ".jpg";
                         FileUtils.moveFile(new File(listSources.get(0)), new File(opPath, imageName));
 
                         String realPath = Environment.getExternalStoragePublicDirectory(
@@ -510,6 +512,9 @@ public class DialogUtils {
                         Utils.scanDeletedMedia(act, new File(listSources.get(0)), MediaType.PHOTO);
                     } catch (IOException e) {
                         Log.d("main", "Error Moving file: " + e);
+                        // the photo stays where it was: no gallery copy is deleted
+                        mListener.onComplete(OperationStatus.FAIL, 0, 1, new ArrayList<String>(), new ArrayList<String>());
+                        return;
                     }
 
                     try {
@@ -531,8 +536,9 @@ public class DialogUtils {
                             long dateTake = TimeUnit.MILLISECONDS.toMinutes(new File(filePath).lastModified());
                             int diff = (int) (TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis()) - dateTake);
 
-                            // Remove the newest gallery copy if it was taken within the last few minutes
-                            if (diff < 5) {
+                            // Remove the newest gallery image if it was taken within the last few
+                            // minutes and is a copy of the captured photo (the same size)
+                            if (diff < 5 && new File(filePath).length() == new File(opPath, imageName).length()) {
                                 new File(filePath).delete();
                                 Utils.scanDeletedMedia(act, new File(filePath), MediaType.PHOTO);
                             }
@@ -622,7 +628,8 @@ public class DialogUtils {
                 if (rc >= 200 && rc <= 399) {
                     result = "password has been sent. you will receive your mail soon.";
                 } else {
-                    result = connection.getErrorStream().toString();
+                    InputStream error = connection.getErrorStream();
+                    result = "Error " + rc + (error != null ? ": " + IOUtils.toString(error, "UTF-8") : "");
                 }
 
             } catch (Exception e) {
