@@ -129,6 +129,9 @@ public class CallHelper {
 
                             if (isIncomingCallContinue) {
                                 // keep showing the lock screen while the phone is ringing
+                                if (updateTimerIncomingCall != null) {
+                                    updateTimerIncomingCall.cancel();
+                                }
                                 updateTimerIncomingCall = new Timer();
                                 // The first run starts at once and repeats every 500 ms, so a
                                 // dismissed lock screen returns within half a second while ringing

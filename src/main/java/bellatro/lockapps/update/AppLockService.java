@@ -1122,8 +1122,9 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
             }
 
             System.gc();
-            unregisterReceiver(receiver);
+            // receiver last: it is not registered when setStart returned early, and that throws
             unregisterReceiver(mScreenStateReceiver);
+            unregisterReceiver(receiver);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1316,7 +1317,8 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
                     e.printStackTrace();
                 }
                 // Capture runs one second after the preview starts. When isSound is false,
-                // STREAM_SYSTEM is muted first and unmuted in onPostExecute of the save task.
+                // STREAM_SYSTEM is muted first and unmuted in onPostExecute of the save task, or
+                // at once when no picture comes (no camera, or focus or capture throws).
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
@@ -1333,6 +1335,8 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
                             takeFocusedPicture();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!isSound)
+                                ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, false);
                         }
                     }
                 }, 1000);
@@ -1352,6 +1356,8 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
                 camera.takePicture(mShutterCallback, null, jpegCallback);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!isSound)
+                    ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, false);
             }
         }
     };
