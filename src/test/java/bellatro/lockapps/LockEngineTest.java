@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,9 +18,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Camera;
+import android.app.KeyguardManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +34,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
+import com.WelreVia.ImportExportListener;
 import com.bahubali.game.applock.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,7 +51,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +82,7 @@ import patternViewState.PatternView;
 import vault.goldclock.AndroidStartServiceOnBoot;
 import vault.goldclock.AppManagerActivity;
 import vault.goldclock.ManageSpaceActivity;
+import vault.goldclock.OperationStatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -341,6 +351,31 @@ public class LockEngineTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
+    @Test
+    public void engineStopsWithNothingLockedUnlessRecentTasksAreLocked() {
+        engine = Robolectric.buildService(BellaTroService.class).create();
+        assertTrue(shadowOf(engine.get()).isStoppedBySelf());
+        engine.destroy();
+        prefs.edit().putBoolean("recent_task", true).commit();
+        engine = Robolectric.buildService(BellaTroService.class).create();
+        assertFalse(shadowOf(engine.get()).isStoppedBySelf());
+        app.sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
+        idle();
+        assertTrue(shadowOf(engine.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void servicesRestartedWithoutIntentCarryOn() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildService(Temporary_view_Service.class).create().get().onStartCommand(null, 0, 1);
+        NewAppService ask = Robolectric.buildService(NewAppService.class).create().get();
+        ask.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(ask).isStoppedBySelf());
+        AppLockService lock = Robolectric.buildService(AppLockService.class).create().get();
+        lock.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(lock).isStoppedBySelf());
+    }
+
     // ---- Job 2: the pattern lock ----
 
     /** Draws through the cells (row * 3 + column) of the 3x3 pattern grid. */
@@ -381,6 +416,17 @@ public class LockEngineTest {
         draw(view, 0, 4);
         assertEquals("Maximum Try Over", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(again).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void patternLockWithoutEnrolledFingerprintAsksToRegisterOne() throws Exception {
+        prefs.edit().putInt("locktype", 1).putBoolean("isFinger", true).commit();
+        ((ShadowFingerprintManager) Shadow.extract(app.getSystemService(Context.FINGERPRINT_SERVICE))).setIsHardwareDetected(true);
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.USE_FINGERPRINT);
+        lockAndOpen(MAIL);
+        Robolectric.buildActivity(AppLockPatternActivity.class, nextActivity(AppLockPatternActivity.class)).setup();
+        assertEquals("Register at least one fingerprint in Settings", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- Job 3: the intruder selfie ----
@@ -453,6 +499,100 @@ public class LockEngineTest {
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 shadowOf(app).getNextStartedActivity().getComponent());
         assertTrue(shadowOf(shown.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void selfieScreenClosedWithinHalfASecondStaysClosed() {
+        ShadowSettings.setCanDrawOverlays(true);
+        prefs.edit().putBoolean("showSelfie", true).putString("filePath", "/x.jpg").putString("fileTime", "now")
+                .putString("appName", "Mail").putString("appPackage", MAIL).commit();
+        ServiceController<ShowSelfieService> shown = Robolectric.buildService(ShowSelfieService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertTrue(shadowOf(shown.get()).isStoppedBySelf());
+        shown.destroy();
+        idle(500);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The media store's images, newest first: one row. */
+    public static class Gallery extends ContentProvider {
+        static File newest;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
+            c.addRow(new Object[]{newest.getPath()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static File photo(File dir, String name, int size) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Files.write(f.toPath(), new byte[size]);
+        return f;
+    }
+
+    @Test
+    public void capturedPhotoMovesIntoAlbumAndOtherGalleryPhotosStay() throws Exception {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        File album = new File(app.getFilesDir(), "lockerVault/Album");
+        album.mkdirs();
+        String vaultDir = vault.goldclock.Utils.TMP_DIRECTORY;
+        vault.goldclock.Utils.TMP_DIRECTORY = album.getParent();
+        Gallery.newest = photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "mine.jpg", 10);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        final List<OperationStatus> done = new ArrayList<OperationStatus>();
+        ImportExportListener listener = new ImportExportListener() {
+            public void onImportStart() {
+            }
+
+            public void onComplete(OperationStatus status, int ok, int failed, ArrayList<String> moved, ArrayList<String> dirs) {
+                done.add(status);
+            }
+
+            public void onItemMoved(String item) {
+            }
+        };
+        try {
+            for (File shot : new File[]{photo(app.getCacheDir(), "shot.jpg", 20), new File(app.getCacheDir(), "gone.jpg")}) {
+                ArrayList<String> sources = new ArrayList<String>();
+                sources.add(shot.getPath());
+                DialogUtils.openDestinationChooserDialog(act, sources, true, null, listener, true, false);
+                ((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDirs)).performItemClick(null, 0, 0);
+                assertTrue(Gallery.newest.exists());
+            }
+            assertEquals("[SUCCESS, FAIL]", done.toString());
+            assertEquals(1, album.list().length);
+        } finally {
+            vault.goldclock.Utils.TMP_DIRECTORY = vaultDir;
+        }
     }
 
     // ---- Job 4: forgot passcode on the lock screen ----
@@ -575,6 +715,29 @@ public class LockEngineTest {
         prompt.findViewById(R.id.rlLock).performClick();
         assertTrue(DbAppsHelper.getInstance(app).getApsHasStateTrue().contains("com.example.game"));
         assertTrue(prompt.isFinishing());
+    }
+
+    @Test
+    public void chargerLockRepeatsStopWhenUnplugged() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        prefs.edit().putBoolean("usb_connections", true).commit();
+        DbAppsHelper.getInstance(app).insertApp(MAIL, 1);
+        engine = Robolectric.buildService(BellaTroService.class).create();
+        for (String action : new String[]{Intent.ACTION_POWER_CONNECTED, Intent.ACTION_POWER_CONNECTED, Intent.ACTION_POWER_DISCONNECTED}) {
+            app.sendBroadcast(new Intent(action));
+            idle();
+        }
+        Thread.sleep(300);
+        shadowOf(app).clearStartedServices();
+        Thread.sleep(600);
+        assertNull(shadowOf(app).getNextStartedService());
+
+        app.sendBroadcast(new Intent("usb_detect"));
+        idle();
+        assertNotNull(BellaTroService.updateTimerUsbConnections);
+        app.sendBroadcast(new Intent("usb_unplugged"));
+        idle();
+        assertNull(BellaTroService.updateTimerUsbConnections);
     }
 
     // ---- Job 7: the app manager ----
