@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
@@ -21,7 +22,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
-import android.app.KeyguardManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -566,6 +566,7 @@ public class LockEngineTest {
         album.mkdirs();
         String vaultDir = vault.goldclock.Utils.TMP_DIRECTORY;
         vault.goldclock.Utils.TMP_DIRECTORY = album.getParent();
+        // the gallery's newest image is the user's own, taken just now
         Gallery.newest = photo(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "mine.jpg", 10);
         Robolectric.setupContentProvider(Gallery.class, "media");
         final List<OperationStatus> done = new ArrayList<OperationStatus>();
@@ -581,7 +582,8 @@ public class LockEngineTest {
             }
         };
         try {
-            for (File shot : new File[]{photo(app.getCacheDir(), "shot.jpg", 20), new File(app.getCacheDir(), "gone.jpg")}) {
+            // a photo that moves into the album, then one that can't (it is gone)
+        for (File shot : new File[]{photo(app.getCacheDir(), "shot.jpg", 20), new File(app.getCacheDir(), "gone.jpg")}) {
                 ArrayList<String> sources = new ArrayList<String>();
                 sources.add(shot.getPath());
                 DialogUtils.openDestinationChooserDialog(act, sources, true, null, listener, true, false);
@@ -723,6 +725,7 @@ public class LockEngineTest {
         prefs.edit().putBoolean("usb_connections", true).commit();
         DbAppsHelper.getInstance(app).insertApp(MAIL, 1);
         engine = Robolectric.buildService(BellaTroService.class).create();
+        // connected reported twice, then unplugged: no timer goes on raising the lock
         for (String action : new String[]{Intent.ACTION_POWER_CONNECTED, Intent.ACTION_POWER_CONNECTED, Intent.ACTION_POWER_DISCONNECTED}) {
             app.sendBroadcast(new Intent(action));
             idle();
@@ -732,6 +735,7 @@ public class LockEngineTest {
         Thread.sleep(600);
         assertNull(shadowOf(app).getNextStartedService());
 
+        // the engine's own unplugged message ends the timer too
         app.sendBroadcast(new Intent("usb_detect"));
         idle();
         assertNotNull(BellaTroService.updateTimerUsbConnections);
