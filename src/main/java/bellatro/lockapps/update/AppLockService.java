@@ -233,7 +233,11 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
         // Only the first start reads the extras, fills the lock view and registers the screen-off
         // receiver. Later starts only reach the superclass call. The single registration matches
         // the single unregisterReceiver in onDestroy.
-        if (!isRunning) {
+        if (intent == null) {
+            // A sticky restart after the process died brings no intent: which lock it was is lost.
+            stopSelf();
+            return super.onStartCommand(intent, flags, startId);
+        } else if (!isRunning) {
             isRunning = true;
             this.intent = intent;
             setStart();
@@ -1118,8 +1122,9 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
             }
 
             System.gc();
-            unregisterReceiver(receiver);
+            // receiver last: it is not registered when setStart returned early, and that throws
             unregisterReceiver(mScreenStateReceiver);
+            unregisterReceiver(receiver);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1312,7 +1317,8 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
                     e.printStackTrace();
                 }
                 // Capture runs one second after the preview starts. When isSound is false,
-                // STREAM_SYSTEM is muted first and unmuted in onPostExecute of the save task.
+                // STREAM_SYSTEM is muted first and unmuted in onPostExecute of the save task, or
+                // at once when no picture comes (no camera, or focus or capture throws).
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
@@ -1329,6 +1335,8 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
                             takeFocusedPicture();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!isSound)
+                                ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, false);
                         }
                     }
                 }, 1000);
@@ -1348,6 +1356,8 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
                 camera.takePicture(mShutterCallback, null, jpegCallback);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!isSound)
+                    ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, false);
             }
         }
     };
