@@ -96,6 +96,37 @@ public class BrowserJobsTest extends BrowserBase {
 	}
 
 	@Test
+	public void closingTheOpenTabShowsTheNeighboursVideoButton() {
+		type(base + "/watch.html");
+		page(tab(), base + "/watch.html", "Watch");
+		report(tab(), "[{\"src\":\"" + base + "/media/trailer.mp4\"}]");
+		browser.findViewById(R.id.FLTab).performClick();
+		browser.findViewById(R.id.FLNewTab).performClick();
+		idle(400);
+		type(base + "/plain.html");
+		page(tab(), base + "/plain.html", "Plain");
+		report(tab(), "[]");
+		assertEquals(View.GONE, browser.findViewById(R.id.FBDownloads).getVisibility());
+		browser.findViewById(R.id.FLTab).performClick();
+		row(laidOut(browser, R.id.RVTabList), 0).findViewById(R.id.BTNClose).performClick();
+		idle(400);
+		assertEquals(View.VISIBLE, browser.findViewById(R.id.FBDownloads).getVisibility());
+	}
+
+	@Test
+	public void touchOnAFreshTabAtTheScanTickDoesNotCrash() throws Exception {
+		browser.findViewById(R.id.FLTab).performClick();
+		browser.findViewById(R.id.FLNewTab).performClick();
+		idle(400);
+		java.lang.reflect.Field tick = WebviewFragment.class.getDeclaredField("callagain");
+		tick.setAccessible(true);
+		tick.set(WebviewFragment.act, true);
+		tab().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		idle(1100);
+		assertFalse((Boolean) tick.get(WebviewFragment.act));
+	}
+
+	@Test
 	public void bookmarkPageSeeOnHomeOpenAndRemove() {
 		type(base + "/news.html");
 		page(tab(), base + "/news.html", "Daily News");
@@ -152,6 +183,31 @@ public class BrowserJobsTest extends BrowserBase {
 		menu(R.id.FLIncognito);
 		page(tab(), base + "/secret.html", "Secret");
 		assertEquals(0, count("SELECT * FROM tblHistory"));
+	}
+
+	@Test
+	public void tapsOnRowsWhosePlaceIsPendingAreIgnored() {
+		RecyclerView grid = laidOut(browser, R.id.RVPostList);
+		View tile = row(grid, 0);
+		String loaded = shadowOf(tab()).getLastLoadedUrl();
+		HomeFragment.act.UpdateBookmark();
+		tile.performClick();
+		tile.performLongClick();
+		assertEquals(loaded, shadowOf(tab()).getLastLoadedUrl());
+
+		type(base + "/a.html");
+		page(tab(), base + "/a.html", "Page A");
+		type(base + "/b.html");
+		page(tab(), base + "/b.html", "Page B");
+		menu(R.id.FLHistory);
+		RecyclerView list = laidOut(browser, R.id.recyclerView);
+		View gone = row(list, 1);
+		loaded = shadowOf(tab()).getLastLoadedUrl();
+		gone.findViewById(R.id.ivAction).performClick();
+		gone.performClick();
+		gone.performLongClick();
+		assertEquals(loaded, shadowOf(tab()).getLastLoadedUrl());
+		assertEquals(1, count("SELECT * FROM tblHistory"));
 	}
 
 	@Test

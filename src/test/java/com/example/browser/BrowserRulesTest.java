@@ -5,6 +5,7 @@ import com.example.browser.Arraylist.HistoryItem;
 import com.example.browser.Helper.BrowserDbHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 
@@ -40,6 +41,16 @@ public class BrowserRulesTest extends BrowserBase {
 		assertEquals(1, db.getAllHistory().size());
 		db.clearHistory();
 		assertTrue(db.getAllHistory().isEmpty());
+	}
+
+	@Test
+	public void historyInsertLeavesNoCursorOpen() {
+		BrowserDbHelper db = BrowserDbHelper.getInstance(browser);
+		db.insertHistory("A", "http://a.org/");
+		int open = ShadowCloseGuard.getErrors().size();
+		db.insertHistory("A", "http://a.org/");
+		db.insertHistory("B", "http://b.org/");
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test

@@ -155,7 +155,9 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
                 @Override
                 public void onClick(View v) {
                     // The item is looked up at click time by adapter position, so the listener
-                    // follows whatever the holder is currently bound to.
+                    // follows whatever the holder is currently bound to. It has none while a
+                    // change waits for layout or the tile is being removed.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Bookmarklist model = listBoomarks.get(getAdapterPosition());
                     itemClickListner.onBookmarkClicked(model);
 
@@ -164,6 +166,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                     Bookmarklist model = listBoomarks.get(getAdapterPosition());
                     itemLongClickListner.onBookmarkLongClicked(model);
                     // Returning true consumes the long press, so the normal click does not fire as

@@ -166,7 +166,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, not bind time, so it follows later
-                    // inserts and moves.
+                    // inserts and moves. It has none while an update waits for layout.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     HistoryAdapter.this.itemClickListner.onBookmarkClicked(listHistory.get(getAdapterPosition()));
                 }
             });
@@ -188,6 +189,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public boolean onLongClick(View v) {
                     if (itemLongClickListner != null) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                         HistoryAdapter.this.itemLongClickListner.onBookmarkLongClicked(listHistory.get(getAdapterPosition()));
                         return true;
                     }

@@ -157,7 +157,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.MyViewHo
                                 Boolean found = false;
                                 for (int vv = 0; vv < WebviewFragment.act.CurrentPageVideo.size(); vv++) {
                                     CurrentPageVideo info = WebviewFragment.act.CurrentPageVideo.get(vv);
-                                    if((MainActivity.act.CurrentOpenId == info.getwebViewId()) &&  wv.getUrl().equals(info.getwebViewUrl())){
+                                    if((wv.getId() == info.getwebViewId()) &&  wv.getUrl().equals(info.getwebViewUrl())){
                                         WebviewFragment.act.FBDownload.setVisibility(View.VISIBLE);
                                         found = true;
                                         break;
@@ -187,7 +187,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.MyViewHo
                                 Boolean found = false;
                                 for (int vv = 0; vv < WebviewFragment.act.CurrentPageVideo.size(); vv++) {
                                     CurrentPageVideo info = WebviewFragment.act.CurrentPageVideo.get(vv);
-                                    if((MainActivity.act.CurrentOpenId == info.getwebViewId()) && wv.getUrl().equals(info.getwebViewUrl())){
+                                    if((wv.getId() == info.getwebViewId()) && wv.getUrl().equals(info.getwebViewUrl())){
                                         WebviewFragment.act.FBDownload.setVisibility(View.VISIBLE);
                                         found = true;
                                         break;

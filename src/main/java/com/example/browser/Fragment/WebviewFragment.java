@@ -1445,6 +1445,8 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
+                // a tab that has loaded nothing yet has no page to scan
+                if (view.getUrl() == null) return;
                 if (view.getUrl().contains("google")) {
                     view.loadUrl(
                             "javascript:var srcNodeList = document.querySelectorAll('[href]');\n" +
@@ -1458,8 +1460,9 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
                                     "jsonString = JSON.stringify(arr);" +
                                     "alert(jsonString);"+
                                     "var z = document.getElementsByTagName('a');" +
+                                    "window.linkClicked = window.linkClicked || function(){alert('Clicked')};" +
                                     "for(var i = 0; i < z.length; i++){" +
-                                    "var c = z[i].addEventListener('click', function(){alert('Clicked')}, false);" +
+                                    "var c = z[i].addEventListener('click', window.linkClicked, false);" +
                                     "}"
                     );
                 } else if (view.getUrl().contains("facebook")) {
@@ -1467,11 +1470,12 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
                             "javascript:var vclick = document.getElementsByClassName('_1o0y');" +
                                     "var vtag = document.getElementsByClassName('_53mw');" +
                                     "var varr = [];" +
+                                    "window.videoClicked = window.videoClicked || function(){ var b=this.id; alert(varr[b]); };" +
                                     "for(var i = 0; i < vclick.length; i++){" +
                                     "var vurl = vtag[i].getAttribute('data-store');" +
                                     "varr.push(vurl);" +
                                     "vclick[i].id = i;" +
-                                    "vclick[i].addEventListener('click', function(){ var b=this.id; alert(varr[b]); }, false);" +
+                                    "vclick[i].addEventListener('click', window.videoClicked, false);" +
                                     "}"
                     );
                 } else {
@@ -1494,8 +1498,9 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
                                     "jsonString = JSON.stringify(arr);" +
                                     "alert(jsonString);" +
                                     "var z = document.getElementsByTagName('a');" +
+                                    "window.linkClicked = window.linkClicked || function(){alert('Clicked');};" +
                                     "for(var i = 0; i < z.length; i++){" +
-                                    "   z[i].addEventListener('click', function(){alert('Clicked');}, false);" +
+                                    "   z[i].addEventListener('click', window.linkClicked, false);" +
                                     "}"
                     );
                 }

@@ -131,6 +131,7 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
                 cr.moveToFirst();
                 db.delete(TABLE_HISTORY, URL + "=?", new String[]{url});
             }
+            cr.close();
             ContentValues values = new ContentValues();
             values.put(NAME, name);
             values.put(URL, url);
