@@ -226,7 +226,7 @@ public class HorizontalProgressBar extends View {
             WebviewFragment.act.btnStop.setVisibility(GONE);
         }
 
-        if (WebviewFragment.act.Performed_progress < 101 ) {
+        if (WebviewFragment.act.Performed_progress < 100 ) {
 
             if (endX >= Constants.w ) {
                 canvas.drawColor(0);
