@@ -208,6 +208,17 @@ public class BrowserJobsTest extends BrowserBase {
 		gone.performLongClick();
 		assertEquals(loaded, shadowOf(tab()).getLastLoadedUrl());
 		assertEquals(1, count("SELECT * FROM tblHistory"));
+		browser.onBackPressed();
+		idle(400);
+
+		browser.findViewById(R.id.FLTab).performClick();
+		browser.findViewById(R.id.FLNewTab).performClick();
+		idle(400);
+		browser.findViewById(R.id.FLTab).performClick();
+		View close = row(laidOut(browser, R.id.RVTabList), 1).findViewById(R.id.BTNClose);
+		close.performClick();
+		close.performClick();
+		assertEquals(1, browser.TabList.size());
 	}
 
 	@Test

@@ -114,7 +114,8 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.MyViewHo
 
                     // Positions are read at click time through getAdapterPosition. Earlier
                     // removals shift rows, so the position passed to onBindViewHolder can be
-                    // stale.
+                    // stale. A row already closed, still fading out, has none.
+                    if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     VideoEnabledWebView wv = (VideoEnabledWebView) WebviewFragment.act.RLWebviewContainer.findViewById(TabList.get(viewHolder.getAdapterPosition()).getId());
                     wv.destroy();
 
