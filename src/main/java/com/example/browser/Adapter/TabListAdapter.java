@@ -114,7 +114,8 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.MyViewHo
 
                     // Positions are read at click time through getAdapterPosition. Earlier
                     // removals shift rows, so the position passed to onBindViewHolder can be
-                    // stale.
+                    // stale. A row already closed, still fading out, has none.
+                    if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     VideoEnabledWebView wv = (VideoEnabledWebView) WebviewFragment.act.RLWebviewContainer.findViewById(TabList.get(viewHolder.getAdapterPosition()).getId());
                     wv.destroy();
 
@@ -157,7 +158,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.MyViewHo
                                 Boolean found = false;
                                 for (int vv = 0; vv < WebviewFragment.act.CurrentPageVideo.size(); vv++) {
                                     CurrentPageVideo info = WebviewFragment.act.CurrentPageVideo.get(vv);
-                                    if((MainActivity.act.CurrentOpenId == info.getwebViewId()) &&  wv.getUrl().equals(info.getwebViewUrl())){
+                                    if((wv.getId() == info.getwebViewId()) &&  wv.getUrl().equals(info.getwebViewUrl())){
                                         WebviewFragment.act.FBDownload.setVisibility(View.VISIBLE);
                                         found = true;
                                         break;
@@ -187,7 +188,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.MyViewHo
                                 Boolean found = false;
                                 for (int vv = 0; vv < WebviewFragment.act.CurrentPageVideo.size(); vv++) {
                                     CurrentPageVideo info = WebviewFragment.act.CurrentPageVideo.get(vv);
-                                    if((MainActivity.act.CurrentOpenId == info.getwebViewId()) && wv.getUrl().equals(info.getwebViewUrl())){
+                                    if((wv.getId() == info.getwebViewId()) && wv.getUrl().equals(info.getwebViewUrl())){
                                         WebviewFragment.act.FBDownload.setVisibility(View.VISIBLE);
                                         found = true;
                                         break;
