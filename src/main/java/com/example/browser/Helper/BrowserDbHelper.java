@@ -228,6 +228,7 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
                 path = cr.getString(cr.getColumnIndex(ICON));
                 db.delete(TABLE_NAME, URL + "=?", new String[]{url});
             }
+            cr.close();
         } catch (Exception e) {
         }
         return path;
