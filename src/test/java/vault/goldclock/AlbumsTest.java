@@ -619,15 +619,21 @@ public class AlbumsTest {
 		assertEquals("", DbFilePaths.getInstance(act).getRealPathFromFileName("same.txt"));
 	}
 
-	@Test
-	public void moveRefusesSameAlbum() throws IOException {
-		File photo = file(new File(vault, "Pictures"), "p.jpg", 1000);
+	/** Opens the move screen for one file, as an album's selection does. */
+	static Activity mover(File file) {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), FileMoveActivity.class);
-		it.putExtra("listItems", new ArrayList<String>(Arrays.asList(photo.getPath())));
-		it.putExtra("srcFolder", photo.getParent());
+		it.putExtra("listItems", new ArrayList<String>(Arrays.asList(file.getPath())));
+		it.putExtra("srcFolder", file.getParent());
 		Utils.TMP_DIRECTORY = null;
 		Activity mover = StartTest.start(it);
 		idle();
+		return mover;
+	}
+
+	@Test
+	public void moveRefusesSameAlbum() throws IOException {
+		File photo = file(new File(vault, "Pictures"), "p.jpg", 1000);
+		Activity mover = mover(photo);
 		GridView albums = (GridView) mover.findViewById(R.id.gridView1);
 		assertEquals(3, albums.getCount());
 		for (int i = 0; i < albums.getCount(); i++)
@@ -708,12 +714,7 @@ public class AlbumsTest {
 		File photo = file(new File(vault, "Pictures"), "p.jpg", 1000);
 		// the target album already holds a folder of that name, so the rename fails
 		new File(vault, "Files/p.jpg").mkdirs();
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), FileMoveActivity.class);
-		it.putExtra("listItems", new ArrayList<String>(Arrays.asList(photo.getPath())));
-		it.putExtra("srcFolder", photo.getParent());
-		Utils.TMP_DIRECTORY = null;
-		Activity mover = StartTest.start(it);
-		idle();
+		Activity mover = mover(photo);
 		GridView albums = (GridView) mover.findViewById(R.id.gridView1);
 		for (int i = 0; i < albums.getCount(); i++)
 			if (((DirClass) albums.getItemAtPosition(i)).fileName.equals("Files"))
@@ -724,9 +725,7 @@ public class AlbumsTest {
 
 		// first run: the vault folder is not there yet
 		FileUtils.deleteDirectory(vault);
-		Utils.TMP_DIRECTORY = null;
-		mover = StartTest.start(it);
-		idle();
+		mover = mover(photo);
 		assertEquals("No Folders", ((TextView) mover.findViewById(R.id.tvLoading)).getText().toString());
 	}
 

@@ -284,13 +284,7 @@ public class BrowserMediaTest extends BrowserBase {
 		menu(R.id.LLDetectedPhotos);
 		Activity photos = Robolectric.buildActivity(ImageListActivity.class, nextActivity(browser)).setup().get();
 		assertEquals(2, laidOut(photos, R.id.recycler_view).getAdapter().getItemCount());
-		shadowOf(photos).clickMenuItem(R.id.selectAll);
-		shadowOf(photos).clickMenuItem(R.id.downloadSelected);
-		for (int i = 0; i < 1200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(50);
-			idle(10);
-		}
-		assertEquals("Photos saved", ShadowToast.getTextOfLatestToast());
+		savePhotos(photos);
 		assertEquals(3000, new File(filesDir, "lockerVault/Downloads/cat.jpg").length());
 		assertEquals(3000, new File(filesDir, "lockerVault/Downloads/dog.png").length());
 		RecyclerView albums = laidOut(InitialActivity.act, R.id.recyclerView);
