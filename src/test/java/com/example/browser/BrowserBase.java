@@ -165,10 +165,14 @@ public abstract class BrowserBase {
 	}
 
 	static RecyclerView laidOut(View root, int id) {
+		return laidOut(root, id, 4000);
+	}
+
+	static RecyclerView laidOut(View root, int id, int height) {
 		RecyclerView rv = (RecyclerView) root.findViewById(id);
 		rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		rv.layout(0, 0, 720, 4000);
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 720, height);
 		return rv;
 	}
 

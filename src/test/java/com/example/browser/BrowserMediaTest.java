@@ -320,11 +320,7 @@ public class BrowserMediaTest extends BrowserBase {
 
 	/** Lays the list out one pixel high: only its first row is on screen. */
 	static RecyclerView firstRowShown(View root, int id) {
-		RecyclerView rv = (RecyclerView) root.findViewById(id);
-		rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
-		rv.layout(0, 0, 720, 1);
-		return rv;
+		return laidOut(root, id, 1);
 	}
 
 	@Test
