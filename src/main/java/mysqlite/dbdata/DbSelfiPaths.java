@@ -59,9 +59,12 @@ public class DbSelfiPaths extends SQLiteOpenHelper {
         contentValues.put(FILE_TIME, imgTime);
         contentValues.put(FILE_PATH, imgPath);
         contentValues.put(APP_NAME, appName);
-        // insert returns the new row id, or -1 on failure such as a duplicate path. That result is
-        // only logged; the callback still fires and true is returned either way.
-        Log.e("123456", "insertPath: " + db.insert(TABLE_NAME, null, contentValues));
+        // insert returns the new row id, or -1 on failure such as a duplicate path; a failed
+        // insert fires no callback and returns false.
+        long id = db.insert(TABLE_NAME, null, contentValues);
+        Log.e("123456", "insertPath: " + id);
+        if (id == -1)
+            return false;
         if (callBack != null)
             callBack.onSaveSelfie(imgPath, imgTime, appName);
         return true;

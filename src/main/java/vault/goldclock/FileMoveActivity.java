@@ -132,7 +132,8 @@ public class FileMoveActivity extends SwipeBackActivity implements AdapterView.O
 		if(tmanager!=null){
 
 			// Runs once, 1000 ms after stop, so the check sees the state that follows leaving this
-			// screen.
+			// screen. The task then cancels its timer, so no idle timer thread is left behind.
+			final Timer t= new Timer();
 			TimerTask tt = new TimerTask() {
 				
 				@Override
@@ -194,12 +195,11 @@ public class FileMoveActivity extends SwipeBackActivity implements AdapterView.O
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				
+					t.cancel();
 					
 				}
 			};
 			
-			Timer t= new Timer();
 			t.schedule(tt, 1000);
 
 	}

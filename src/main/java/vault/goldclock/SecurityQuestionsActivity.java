@@ -651,7 +651,7 @@ public class SecurityQuestionsActivity extends AppCompatActivity
         for (ApplicationInfo packageInfo : packages)
         {
             if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) continue;
-            if (!packageInfo.packageName.equals(myPackage))
+            if (!packageInfo.packageName.equals(myPackage) || packageTokill.equals(myPackage))
             {
                 if (packageInfo.packageName.equals(packageTokill))
                 {

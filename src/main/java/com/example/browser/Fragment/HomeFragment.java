@@ -134,32 +134,40 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         String dir=getActivity().getFilesDir() + "/" + "bookmarks/";
         String path=dir+"AOL.png";
         Bitmap bm= BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.aol);
+        FileOutputStream out;
         // PNG is lossless, so the quality value of 100 has no effect.
-        bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
+        bm.compress(Bitmap.CompressFormat.PNG, 100, out = new FileOutputStream(new File(path)));
+        out.close();
         db.insertBookmark("AOL","https://search.aol.com/",path,-12763843);
         path=dir+"Ask.com.png";
         bm= BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ask);
-        bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
+        bm.compress(Bitmap.CompressFormat.PNG, 100, out = new FileOutputStream(new File(path)));
+        out.close();
         db.insertBookmark("ASK.com","http://www.ask.com/",path,-3211264);
         path=dir+"Yahoo.png";
         bm= BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.yahoo);
-        bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
+        bm.compress(Bitmap.CompressFormat.PNG, 100, out = new FileOutputStream(new File(path)));
+        out.close();
         db.insertBookmark("Yahoo","https://search.yahoo.com/",path,-12910202);
         path=dir+"DuckDuckGo.png";
         bm= BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.duckgo);
-        bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
+        bm.compress(Bitmap.CompressFormat.PNG, 100, out = new FileOutputStream(new File(path)));
+        out.close();
         db.insertBookmark("DuckDuckGo","https://duckduckgo.com/",path,-2205645);
         path=dir+"Facebook.png";
         bm= BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.facebook);
-        bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
+        bm.compress(Bitmap.CompressFormat.PNG, 100, out = new FileOutputStream(new File(path)));
+        out.close();
         db.insertBookmark("Facebook","https://m.facebook.com/",path,-12887656);
         path=dir+"Bing.png";
         bm= BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.bing);
-        bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
+        bm.compress(Bitmap.CompressFormat.PNG, 100, out = new FileOutputStream(new File(path)));
+        out.close();
         db.insertBookmark("Bing","http://www.bing.com/",path,-15956860);
         path=dir+"Google.png";
         bm= BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.google);
-        bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(path)));
+        bm.compress(Bitmap.CompressFormat.PNG, 100, out = new FileOutputStream(new File(path)));
+        out.close();
         db.insertBookmark("Google","https://www.google.co.in/",path,-12417548);
     }
     /**
