@@ -156,14 +156,19 @@ public class BrowserJobsTest extends BrowserBase {
 		assertEquals(8, grid.getAdapter().getItemCount());
 	}
 
-	@Test
-	public void historyListsVisitsOpensOneAndClears() {
+	/** Visits Page A, then Page B, and opens History. */
+	RecyclerView historyOfTwoPages() {
 		type(base + "/a.html");
 		page(tab(), base + "/a.html", "Page A");
 		type(base + "/b.html");
 		page(tab(), base + "/b.html", "Page B");
 		menu(R.id.FLHistory);
-		RecyclerView list = laidOut(browser, R.id.recyclerView);
+		return laidOut(browser, R.id.recyclerView);
+	}
+
+	@Test
+	public void historyListsVisitsOpensOneAndClears() {
+		RecyclerView list = historyOfTwoPages();
 		assertEquals(2, list.getAdapter().getItemCount());
 		assertEquals("Page B", text(row(list, 0), R.id.tvName));
 		assertEquals(base + "/a.html", text(row(list, 1), R.id.tvUrl));
@@ -195,12 +200,7 @@ public class BrowserJobsTest extends BrowserBase {
 		tile.performLongClick();
 		assertEquals(loaded, shadowOf(tab()).getLastLoadedUrl());
 
-		type(base + "/a.html");
-		page(tab(), base + "/a.html", "Page A");
-		type(base + "/b.html");
-		page(tab(), base + "/b.html", "Page B");
-		menu(R.id.FLHistory);
-		RecyclerView list = laidOut(browser, R.id.recyclerView);
+		RecyclerView list = historyOfTwoPages();
 		View gone = row(list, 1);
 		loaded = shadowOf(tab()).getLastLoadedUrl();
 		gone.findViewById(R.id.ivAction).performClick();
