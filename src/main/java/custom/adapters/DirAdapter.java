@@ -1,6 +1,7 @@
 package custom.adapters;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class DirAdapter extends BaseAdapter {
         this.context = context;
         this.isOldFirst = isOldFirst;
         this.items = items;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Utils.w and Utils.h may still be below 1 here, so a 720x1280 screen is assumed instead.
         if (this.displayWidth < 1) {
             this.displayWidth = 720;
@@ -46,11 +47,10 @@ public class DirAdapter extends BaseAdapter {
         }
         // Thumbnails are square, half the screen width minus 24dp. For example, 720px at density 2
         // gives 360 - 48 = 312px.
-        int dpToPx = (this.displayWidth / 2) - com.dalvidex.Utils.dpToPx(context, 24);
-        this.params = new FrameLayout.LayoutParams(dpToPx, dpToPx);
-        // 17 is Gravity.CENTER.
-        this.params.gravity = 17;
-        this.textParams = new FrameLayout.LayoutParams(dpToPx, com.dalvidex.Utils.dpToPx(context, 40));
+        int thumbSize = (this.displayWidth / 2) - com.dalvidex.Utils.dpToPx(context, 24);
+        this.params = new FrameLayout.LayoutParams(thumbSize, thumbSize);
+        this.params.gravity = Gravity.CENTER;
+        this.textParams = new FrameLayout.LayoutParams(thumbSize, com.dalvidex.Utils.dpToPx(context, 40));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class DirAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
