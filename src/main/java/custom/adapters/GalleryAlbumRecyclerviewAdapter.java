@@ -48,13 +48,13 @@ public class GalleryAlbumRecyclerviewAdapter extends RecyclerView.Adapter<Galler
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		return new ViewHolder(LayoutInflater.from(c).inflate(R.layout.raw_item_gallery_folders, viewGroup, false));
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder holder, int i) {
-		ImagesImageModel mdl = items.get(i);
+	public void onBindViewHolder(ViewHolder holder, int position) {
+		ImagesImageModel mdl = items.get(position);
 		String name = mdl.fileName;
 		if (name.length() > 12)
 			name = name.substring(0, 12) + "..";

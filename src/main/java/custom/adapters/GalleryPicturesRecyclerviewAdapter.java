@@ -78,7 +78,7 @@ public class GalleryPicturesRecyclerviewAdapter extends RecyclerView.Adapter<Gal
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.raw_item_images, viewGroup,
                 false);
         return new ViewHolder(view);
@@ -86,13 +86,13 @@ public class GalleryPicturesRecyclerviewAdapter extends RecyclerView.Adapter<Gal
 
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int i) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
 
         // Reapplied on every bind because a recycled holder keeps the visibility its previous row
         // had.
         holder.tb.setVisibility(visibility);
 
-        final ImagesImageModel mdl = items.get(i);
+        final ImagesImageModel mdl = items.get(position);
         int loadFailedImage = R.drawable.folder_err_pic_placeholder;
         // The same drawable serves as placeholder and error image. Disk caching is off, so each
         // bind reads the file again.
@@ -107,13 +107,13 @@ public class GalleryPicturesRecyclerviewAdapter extends RecyclerView.Adapter<Gal
         holder.tv.setText(mdl.fileName + "");
 
         // The checkbox click handler reads this tag back as the item index.
-        holder.tb.setTag(i);
-        holder.tb.setChecked(items.get(i).isChecked);
+        holder.tb.setTag(position);
+        holder.tb.setChecked(items.get(position).isChecked);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

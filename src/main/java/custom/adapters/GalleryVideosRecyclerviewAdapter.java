@@ -70,7 +70,7 @@ public class GalleryVideosRecyclerviewAdapter extends RecyclerView.Adapter<Galle
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.raw_item_images, viewGroup,
                 false);
         return new ViewHolder(view);
@@ -78,10 +78,10 @@ public class GalleryVideosRecyclerviewAdapter extends RecyclerView.Adapter<Galle
 
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int i) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
 
 
-        final ImagesImageModel mdl = items.get(i);
+        final ImagesImageModel mdl = items.get(position);
 
         // The movie placeholder covers both loading and failure. The listener shows the file name
         // overlay when a load fails and hides it when one succeeds.
@@ -100,8 +100,8 @@ public class GalleryVideosRecyclerviewAdapter extends RecyclerView.Adapter<Galle
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long)i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
