@@ -61,30 +61,30 @@ public class GalleryVideoAlbumRecyclerviewAdapter extends RecyclerView.Adapter<G
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.raw_item_gallery_folders, viewGroup,
                 false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int i) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        ImagesImageModel mdl = items.get(i);
-        String location = mdl.fileName;
+        ImagesImageModel mdl = items.get(position);
+        String name = mdl.fileName;
         // Names over 12 characters are cut to 12 and given "..", so "HolidayVideosAll" shows as
         // "HolidayVideo..".
-        if(location.length() > 12)
-            location = location.substring(0 ,12)+"..";
+        if(name.length() > 12)
+            name = name.substring(0 ,12)+"..";
 
         // Must run before the thumbnail load below because it sets firstVideoPath as a side
         // effect. An album with no videos leaves that field null.
-        int photoCount = photoCountByAlbum(mdl.getBucketId());
-        holder.tvName.setText(location + " ("
-                +photoCount+")");
+        int videoCount = videoCountByAlbum(mdl.getBucketId());
+        holder.tvName.setText(name + " ("
+                +videoCount+")");
 
         // The play icon appears only for albums holding at least one video.
-        if(photoCount <1)
+        if(videoCount <1)
             holder.ivPlayIcon.setVisibility(View.GONE);
         else
             holder.ivPlayIcon.setVisibility(View.VISIBLE);
@@ -101,8 +101,8 @@ public class GalleryVideoAlbumRecyclerviewAdapter extends RecyclerView.Adapter<G
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long)i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -110,27 +110,26 @@ public class GalleryVideoAlbumRecyclerviewAdapter extends RecyclerView.Adapter<G
         return items.size();
     }
 
-    private int photoCountByAlbum(String bucketId)
+    private int videoCountByAlbum(String bucketId)
     {
         String searchParams = null;
         firstVideoPath = null;
         try {
-            String bucketName = bucketId;
             searchParams = "bucket_id = ?";
             // Sorting by DATE_TAKEN descending puts the most recent video in the first row.
-            Cursor mPhotoCursor = c.getContentResolver().query(
+            Cursor videoCursor = c.getContentResolver().query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                    searchParams, new String[]{bucketName}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
-            if(mPhotoCursor.getCount() > 0) {
-                mPhotoCursor.moveToFirst();
+                    searchParams, new String[]{bucketId}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+            if(videoCursor.getCount() > 0) {
+                videoCursor.moveToFirst();
                 // The string at column index 1 of that first row is stored for the thumbnail load
                 // in onBindViewHolder.
-                firstVideoPath = mPhotoCursor.getString(1);
-                int count = mPhotoCursor.getCount();
-                mPhotoCursor.close();
+                firstVideoPath = videoCursor.getString(1);
+                int count = videoCursor.getCount();
+                videoCursor.close();
                 return count;
             }
-            mPhotoCursor.close();
+            videoCursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
