@@ -52,22 +52,22 @@ public class IntruderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
 
-                    int i;
+                    int index;
                     // Layout position counts the header row, so subtract one to reach the dataSet
                     // index; header and footer rows use other holders and never get this listener.
                     if (addHeader) {
-                        i = getLayoutPosition() - 1;
+                        index = getLayoutPosition() - 1;
                     } else {
-                        i = getLayoutPosition();
+                        index = getLayoutPosition();
                     }
-                    IntruderClass model = dataSet.get(i);
+                    IntruderClass model = dataSet.get(index);
 
                     Intent it = new Intent(c, ExpandIntruderActivity.class);
 
                     it.putExtra("path", model.path);
                     it.putExtra("time", model.time);
                     it.putExtra("appName", model.appName);
-                    it.putExtra("pos", i);
+                    it.putExtra("pos", index);
                     // Required when c is not an Activity, since starting an activity from a
                     // non-Activity context needs a new task.
                     it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -178,10 +178,10 @@ public class IntruderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         } else  if (holder instanceof MyViewHolder) {
-            MyViewHolder holder1 = (MyViewHolder) holder;
-            TextView tvTitle = holder1.tvTitle;
-            TextView tvTime = holder1.tvTime;
-            ImageView imageView = holder1.imageView;
+            MyViewHolder itemHolder = (MyViewHolder) holder;
+            TextView tvTitle = itemHolder.tvTitle;
+            TextView tvTime = itemHolder.tvTime;
+            ImageView imageView = itemHolder.imageView;
 
             // Same header offset as the click handler, so the bound item and the one opened on tap
             // match.
