@@ -82,8 +82,7 @@ public class AlbumRecycleViewAdapter extends RecyclerView.Adapter<AlbumRecycleVi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.raw_recycle_item_folder, parent, false);
-        ViewHolder vh = new ViewHolder(itemView); // pass the view to View Holder
-        return vh;
+        return new ViewHolder(itemView); // pass the view to View Holder
     }
 
     @Override
@@ -93,8 +92,8 @@ public class AlbumRecycleViewAdapter extends RecyclerView.Adapter<AlbumRecycleVi
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final DirClass dirClassItems = dirItems.get(position);
-        String fileName = dirClassItems.fileName;
+        final DirClass dirItem = dirItems.get(position);
+        String fileName = dirItem.fileName;
 
         // Both branches set every visibility and size they use. Holders are recycled between ad
         // rows and folder rows, so a value left unset would carry over.
@@ -167,7 +166,7 @@ public class AlbumRecycleViewAdapter extends RecyclerView.Adapter<AlbumRecycleVi
             // Hides the ad label that a recycled ad row may have left visible.
             holder.adsText.setVisibility(View.GONE);
             holder.adsTextLayout.setVisibility(View.GONE);
-            String filePath = dirClassItems.path;
+            String filePath = dirItem.path;
             // Reset first so an unreadable folder keeps no path from a previously bound row.
             firstImagePath = "";
             // Must run before the thumbnail load below, which reads firstImagePath.
@@ -198,13 +197,13 @@ public class AlbumRecycleViewAdapter extends RecyclerView.Adapter<AlbumRecycleVi
             // Placeholder and error icon follow the media type taken from the first file's name.
             if (itemCount > 0) {
                 MediaType fileType = Utils.getFileType(context, new File(firstImagePath).getName());
-                int FolderResId = Utils.getResIdFromFolderType(fileType);
+                int folderResId = Utils.getResIdFromFolderType(fileType);
                 // The signature changes with the file's modification time, so an edited file is
                 // not served from the memory cache.
                 GlideApp.with(context)
                         .load(firstImagePath)
-                        .placeholder(FolderResId)
-                        .error(FolderResId)
+                        .placeholder(folderResId)
+                        .error(folderResId)
                         .signature(new ObjectKey("" + new File(firstImagePath).lastModified()))
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .transition(DrawableTransitionOptions.withCrossFade())
@@ -260,12 +259,12 @@ public class AlbumRecycleViewAdapter extends RecyclerView.Adapter<AlbumRecycleVi
      * inside, giving 0 and an empty path. Example: three entries with isOldFirst false picks index
      * 2.
      */
-    private int photoCountByAlbum(String string) {
+    private int photoCountByAlbum(String folderPath) {
         int count = 0;
 
 
         try {
-            File f = new File(string);
+            File f = new File(folderPath);
 
             firstImagePath = f.listFiles()[0].getAbsolutePath();
             count = f.list().length;
