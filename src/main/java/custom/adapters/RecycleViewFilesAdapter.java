@@ -62,10 +62,10 @@ public class RecycleViewFilesAdapter extends RecyclerView.Adapter<RecycleViewFil
     private int visibility = View.GONE;
     private ItemsSelectListener mItemListener;
     /**
-     * s, scale, display and pixelMargin are filled in by the ViewHolder constructor, so they are
+     * screenSize, scale, display and pixelMargin are filled in by the ViewHolder constructor, so they are
      * valid only once a holder exists.
      */
-    private Point s;
+    private Point screenSize;
     private int pixelMargin, w, h;
     private Context context;
     private float scale;
@@ -95,8 +95,7 @@ public class RecycleViewFilesAdapter extends RecyclerView.Adapter<RecycleViewFil
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.raw_recycle_view_item_images, parent, false);
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     // Return the size of your dataset (invoked by the layout manager)
@@ -124,11 +123,11 @@ public class RecycleViewFilesAdapter extends RecyclerView.Adapter<RecycleViewFil
 
             // Mode 0 is a fixed 100dp square, e.g. density 2.0 gives 200 px, 191 after the margin,
             // and a thumbnail of 175 x 179.
-            int thumbSize1 = (int) (100 * scale + 0.5f);
+            int thumbSize = (int) (100 * scale + 0.5f);
 
 
-            w = holder.flMain.getLayoutParams().width = (thumbSize1 - pixelMargin);
-            h = holder.flMain.getLayoutParams().height = (thumbSize1 - pixelMargin);
+            w = holder.flMain.getLayoutParams().width = (thumbSize - pixelMargin);
+            h = holder.flMain.getLayoutParams().height = (thumbSize - pixelMargin);
 
             holder.ivAlbumThumb.getLayoutParams().width = (w - pixelMargin - 7);
             holder.ivAlbumThumb.getLayoutParams().height = (h - pixelMargin - 3);
@@ -142,7 +141,7 @@ public class RecycleViewFilesAdapter extends RecyclerView.Adapter<RecycleViewFil
 
             // Mode 1 is a half-width column, e.g. a 1080 px wide screen gives 531 px; the height
             // comes from the model in dp.
-            w = holder.flMain.getLayoutParams().width = (s.x / 2 - pixelMargin);
+            w = holder.flMain.getLayoutParams().width = (screenSize.x / 2 - pixelMargin);
 
             holder.ivAlbumThumb.getLayoutParams().width = (w - pixelMargin - 7);
 
@@ -172,7 +171,7 @@ public class RecycleViewFilesAdapter extends RecyclerView.Adapter<RecycleViewFil
             // Mode 2 is full width and 190dp tall.
             int thumbSize = (int) (190 * scale + 0.5f);
 
-            w = holder.flMain.getLayoutParams().width = (s.x - pixelMargin - 5);
+            w = holder.flMain.getLayoutParams().width = (screenSize.x - pixelMargin - 5);
             h = holder.flMain.getLayoutParams().height = (thumbSize - pixelMargin);
 
             holder.ivAlbumThumb.getLayoutParams().width = (w - pixelMargin - 3);
@@ -185,8 +184,8 @@ public class RecycleViewFilesAdapter extends RecyclerView.Adapter<RecycleViewFil
                 holder.relative_layout1.setVisibility(View.GONE);
 
             // Mode 3 is a two-column square grid, e.g. 531 x 531 on a 1080 px wide screen.
-            w = holder.flMain.getLayoutParams().width = (s.x / 2 - pixelMargin);
-            h = holder.flMain.getLayoutParams().height = (s.x / 2 - pixelMargin);
+            w = holder.flMain.getLayoutParams().width = (screenSize.x / 2 - pixelMargin);
+            h = holder.flMain.getLayoutParams().height = (screenSize.x / 2 - pixelMargin);
 
             holder.ivAlbumThumb.getLayoutParams().width = (w - pixelMargin - 7);
             holder.ivAlbumThumb.getLayoutParams().height = (h - pixelMargin - 3);
@@ -198,8 +197,8 @@ public class RecycleViewFilesAdapter extends RecyclerView.Adapter<RecycleViewFil
                 holder.relative_layout1.setVisibility(View.GONE);
 
             // Mode 4 is a three-column square grid, e.g. 351 x 351 on a 1080 px wide screen.
-            w = holder.flMain.getLayoutParams().width = (s.x / 3 - pixelMargin);
-            h = holder.flMain.getLayoutParams().height = (s.x / 3 - pixelMargin);
+            w = holder.flMain.getLayoutParams().width = (screenSize.x / 3 - pixelMargin);
+            h = holder.flMain.getLayoutParams().height = (screenSize.x / 3 - pixelMargin);
 
             holder.ivAlbumThumb.getLayoutParams().width = (w - pixelMargin - 7);
             holder.ivAlbumThumb.getLayoutParams().height = (h - pixelMargin - 3);
@@ -526,8 +525,8 @@ public class RecycleViewFilesAdapter extends RecyclerView.Adapter<RecycleViewFil
             scale = context.getResources().getDisplayMetrics().density;
 
             display = ((Activity) context).getWindowManager().getDefaultDisplay();
-            s = new Point();
-            display.getSize(s);
+            screenSize = new Point();
+            display.getSize(screenSize);
             // A 9 px gap, subtracted again for the inner image views.
             pixelMargin = 9;
         }
