@@ -46,7 +46,7 @@ public class ImportAsyncTask extends AsyncTask<Void, Integer, OperationStatus> {
 	private int failCount = 0, successCount = 0, total = 0;
 	private int bufferSize = Utils.BUFFER_SIZE;
 	private int lastProgress = -1;
-	private int n = 1;
+	private int fileNumber = 1;
 	private TextView tvProgress, tvCount;
 	private ArrayList<String> tobeDeleted = new ArrayList<>();
 	private ArrayList<String> successDirList = new ArrayList<String>();
@@ -89,7 +89,7 @@ public class ImportAsyncTask extends AsyncTask<Void, Integer, OperationStatus> {
 		TextView tvNote = (TextView) v.findViewById(R.id.textView2);
 		tvProgress = (TextView) v.findViewById(R.id.tvProgress);
 		tvCount = (TextView) v.findViewById(R.id.tvCount);
-		// The count starts at 1. Each file's runnable shows n, then increments it.
+		// The count starts at 1. Each file's runnable shows fileNumber, then increments it.
 		total = listDir.size();
 		tvCount.setText("1/" + total);
 		tvNote.startAnimation(AnimationUtils.loadAnimation(act, R.anim.text_alpha_in));
@@ -98,7 +98,6 @@ public class ImportAsyncTask extends AsyncTask<Void, Integer, OperationStatus> {
 
 	@Override
 	protected OperationStatus doInBackground(Void... params) {
-		OperationStatus result;
 		for(String path: listDir) {			
 			String fileName = new File(path).getName();
 
@@ -110,8 +109,8 @@ public class ImportAsyncTask extends AsyncTask<Void, Integer, OperationStatus> {
 
 					@Override
 					public void run() {
-						tvCount.setText(n + "/" + total);
-						n++;
+						tvCount.setText(fileNumber + "/" + total);
+						fileNumber++;
 					}
 				});
 
@@ -129,13 +128,11 @@ public class ImportAsyncTask extends AsyncTask<Void, Integer, OperationStatus> {
 					pd.dismiss();
 				}
 
-				result = OperationStatus.CANCELLED;
-				return result;
+				return OperationStatus.CANCELLED;
 			}
 		}
 
-		result = OperationStatus.SUCCESS;
-		return result;
+		return OperationStatus.SUCCESS;
 	}
 
 	@Override
