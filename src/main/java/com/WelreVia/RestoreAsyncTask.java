@@ -39,7 +39,7 @@ public class RestoreAsyncTask extends AsyncTask<Void, Integer, OperationStatus> 
 	private ProgressDialog pd;
 	private boolean isFromSd;
 	private ImportExportListener listener;
-	private int failCount = 0,successCount=0,total=0,bufferSize=Utils.BUFFER_SIZE,n=0;
+	private int failCount = 0,successCount=0,total=0,bufferSize=Utils.BUFFER_SIZE,fileNumber=0;
 	private String currentDir,selectedAlbumName;
 	private ArrayList<String> successDirList = new ArrayList<String>();
 	private DbFilePaths db;
@@ -75,7 +75,7 @@ public class RestoreAsyncTask extends AsyncTask<Void, Integer, OperationStatus> 
 		pd.show();
 		// total comes from the first entry only: the count of its direct children if it is a
 		// directory, otherwise the number of paths. For example, three file paths give 3. Files
-		// nested deeper still advance n.
+		// nested deeper still advance fileNumber.
 		if(listDir.size()>0) {
 			if (new File(listDir.get(0)).isDirectory())
 				total = new File(listDir.get(0)).list().length;
@@ -146,8 +146,8 @@ public class RestoreAsyncTask extends AsyncTask<Void, Integer, OperationStatus> 
 	private OperationStatus restore(File fl) {
 		if (isCancelled) return OperationStatus.CANCELLED;
 		String src = fl.getAbsolutePath();
-		// n counts every file attempted, including ones that later fail.
-		n++;
+		// fileNumber counts every file attempted, including ones that later fail.
+		fileNumber++;
 		String dst;
 		// Maps the vault path back to the app directory. With currentDir "/v", album "A" and src
 		// "/v/A/p.jpg", dst is Utils.appDirPath + "/p.jpg". String.replace swaps every match, not
@@ -167,7 +167,7 @@ public class RestoreAsyncTask extends AsyncTask<Void, Integer, OperationStatus> 
 
 			@Override
 			public void run() {
-				tvCount.setText(n+ "/" + total);
+				tvCount.setText(fileNumber+ "/" + total);
 			}
 		});
 		File to = new File(dst);
@@ -266,7 +266,7 @@ public class RestoreAsyncTask extends AsyncTask<Void, Integer, OperationStatus> 
 
 		// isDestroyed needs API 17. isFinished also suppresses later UI updates from the
 		// background loop and onPostExecute.
-		if (Build.VERSION.SDK_INT >= 17) isFinished = act.isDestroyed();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) isFinished = act.isDestroyed();
 		else isFinished = act.isFinishing();
 		int curProgress = values[0];
 		// Only forward progress is drawn. lastProgress is reset to -1 for each file, so every file
