@@ -17,6 +17,7 @@ import com.dalvidex.NewImagePhotoActivity;
 import com.interfaces.CustomItemClickListener;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.GalleryVideoAlbumRecyclerviewAdapter;
 import custom.adapters.SpacesItemDecoration;
@@ -39,7 +40,7 @@ public class NewVideoAlbumActivity extends SwipeBackActivity implements CustomIt
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_albums);
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

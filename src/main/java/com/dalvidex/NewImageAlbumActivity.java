@@ -30,6 +30,7 @@ import com.bahubali.game.applock.R;
 import com.interfaces.CustomItemClickListener;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.GalleryAlbumRecyclerviewAdapter;
 import custom.adapters.SpacesItemDecoration;
@@ -79,7 +80,7 @@ public class NewImageAlbumActivity extends SwipeBackActivity implements CustomIt
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         this.currentPath = getIntent().getStringExtra("currentPath");
         setContentView(R.layout.activity_video_albums);
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         // Kept in a static field so it can be reached by reference, as the delayed loading-text
         // animation does.
         act = this;

@@ -26,6 +26,7 @@ import com.bahubali.game.applock.R;
 import com.bg.processes.DeleteSdFilesAsync;
 import com.interfaces.onItemSelectListener;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.GalleryPicturesRecyclerviewAdapter;
 import custom.adapters.SpacesItemDecoration;
@@ -57,7 +58,7 @@ public class NewImagePhotoActivity extends SwipeBackActivity implements onItemSe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gallery_picker);
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		albumName = getIntent().getStringExtra("albumName");
 		currentPath = getIntent().getStringExtra("currentPath");
 		fromSdCard = getIntent().getBooleanExtra("fromSdCard", false);
