@@ -191,9 +191,7 @@ public class NewImageAlbumActivity extends SwipeBackActivity implements CustomIt
         // Lists the bucket holding the most recently taken image first.
         String BUCKET_ORDER_BY = "MAX(datetaken) DESC";
 
-        Uri Images1 = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-
-        Cursor cur = getContentResolver().query(Images1, PROJECTION_BUCKET,
+        Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION_BUCKET,
                 BUCKET_GROUP_BY, null, BUCKET_ORDER_BY);
 
         // A null or empty cursor adds nothing, and onPostExecute then shows "No Images".
@@ -312,7 +310,7 @@ public class NewImageAlbumActivity extends SwipeBackActivity implements CustomIt
 
     private SensorEventListener accelerometerListener = new SensorEventListener() {
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
         @Override
