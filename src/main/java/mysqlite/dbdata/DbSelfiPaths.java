@@ -70,10 +70,10 @@ public class DbSelfiPaths extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean removePath(String fileName) {
+    public boolean removePath(String filePath) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Deletes by exact path match. An unknown path deletes nothing and still returns true.
-        db.delete(TABLE_NAME, FILE_PATH + "=?", new String[]{fileName});
+        db.delete(TABLE_NAME, FILE_PATH + "=?", new String[]{filePath});
         return true;
     }
 
