@@ -30,6 +30,7 @@ import com.bahubali.game.applock.R;
 import com.interfaces.CustomItemClickListener;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.GalleryAlbumRecyclerviewAdapter;
 import custom.adapters.SpacesItemDecoration;
@@ -79,7 +80,7 @@ public class NewImageAlbumActivity extends SwipeBackActivity implements CustomIt
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         this.currentPath = getIntent().getStringExtra("currentPath");
         setContentView(R.layout.activity_video_albums);
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         // Kept in a static field so it can be reached by reference, as the delayed loading-text
         // animation does.
         act = this;
@@ -190,9 +191,7 @@ public class NewImageAlbumActivity extends SwipeBackActivity implements CustomIt
         // Lists the bucket holding the most recently taken image first.
         String BUCKET_ORDER_BY = "MAX(datetaken) DESC";
 
-        Uri Images1 = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-
-        Cursor cur = getContentResolver().query(Images1, PROJECTION_BUCKET,
+        Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION_BUCKET,
                 BUCKET_GROUP_BY, null, BUCKET_ORDER_BY);
 
         // A null or empty cursor adds nothing, and onPostExecute then shows "No Images".
@@ -311,7 +310,7 @@ public class NewImageAlbumActivity extends SwipeBackActivity implements CustomIt
 
     private SensorEventListener accelerometerListener = new SensorEventListener() {
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
         @Override
