@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 
 import com.bahubali.game.applock.R;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.IntruderAdapter;
 import custom.adapters.IntruderClass;
@@ -66,7 +67,7 @@ public class AppIntruderActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.applock_intruder);
         // track swipe-back from the left edge
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         act = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

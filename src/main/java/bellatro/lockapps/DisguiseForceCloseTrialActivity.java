@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.bahubali.game.applock.R;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -51,7 +52,7 @@ public class DisguiseForceCloseTrialActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.applock_forceclose_cover_trial);
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_color));
         //set navigation button

@@ -41,6 +41,7 @@ import com.google.android.gms.ads.AdView;
 import com.interfaces.onListLoaded;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.AppListRecyclerAdater;
 
@@ -93,8 +94,8 @@ public class ListApplicationActivity extends SwipeBackActivity implements onList
         setContentView(R.layout.activity_list_application);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // 1 = track swipes from the left edge
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        // track swipes from the left edge
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         act = ListApplicationActivity.this;
         llDisabled = findViewById(R.id.llDisabled);

@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.bahubali.game.applock.R;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -53,7 +54,7 @@ public class SoundsListActivity extends SwipeBackActivity implements AdapterView
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tap_list);
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		manager = (PowerManager) getSystemService(POWER_SERVICE);
