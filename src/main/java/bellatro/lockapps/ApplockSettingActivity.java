@@ -282,7 +282,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
                 String packName;
                 // Uninstall protection works by locking the system package installer, whose
                 // package name differs from API 23 on.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     packName = "com.google.android.packageinstaller";
                 } else {
                     packName = "com.android.packageinstaller";
@@ -621,7 +621,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
         // because case 0 re-enables the lock instead.
         final long[] time = {0, 3600 * 1000, 3600 * 3 * 1000, 3600 * 6 * 1000, 3600 * 9 * 1000, 3600 * 12 * 1000};
         final AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this,
                     android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
@@ -683,7 +683,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
         final CharSequence[] items = {"Immediately", "After screen turns off"};
 
         final AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this,
                     android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
@@ -789,7 +789,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
 
         // The setTextAppearance(int) overload exists only from API 23. Older versions use the
         // Context overload, with Medium rather than Small text.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             tvDialogText.setTextAppearance(getApplicationContext(), android.R.style.TextAppearance_Medium);
         } else {
             tvDialogText.setTextAppearance(android.R.style.TextAppearance_Small);

@@ -79,7 +79,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         manager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         pmanager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
-        if (BuildV >= 21) {
+        if (BuildV >= Build.VERSION_CODES.LOLLIPOP) {
             mUsageStatsManager = (UsageStatsManager) getApplicationContext().getSystemService("usagestats");
         }
         startNotification();
@@ -234,7 +234,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
         nb.setContentText(content);
         nb.setContentIntent(pendingIntentOpenHarderService);
 
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             nb.setShowWhen(false);
         }
 

@@ -113,7 +113,7 @@ public class DialogUtils {
         tvTitle.setTypeface(Utils.tfBold);
 
         TextView tvMsg = (TextView) view.findViewById(R.id.tvmsg);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             tvMsg.setTextAppearance(act, android.R.style.TextAppearance_Small);
         } else {
             tvMsg.setTextAppearance(android.R.style.TextAppearance_Small);
@@ -315,7 +315,7 @@ public class DialogUtils {
         }catch (Exception e){}
 
         // Stack the dialog buttons vertically
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(dialog!=null){
                 try{
                     Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);

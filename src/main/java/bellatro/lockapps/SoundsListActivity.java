@@ -73,7 +73,7 @@ public class SoundsListActivity extends SwipeBackActivity implements AdapterView
 
 		// SoundPool.Builder and AudioAttributes exist only from API 21. Older releases use the
 		// stream-type constructor.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			createSoundPoolWithBuilder();
 		} else {
 			createSoundPoolWithConstructor();

@@ -44,7 +44,7 @@ public class StableNotifService extends Service {
 		nb.setContentText(content);
 		nb.setContentIntent(pendingIntentOpenHarderService);
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			nb.setShowWhen(false);
 		}
 		// If the first startForeground fails, it retries with a notification that opens

@@ -212,7 +212,7 @@ public class SystemComponentActivity extends AppCompatActivity {
         AlertDialog.Builder dialogBuilder;
         // The Material light dialog theme exists only from API 21. Earlier releases use the
         // activity's default dialog styling.
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
             dialogBuilder = new AlertDialog.Builder(SystemComponentActivity.this,android.R.style.Theme_Material_Light_Dialog_NoActionBar);
         else
             dialogBuilder = new AlertDialog.Builder(SystemComponentActivity.this);
