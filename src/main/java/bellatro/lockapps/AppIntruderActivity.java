@@ -176,9 +176,8 @@ public class AppIntruderActivity extends SwipeBackActivity {
                 @Override
                 public void run() {
                     try {
-                        boolean flag = false;
                         // A ringing phone or another app in front closes the known settings
-                        // screens and then every activity with flag false.
+                        // screens and then every activity, passing false.
                         if (Utils.isRinging(tmanager) || (!Utils.getInActivityProcess(getApplicationContext()).equals(getPackageName()))) {
                             try {
                                 if (SettingActivity.act != null) {
@@ -196,7 +195,7 @@ public class AppIntruderActivity extends SwipeBackActivity {
                             } catch (Exception e) {
 
                             }
-                            Utils.finishAllActivity(AppIntruderActivity.this, flag);
+                            Utils.finishAllActivity(AppIntruderActivity.this, false);
                         }
 
                         // Screen-off gets the same cleanup but passes true to finishAllActivity.
@@ -262,8 +261,8 @@ public class AppIntruderActivity extends SwipeBackActivity {
                         URLInput = prefs.getString("URL_Name", null);
                         // A null URL_Name makes Uri.parse throw, and the catch below swallows it
                         // with no action taken.
-                        Intent intent5 = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(URLInput));
-                        startActivity(intent5);
+                        Intent openUrlIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(URLInput));
+                        startActivity(openUrlIntent);
                     }
                     if (newPosition == 0) {
                         Intent it_Home = new Intent(Intent.ACTION_MAIN);

@@ -770,8 +770,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
         if (openForSettings) {
             openForSettings = false;
             if (isAccessibilityOn) {
-                Intent intnet = new Intent(Utils.ACTION_STOP_SELF);
-                sendBroadcast(intnet);
+                sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
             }
         }
         super.onStart();

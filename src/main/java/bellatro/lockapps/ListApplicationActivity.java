@@ -480,33 +480,28 @@ public class ListApplicationActivity extends SwipeBackActivity implements onList
                     edit.commit();
                     if (prefs.getBoolean("isAccess", false) == false) {
                         startService(new Intent(getApplicationContext(), BellaTroService.class));
-                        Intent intnet = new Intent(Utils.ACTION_UPDATE);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_UPDATE));
 
                     } else {
-                        Intent intnet = new Intent(Utils.ACTION_STOP_SELF);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 
                     }
                 } else {
                     if (prefs.getBoolean("recent_task", false)) {
                         startService(new Intent(getApplicationContext(), BellaTroService.class));
-                        Intent intnet = new Intent(Utils.ACTION_UPDATE);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_UPDATE));
 
                     } else {
                         edit.putBoolean("startApplock", false);
                         edit.commit();
-                        Intent intnet = new Intent(Utils.ACTION_STOP_SELF);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 
                     }
                 }
             } else {
                 edit.putBoolean("startApplock", false);
                 edit.commit();
-                Intent intnet = new Intent(Utils.ACTION_STOP_SELF);
-                act.sendBroadcast(intnet);
+                act.sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 
             }
         }
@@ -570,33 +565,28 @@ public class ListApplicationActivity extends SwipeBackActivity implements onList
                     edit.commit();
                     if (prefs.getBoolean("isAccess", false) == false) {
                         startService(new Intent(getApplicationContext(), BellaTroService.class));
-                        Intent intnet = new Intent(Utils.ACTION_UPDATE);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_UPDATE));
 
                     } else {
-                        Intent intnet = new Intent(Utils.ACTION_STOP_SELF);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 
                     }
                 } else {
                     if (prefs.getBoolean("recent_task", false)) {
                         startService(new Intent(getApplicationContext(), BellaTroService.class));
-                        Intent intnet = new Intent(Utils.ACTION_UPDATE);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_UPDATE));
 
                     } else {
                         edit.putBoolean("startApplock", false);
                         edit.commit();
-                        Intent intnet = new Intent(Utils.ACTION_STOP_SELF);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 
                     }
                 }
             } else {
                 edit.putBoolean("startApplock", false);
                 edit.commit();
-                Intent intnet = new Intent(Utils.ACTION_STOP_SELF);
-                act.sendBroadcast(intnet);
+                act.sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 
             }
         }
@@ -640,7 +630,6 @@ public class ListApplicationActivity extends SwipeBackActivity implements onList
 
                 @Override
                 public void onAnimationEnd(Animation anim) {
-                    int i = R.drawable.lock_app;
                     // The recent-tasks entry and positions 1 (Wi-Fi) and 2 (Bluetooth) keep their
                     // state in prefs. Their icon follows the pref flip, not item.locked. Positions
                     // above 2 use item.locked, and position 0 for any other package leaves the

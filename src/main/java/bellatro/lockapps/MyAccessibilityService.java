@@ -50,8 +50,7 @@ public class MyAccessibilityService extends AccessibilityService {
         edit.commit();
 
         refreshList();
-        Intent mIntent = new Intent(Utils.ACTION_STOP_SELF);
-        sendBroadcast(mIntent);
+        sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 
         AccessibilityServiceInfo config = new AccessibilityServiceInfo();
         config.eventTypes = AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;

@@ -67,8 +67,7 @@ public class NewAppDialogActivity extends AppCompatActivity {
                         MyAccessibilityService.locked_list.add(packName);
                     }
                 } else {
-                    Intent intnet = new Intent(Utils.ACTION_UPDATE);
-                    sendBroadcast(intnet);
+                    sendBroadcast(new Intent(Utils.ACTION_UPDATE));
                 }
                 finish();
             }

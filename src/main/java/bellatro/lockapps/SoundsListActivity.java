@@ -85,10 +85,9 @@ public class SoundsListActivity extends SwipeBackActivity implements AdapterView
 
 		// Finds the list position of the saved id. If no entry matches, i ends at 11, one past the
 		// last row.
-		int i = 0, z;
+		int i = 0;
 		for (int k : clickIds) {
-			z = k;
-			if (selectedMusic == z) {
+			if (selectedMusic == k) {
 				break;
 			}
 			i++;
