@@ -119,7 +119,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
 
         // I've chosen to not implement this method
         @Override
-        public void onAccuracyChanged(Sensor arg0, int arg1) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
     };
@@ -778,13 +778,13 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
 
     private void showDisableDialog() {
         final Dialog d = new Dialog(this, R.style.CustomDialogTheme);
-        View v2 = getLayoutInflater().inflate(R.layout.exit_dialog, null);
-        d.setContentView(v2);
-        TextView tvDialogText = (TextView) v2.findViewById(R.id.tv_dialogText);
+        View dialogView = getLayoutInflater().inflate(R.layout.exit_dialog, null);
+        d.setContentView(dialogView);
+        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tv_dialogText);
         tvDialogText.setTypeface(vault.goldclock.Utils.tf);
-        ((TextView) v2.findViewById(R.id.tvExit)).setTypeface(vault.goldclock.Utils.tfBold);
-        ((TextView) v2.findViewById(R.id.tvOk)).setTypeface(vault.goldclock.Utils.tfBold);
-        ((TextView) v2.findViewById(R.id.tvCancel)).setTypeface(vault.goldclock.Utils.tfBold);
+        ((TextView) dialogView.findViewById(R.id.tvExit)).setTypeface(vault.goldclock.Utils.tfBold);
+        ((TextView) dialogView.findViewById(R.id.tvOk)).setTypeface(vault.goldclock.Utils.tfBold);
+        ((TextView) dialogView.findViewById(R.id.tvCancel)).setTypeface(vault.goldclock.Utils.tfBold);
 
         // The setTextAppearance(int) overload exists only from API 23. Older versions use the
         // Context overload, with Medium rather than Small text.
@@ -795,7 +795,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
         }
         tvDialogText.setTextColor(getResources().getColor(R.color.text_black));
         tvDialogText.setText("Disable accessibility service for app lock? It may cause less speedy app lock engine and increase battery usage.");
-        v2.findViewById(R.id.rlExit).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.rlExit).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -806,7 +806,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
                 d.dismiss();
             }
         });
-        v2.findViewById(R.id.rlCancel).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.rlCancel).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -241,7 +241,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
         try {
             nb.setOngoing(true);
             startForeground(15639874, nb.build());
-        } catch (Exception e1) {
+        } catch (Exception e) {
 
             Intent i = new Intent(this, LockActivity.class);
             PendingIntent pi = PendingIntent.getActivity(this, 0, i, 0);
@@ -285,7 +285,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
     BroadcastReceiver broadcast_reciever = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("usb_detect")) {
                 try {

@@ -71,7 +71,7 @@ public class DialogUtils {
 
         view.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 InitialActivity.act.startSettingIntent();
             }
@@ -436,8 +436,8 @@ public class DialogUtils {
         lvDest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int index,
+                                    long id) {
                 if (paths[index].equals("Ads")) {
                     Toast.makeText(
                             act,

@@ -97,7 +97,7 @@ public class DisguiseForceCloseTrialActivity extends SwipeBackActivity {
         btn1.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Toast.makeText(getApplicationContext(), "Swipe from right to left on button.", Toast.LENGTH_SHORT).show();
             }
         });

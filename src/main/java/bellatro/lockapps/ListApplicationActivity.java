@@ -249,8 +249,8 @@ public class ListApplicationActivity extends SwipeBackActivity implements onList
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(getString(R.string.banner_ad_id));
             adsRelativeLayout.addView(mAdView);
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
 
         }
     }

@@ -37,7 +37,7 @@ public class LoadAllGifts extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
         String result = null;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()

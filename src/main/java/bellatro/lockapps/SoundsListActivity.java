@@ -136,9 +136,9 @@ public class SoundsListActivity extends SwipeBackActivity implements AdapterView
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is the list position, so choosing "None" stores 0.
-		int sId = clickIds[arg2];
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// clickIds is indexed by the list position, so choosing "None" stores 0.
+		int sId = clickIds[position];
 
 		edit.putInt("keypad_sound", sId);
 		edit.commit();
@@ -147,7 +147,7 @@ public class SoundsListActivity extends SwipeBackActivity implements AdapterView
 		sp.autoPause();
 		sp.stop(streamId);
 		// "None" only saves the choice; nothing is loaded or played.
-		if (arg2 != 0) {
+		if (position != 0) {
 			soundID = sp.load(this, sId, 1);
 			// load() is asynchronous, so play() is called only from the completion callback, once
 			// the sample is ready.

@@ -318,9 +318,9 @@ public class SystemComponentActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog b = dialogBuilder.create();
+        AlertDialog dialog = dialogBuilder.create();
 
-        b.show();
+        dialog.show();
 
     }
 

@@ -25,14 +25,14 @@ import java.util.ArrayList;
  */
 public class SystemComponentsAdapter extends RecyclerView.Adapter<SystemComponentsAdapter.ViewHolder>{
 
-    Context context1;
+    Context context;
     ArrayList<SystemComponents> ListData;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
 
     public SystemComponentsAdapter(Context context,ArrayList<SystemComponents> data)
     {
-        context1= context;
+        this.context= context;
         // Keeps the activity's list itself, not a copy. Positions must stay in the order it was
         // built.
         ListData = data;
@@ -44,11 +44,11 @@ public class SystemComponentsAdapter extends RecyclerView.Adapter<SystemComponen
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view2 = LayoutInflater.from(context1).
+        View view = LayoutInflater.from(context).
                 inflate(R.layout.system_lock_component_view, parent, false);
-        Log.e("rrrrrr","view2------- "+view2);
+        Log.e("rrrrrr","view2------- "+view);
 
-        ViewHolder viewHolder = new ViewHolder(view2);
+        ViewHolder viewHolder = new ViewHolder(view);
 
         return viewHolder;
     }
