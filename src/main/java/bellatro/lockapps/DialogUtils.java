@@ -59,7 +59,7 @@ import vault.goldclock.Utils;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class DialogUtils {
-    public static Dialog di;
+    public static Dialog destinationDialog;
 
 
     public static void showApplockPermissionDialog(final Activity act) {
@@ -332,7 +332,7 @@ public class DialogUtils {
     public static SelectSdCardDialogButtonClickListener listener;
     public static void openDestinationChooserDialog(final Activity act, final ArrayList<String> listSources, final boolean fromCapture, final onNewDirAddListener mDirListener, final ImportExportListener mListener, final boolean moveAfterSelect, final boolean fromSDCARD) {
 
-        di = new Dialog(act, R.style.CustomDialogTheme);
+        destinationDialog = new Dialog(act, R.style.CustomDialogTheme);
         View view = act.getLayoutInflater().inflate(R.layout.dialog_destination_chooser,
                 null);
 
@@ -380,7 +380,7 @@ public class DialogUtils {
 
                                         String absPath = folder.getAbsolutePath();
                                         mDirListener.onDirAdded(absPath);
-                                        di.dismiss();
+                                        destinationDialog.dismiss();
                                         if (moveAfterSelect)
                                             moveFileIntoFolder(act, listSources, absPath, fromCapture, mListener, fromSDCARD);
                                     } else {
@@ -446,7 +446,7 @@ public class DialogUtils {
                             .show();
                 } else {
 
-                    di.dismiss();
+                    destinationDialog.dismiss();
                     String opPath = Utils.TMP_DIRECTORY + "/"
                             + paths[index];
 
@@ -459,8 +459,8 @@ public class DialogUtils {
             }
         });
         try {
-            di.setContentView(view);
-            show(di);
+            destinationDialog.setContentView(view);
+            show(destinationDialog);
         }catch (Exception e){}
     }
 
@@ -486,8 +486,8 @@ public class DialogUtils {
                         @Override
                         public void onComplete(OperationStatus status,
                                                int successCount, int failCount, ArrayList<String> forDelete, ArrayList<String> listSelectedPath) {
-                            if (di != null && di.isShowing())
-                                di.dismiss();
+                            if (destinationDialog != null && destinationDialog.isShowing())
+                                destinationDialog.dismiss();
                             Toast.makeText(act, "Video Added",
                                     Toast.LENGTH_SHORT).show();
                             mListener.onComplete(status, successCount, failCount, forDelete, listSelectedPath);
@@ -548,8 +548,8 @@ public class DialogUtils {
 
                     }
 
-                    if (di != null && di.isShowing())
-                        di.dismiss();
+                    if (destinationDialog != null && destinationDialog.isShowing())
+                        destinationDialog.dismiss();
                     Toast.makeText(act, "Photo Added", Toast.LENGTH_SHORT).show();
                     ArrayList<String> list = new ArrayList<String>();
                     list.add(listSources.get(0));
@@ -574,8 +574,8 @@ public class DialogUtils {
                 @Override
                 public void onComplete(OperationStatus status, int successCount,
                                        int failCount, ArrayList<String> forDelete, ArrayList<String> listSelectedPath) {
-                    if (di != null && di.isShowing())
-                        di.dismiss();
+                    if (destinationDialog != null && destinationDialog.isShowing())
+                        destinationDialog.dismiss();
 
                     Toast.makeText(act, "Files Added", Toast.LENGTH_SHORT)
                             .show();
