@@ -46,7 +46,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
 
     public boolean run = true;
     public static String pack;
-    public static boolean flag;
+    public static boolean lockRaised;
     UsageStatsManager mUsageStatsManager;
     SharedPreferences prefs;
     BroadcastReceiver mReciever;
@@ -61,8 +61,8 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
 
     public static boolean isUSBConnectionContinue = false;
     public static Timer updateTimerUsbConnections;
-    TimerTask tt;
-    Timer t;
+    TimerTask pollTask;
+    Timer pollTimer;
 
     public static boolean mobileDataStack = false;
     /** Signature permission of the manifest: only the app itself can send to the receivers here. */
@@ -119,7 +119,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
             doStopSelf();
         }
 
-        tt = new TimerTask() {
+        pollTask = new TimerTask() {
             @Override
             @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
             public void run() {
@@ -135,13 +135,13 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
                     }
                     if (current != null) {
 
-                        if (flag && current.equals(currentHomePackage)) {
+                        if (lockRaised && current.equals(currentHomePackage)) {
                             if (prefs.getBoolean("immediately", true)) {
                                 locked_list = DbAppsHelper.getInstance(getApplicationContext()).getApsHasStateTrue();
                                 System.out.println("locked_list-" + locked_list.toString());
                                 loadService = true;
                             }
-                            flag = false;
+                            lockRaised = false;
                         }
                         if (!current.equals(currentHomePackage)) {
                             if (locked_list.contains(current)) {
@@ -149,7 +149,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
                                 System.out.println("loadService------------" + loadService);
                                 if (loadService) {
                                     StartUtil.confirmPin(BellaTroService.this, current, false, false, 0);
-                                    flag = true;
+                                    lockRaised = true;
                                 }
                             } else if (current.equals("com.android.contacts") && prefs
                                     .getBoolean(StaticStringsAndData.OUTGOING_CALL, false)) {
@@ -157,7 +157,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
                                 System.out.println("loadService------------" + StaticStringsAndData.OUTGOING_CALL);
                                 if (loadService) {
                                     StartUtil.confirmPin(BellaTroService.this, current, false, false, 2);
-                                    flag = true;
+                                    lockRaised = true;
                                 }
                             }
                         }
@@ -172,8 +172,8 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
             }
         };
 
-        t = new Timer();
-        t.scheduleAtFixedRate(tt, 0, 10);
+        pollTimer = new Timer();
+        pollTimer.scheduleAtFixedRate(pollTask, 0, 10);
 
         boolean enable = true;
         Intent intent = new Intent(this, CallDetectService.class);
@@ -194,8 +194,8 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
     @Override
     public void onDestroy() {
         try {
-            t.cancel();
-            tt.cancel();
+            pollTimer.cancel();
+            pollTask.cancel();
         }catch (Exception e){
             e.printStackTrace();
         }

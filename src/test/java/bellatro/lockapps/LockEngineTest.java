@@ -114,7 +114,7 @@ public class LockEngineTest {
         reset(Utils.class, "lastProcess", "");
         BellaTroService.loadService = true;
         BellaTroService.pack = null;
-        BellaTroService.flag = false;
+        BellaTroService.lockRaised = false;
         MyAccessibilityService.lastPack = "";
         prefs.edit().putString("passcode", "2580").commit();
         installApp(MAIL, "Mail", day(2018, 0));

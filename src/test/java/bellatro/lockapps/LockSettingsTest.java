@@ -78,7 +78,7 @@ public class LockSettingsTest {
 		LockEngineTest.reset(DbAppsHelper.class, "mInstance", null);
 		LockEngineTest.reset(DbSelfiPaths.class, "mInstance", null);
 		BellaTroService.loadService = true;
-		BellaTroService.flag = false;
+		BellaTroService.lockRaised = false;
 		prefs.edit().putBoolean("byIntro", true).putString("passcode", "2580").commit();
 		new File(app.getFilesDir(), "lockerVault/Pictures").mkdirs();
 		LockEngineTest.installApp(MAIL, "Mail", 0);
@@ -384,7 +384,7 @@ public class LockSettingsTest {
 		assertNotNull(nextService(AppLockService.class, 60000));
 		BellaTroService.locked_list.remove(MAIL);
 		LockEngineTest.bringToFront("com.example.home");
-		for (int i = 0; i < 6000 && BellaTroService.flag; i++)
+		for (int i = 0; i < 6000 && BellaTroService.lockRaised; i++)
 			Thread.sleep(10);
 		LockEngineTest.bringToFront(MAIL);
 		assertNull(nextService(AppLockService.class, 3000));
