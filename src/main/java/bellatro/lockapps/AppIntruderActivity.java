@@ -105,7 +105,7 @@ public class AppIntruderActivity extends SwipeBackActivity {
                 newPosition = prefs.getInt("selectedPos", 0);
                 sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
                 accelerometerSensor = sensorManager.getSensorList(android.hardware.Sensor.TYPE_ACCELEROMETER).get(0);
-                sensorManager.registerListener(accelerometerListener, accelerometerSensor, sensorManager.SENSOR_DELAY_NORMAL);
+                sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e) {
         }
@@ -285,7 +285,7 @@ public class AppIntruderActivity extends SwipeBackActivity {
         isStartingActivity = false;
         try {
             if (sensorManager != null) {
-                sensorManager.registerListener(accelerometerListener, accelerometerSensor, sensorManager.SENSOR_DELAY_NORMAL);
+                sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e) {
         }

@@ -65,11 +65,11 @@ public class LoadAllGifts extends AsyncTask<Void, Void, String> {
                     // Getting Array of Products
                     products = json.getJSONArray("apps");
                     for (int i = 0; i < products.length(); i++) {
-                        JSONObject c = products.getJSONObject(i);
-                        String name = c.getString("name");
-                        String link = c.getString("link");
-                        String icon = c.getString("icon");
-                        String shortDesc = c.getString("shortDesc");
+                        JSONObject entry = products.getJSONObject(i);
+                        String name = entry.getString("name");
+                        String link = entry.getString("link");
+                        String icon = entry.getString("icon");
+                        String shortDesc = entry.getString("shortDesc");
                         // Takes everything after the last "?id=", so "…details?id=com.a.b" gives
                         // "com.a.b". Without "?id=", -1 + 4 makes it start at index 3.
                         String packName = link.substring(link.lastIndexOf("?id=") + 4, link.length());

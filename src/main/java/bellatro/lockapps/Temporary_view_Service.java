@@ -38,10 +38,10 @@ public class Temporary_view_Service extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // "showIcon" true shows the launcher icon; false or absent shows scroll_find. A sticky
         // restart brings no intent.
-        boolean intentValue = intent != null && intent.getBooleanExtra("showIcon", false);
+        boolean showIcon = intent != null && intent.getBooleanExtra("showIcon", false);
 
         final Drawable icon;
-        if (intentValue) {
+        if (showIcon) {
             icon = ContextCompat.getDrawable(this, R.drawable.ic_launcher_one);
         } else {
             icon = ContextCompat.getDrawable(this, R.drawable.scroll_find);
