@@ -45,7 +45,6 @@ public class CallHelper {
     public class OutgoingReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
         }
     }
 

@@ -192,7 +192,6 @@ public class ListApplicationActivity extends SwipeBackActivity implements onList
         } else {
             db.insertApp("com.android.packageinstaller", 0);
         }
-        getResources().getDisplayMetrics();
         // The usage-access settings action exists from Lollipop on. The dialog waits 1 s and only
         // appears if some activity resolves that intent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

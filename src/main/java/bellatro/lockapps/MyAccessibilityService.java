@@ -80,7 +80,6 @@ public class MyAccessibilityService extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        String.valueOf(event.getClassName());
         if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             Log.e("recent", "------------------ TYPE_WINDOW_STATE_CHANGED ----------------");
             String current = "" + event.getPackageName();
