@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 
 import com.bahubali.game.applock.R;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.IntruderAdapter;
 import custom.adapters.IntruderClass;
@@ -66,7 +67,7 @@ public class AppIntruderActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.applock_intruder);
         // track swipe-back from the left edge
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         act = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -104,7 +105,7 @@ public class AppIntruderActivity extends SwipeBackActivity {
                 newPosition = prefs.getInt("selectedPos", 0);
                 sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
                 accelerometerSensor = sensorManager.getSensorList(android.hardware.Sensor.TYPE_ACCELEROMETER).get(0);
-                sensorManager.registerListener(accelerometerListener, accelerometerSensor, sensorManager.SENSOR_DELAY_NORMAL);
+                sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e) {
         }
@@ -175,9 +176,8 @@ public class AppIntruderActivity extends SwipeBackActivity {
                 @Override
                 public void run() {
                     try {
-                        boolean flag = false;
                         // A ringing phone or another app in front closes the known settings
-                        // screens and then every activity with flag false.
+                        // screens and then every activity, passing false.
                         if (Utils.isRinging(tmanager) || (!Utils.getInActivityProcess(getApplicationContext()).equals(getPackageName()))) {
                             try {
                                 if (SettingActivity.act != null) {
@@ -195,7 +195,7 @@ public class AppIntruderActivity extends SwipeBackActivity {
                             } catch (Exception e) {
 
                             }
-                            Utils.finishAllActivity(AppIntruderActivity.this, flag);
+                            Utils.finishAllActivity(AppIntruderActivity.this, false);
                         }
 
                         // Screen-off gets the same cleanup but passes true to finishAllActivity.
@@ -261,8 +261,8 @@ public class AppIntruderActivity extends SwipeBackActivity {
                         URLInput = prefs.getString("URL_Name", null);
                         // A null URL_Name makes Uri.parse throw, and the catch below swallows it
                         // with no action taken.
-                        Intent intent5 = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(URLInput));
-                        startActivity(intent5);
+                        Intent openUrlIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(URLInput));
+                        startActivity(openUrlIntent);
                     }
                     if (newPosition == 0) {
                         Intent it_Home = new Intent(Intent.ACTION_MAIN);
@@ -285,7 +285,7 @@ public class AppIntruderActivity extends SwipeBackActivity {
         isStartingActivity = false;
         try {
             if (sensorManager != null) {
-                sensorManager.registerListener(accelerometerListener, accelerometerSensor, sensorManager.SENSOR_DELAY_NORMAL);
+                sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
         } catch (Exception e) {
         }

@@ -40,6 +40,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.crash.FirebaseCrash;
 import com.helper.RemoveAds;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -118,7 +119,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
 
         // I've chosen to not implement this method
         @Override
-        public void onAccuracyChanged(Sensor arg0, int arg1) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
         }
 
     };
@@ -134,7 +135,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
         setContentView(R.layout.layout_applock_settings);
 
         /********** Set swipe left to finish **********************/
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         /****************** set toolbar *******************/
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -281,7 +282,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
                 String packName;
                 // Uninstall protection works by locking the system package installer, whose
                 // package name differs from API 23 on.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     packName = "com.google.android.packageinstaller";
                 } else {
                     packName = "com.android.packageinstaller";
@@ -620,7 +621,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
         // because case 0 re-enables the lock instead.
         final long[] time = {0, 3600 * 1000, 3600 * 3 * 1000, 3600 * 6 * 1000, 3600 * 9 * 1000, 3600 * 12 * 1000};
         final AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this,
                     android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
@@ -682,7 +683,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
         final CharSequence[] items = {"Immediately", "After screen turns off"};
 
         final AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this,
                     android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
@@ -769,8 +770,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
         if (openForSettings) {
             openForSettings = false;
             if (isAccessibilityOn) {
-                Intent intnet = new Intent(Utils.ACTION_STOP_SELF);
-                sendBroadcast(intnet);
+                sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
             }
         }
         super.onStart();
@@ -778,24 +778,24 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
 
     private void showDisableDialog() {
         final Dialog d = new Dialog(this, R.style.CustomDialogTheme);
-        View v2 = getLayoutInflater().inflate(R.layout.exit_dialog, null);
-        d.setContentView(v2);
-        TextView tvDialogText = (TextView) v2.findViewById(R.id.tv_dialogText);
+        View dialogView = getLayoutInflater().inflate(R.layout.exit_dialog, null);
+        d.setContentView(dialogView);
+        TextView tvDialogText = (TextView) dialogView.findViewById(R.id.tv_dialogText);
         tvDialogText.setTypeface(vault.goldclock.Utils.tf);
-        ((TextView) v2.findViewById(R.id.tvExit)).setTypeface(vault.goldclock.Utils.tfBold);
-        ((TextView) v2.findViewById(R.id.tvOk)).setTypeface(vault.goldclock.Utils.tfBold);
-        ((TextView) v2.findViewById(R.id.tvCancel)).setTypeface(vault.goldclock.Utils.tfBold);
+        ((TextView) dialogView.findViewById(R.id.tvExit)).setTypeface(vault.goldclock.Utils.tfBold);
+        ((TextView) dialogView.findViewById(R.id.tvOk)).setTypeface(vault.goldclock.Utils.tfBold);
+        ((TextView) dialogView.findViewById(R.id.tvCancel)).setTypeface(vault.goldclock.Utils.tfBold);
 
         // The setTextAppearance(int) overload exists only from API 23. Older versions use the
         // Context overload, with Medium rather than Small text.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             tvDialogText.setTextAppearance(getApplicationContext(), android.R.style.TextAppearance_Medium);
         } else {
             tvDialogText.setTextAppearance(android.R.style.TextAppearance_Small);
         }
         tvDialogText.setTextColor(getResources().getColor(R.color.text_black));
         tvDialogText.setText("Disable accessibility service for app lock? It may cause less speedy app lock engine and increase battery usage.");
-        v2.findViewById(R.id.rlExit).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.rlExit).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -806,7 +806,7 @@ public class ApplockSettingActivity extends SwipeBackActivity implements OnClick
                 d.dismiss();
             }
         });
-        v2.findViewById(R.id.rlCancel).setOnClickListener(new OnClickListener() {
+        dialogView.findViewById(R.id.rlCancel).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

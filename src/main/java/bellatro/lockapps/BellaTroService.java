@@ -46,7 +46,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
 
     public boolean run = true;
     public static String pack;
-    public static boolean flag;
+    public static boolean lockRaised;
     UsageStatsManager mUsageStatsManager;
     SharedPreferences prefs;
     BroadcastReceiver mReciever;
@@ -61,8 +61,8 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
 
     public static boolean isUSBConnectionContinue = false;
     public static Timer updateTimerUsbConnections;
-    TimerTask tt;
-    Timer t;
+    TimerTask pollTask;
+    Timer pollTimer;
 
     public static boolean mobileDataStack = false;
     /** Signature permission of the manifest: only the app itself can send to the receivers here. */
@@ -79,7 +79,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         manager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         pmanager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
-        if (BuildV >= 21) {
+        if (BuildV >= Build.VERSION_CODES.LOLLIPOP) {
             mUsageStatsManager = (UsageStatsManager) getApplicationContext().getSystemService("usagestats");
         }
         startNotification();
@@ -119,7 +119,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
             doStopSelf();
         }
 
-        tt = new TimerTask() {
+        pollTask = new TimerTask() {
             @Override
             @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
             public void run() {
@@ -135,13 +135,13 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
                     }
                     if (current != null) {
 
-                        if (flag && current.equals(currentHomePackage)) {
+                        if (lockRaised && current.equals(currentHomePackage)) {
                             if (prefs.getBoolean("immediately", true)) {
                                 locked_list = DbAppsHelper.getInstance(getApplicationContext()).getApsHasStateTrue();
                                 System.out.println("locked_list-" + locked_list.toString());
                                 loadService = true;
                             }
-                            flag = false;
+                            lockRaised = false;
                         }
                         if (!current.equals(currentHomePackage)) {
                             if (locked_list.contains(current)) {
@@ -149,7 +149,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
                                 System.out.println("loadService------------" + loadService);
                                 if (loadService) {
                                     StartUtil.confirmPin(BellaTroService.this, current, false, false, 0);
-                                    flag = true;
+                                    lockRaised = true;
                                 }
                             } else if (current.equals("com.android.contacts") && prefs
                                     .getBoolean(StaticStringsAndData.OUTGOING_CALL, false)) {
@@ -157,7 +157,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
                                 System.out.println("loadService------------" + StaticStringsAndData.OUTGOING_CALL);
                                 if (loadService) {
                                     StartUtil.confirmPin(BellaTroService.this, current, false, false, 2);
-                                    flag = true;
+                                    lockRaised = true;
                                 }
                             }
                         }
@@ -172,8 +172,8 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
             }
         };
 
-        t = new Timer();
-        t.scheduleAtFixedRate(tt, 0, 10);
+        pollTimer = new Timer();
+        pollTimer.scheduleAtFixedRate(pollTask, 0, 10);
 
         boolean enable = true;
         Intent intent = new Intent(this, CallDetectService.class);
@@ -194,8 +194,8 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
     @Override
     public void onDestroy() {
         try {
-            t.cancel();
-            tt.cancel();
+            pollTimer.cancel();
+            pollTask.cancel();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -234,14 +234,14 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
         nb.setContentText(content);
         nb.setContentIntent(pendingIntentOpenHarderService);
 
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             nb.setShowWhen(false);
         }
 
         try {
             nb.setOngoing(true);
             startForeground(15639874, nb.build());
-        } catch (Exception e1) {
+        } catch (Exception e) {
 
             Intent i = new Intent(this, LockActivity.class);
             PendingIntent pi = PendingIntent.getActivity(this, 0, i, 0);
@@ -285,7 +285,7 @@ public class BellaTroService extends Service implements ConnectivityReceiver.Con
     BroadcastReceiver broadcast_reciever = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("usb_detect")) {
                 try {

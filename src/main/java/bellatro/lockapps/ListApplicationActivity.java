@@ -41,6 +41,7 @@ import com.google.android.gms.ads.AdView;
 import com.interfaces.onListLoaded;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.AppListRecyclerAdater;
 
@@ -93,8 +94,8 @@ public class ListApplicationActivity extends SwipeBackActivity implements onList
         setContentView(R.layout.activity_list_application);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // 1 = track swipes from the left edge
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        // track swipes from the left edge
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         act = ListApplicationActivity.this;
         llDisabled = findViewById(R.id.llDisabled);
@@ -191,7 +192,6 @@ public class ListApplicationActivity extends SwipeBackActivity implements onList
         } else {
             db.insertApp("com.android.packageinstaller", 0);
         }
-        getResources().getDisplayMetrics();
         // The usage-access settings action exists from Lollipop on. The dialog waits 1 s and only
         // appears if some activity resolves that intent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -248,8 +248,8 @@ public class ListApplicationActivity extends SwipeBackActivity implements onList
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(getString(R.string.banner_ad_id));
             adsRelativeLayout.addView(mAdView);
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
 
         }
     }
@@ -479,33 +479,28 @@ public class ListApplicationActivity extends SwipeBackActivity implements onList
                     edit.commit();
                     if (prefs.getBoolean("isAccess", false) == false) {
                         startService(new Intent(getApplicationContext(), BellaTroService.class));
-                        Intent intnet = new Intent(Utils.ACTION_UPDATE);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_UPDATE));
 
                     } else {
-                        Intent intnet = new Intent(Utils.ACTION_STOP_SELF);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 
                     }
                 } else {
                     if (prefs.getBoolean("recent_task", false)) {
                         startService(new Intent(getApplicationContext(), BellaTroService.class));
-                        Intent intnet = new Intent(Utils.ACTION_UPDATE);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_UPDATE));
 
                     } else {
                         edit.putBoolean("startApplock", false);
                         edit.commit();
-                        Intent intnet = new Intent(Utils.ACTION_STOP_SELF);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 
                     }
                 }
             } else {
                 edit.putBoolean("startApplock", false);
                 edit.commit();
-                Intent intnet = new Intent(Utils.ACTION_STOP_SELF);
-                act.sendBroadcast(intnet);
+                act.sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 
             }
         }
@@ -569,33 +564,28 @@ public class ListApplicationActivity extends SwipeBackActivity implements onList
                     edit.commit();
                     if (prefs.getBoolean("isAccess", false) == false) {
                         startService(new Intent(getApplicationContext(), BellaTroService.class));
-                        Intent intnet = new Intent(Utils.ACTION_UPDATE);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_UPDATE));
 
                     } else {
-                        Intent intnet = new Intent(Utils.ACTION_STOP_SELF);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 
                     }
                 } else {
                     if (prefs.getBoolean("recent_task", false)) {
                         startService(new Intent(getApplicationContext(), BellaTroService.class));
-                        Intent intnet = new Intent(Utils.ACTION_UPDATE);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_UPDATE));
 
                     } else {
                         edit.putBoolean("startApplock", false);
                         edit.commit();
-                        Intent intnet = new Intent(Utils.ACTION_STOP_SELF);
-                        sendBroadcast(intnet);
+                        sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 
                     }
                 }
             } else {
                 edit.putBoolean("startApplock", false);
                 edit.commit();
-                Intent intnet = new Intent(Utils.ACTION_STOP_SELF);
-                act.sendBroadcast(intnet);
+                act.sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 
             }
         }
@@ -639,7 +629,6 @@ public class ListApplicationActivity extends SwipeBackActivity implements onList
 
                 @Override
                 public void onAnimationEnd(Animation anim) {
-                    int i = R.drawable.lock_app;
                     // The recent-tasks entry and positions 1 (Wi-Fi) and 2 (Bluetooth) keep their
                     // state in prefs. Their icon follows the pref flip, not item.locked. Positions
                     // above 2 use item.locked, and position 0 for any other package leaves the

@@ -50,14 +50,13 @@ public class MyAccessibilityService extends AccessibilityService {
         edit.commit();
 
         refreshList();
-        Intent mIntent = new Intent(Utils.ACTION_STOP_SELF);
-        sendBroadcast(mIntent);
+        sendBroadcast(new Intent(Utils.ACTION_STOP_SELF));
 
         AccessibilityServiceInfo config = new AccessibilityServiceInfo();
         config.eventTypes = AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
         config.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;
 
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             config.flags = AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS;
         }
 
@@ -81,7 +80,6 @@ public class MyAccessibilityService extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        String.valueOf(event.getClassName());
         if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             Log.e("recent", "------------------ TYPE_WINDOW_STATE_CHANGED ----------------");
             String current = "" + event.getPackageName();

@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.bahubali.game.applock.R;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -53,7 +54,7 @@ public class SoundsListActivity extends SwipeBackActivity implements AdapterView
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tap_list);
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		manager = (PowerManager) getSystemService(POWER_SERVICE);
@@ -72,7 +73,7 @@ public class SoundsListActivity extends SwipeBackActivity implements AdapterView
 
 		// SoundPool.Builder and AudioAttributes exist only from API 21. Older releases use the
 		// stream-type constructor.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			createSoundPoolWithBuilder();
 		} else {
 			createSoundPoolWithConstructor();
@@ -84,10 +85,9 @@ public class SoundsListActivity extends SwipeBackActivity implements AdapterView
 
 		// Finds the list position of the saved id. If no entry matches, i ends at 11, one past the
 		// last row.
-		int i = 0, z;
+		int i = 0;
 		for (int k : clickIds) {
-			z = k;
-			if (selectedMusic == z) {
+			if (selectedMusic == k) {
 				break;
 			}
 			i++;
@@ -136,9 +136,9 @@ public class SoundsListActivity extends SwipeBackActivity implements AdapterView
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is the list position, so choosing "None" stores 0.
-		int sId = clickIds[arg2];
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// clickIds is indexed by the list position, so choosing "None" stores 0.
+		int sId = clickIds[position];
 
 		edit.putInt("keypad_sound", sId);
 		edit.commit();
@@ -147,7 +147,7 @@ public class SoundsListActivity extends SwipeBackActivity implements AdapterView
 		sp.autoPause();
 		sp.stop(streamId);
 		// "None" only saves the choice; nothing is loaded or played.
-		if (arg2 != 0) {
+		if (position != 0) {
 			soundID = sp.load(this, sId, 1);
 			// load() is asynchronous, so play() is called only from the completion callback, once
 			// the sample is ready.
