@@ -725,8 +725,8 @@ public class AppLockActivity extends Activity implements FingerPrintUtil.FingerP
     }
 
     /**
-     * Error 566 (sensor stopped) restarts listening, at most once per 200 ms, unless the screen
-     * is closing; "too many attempts" hides the hint; other failures vibrate and count.
+     * NON_RECOVERABLE_ERROR (sensor stopped) restarts listening, at most once per 200 ms, unless
+     * the screen is closing; "too many attempts" hides the hint; other failures vibrate and count.
      */
     @Override
     public void onAuthFailed(int errorCode, String errorMessage) {

@@ -257,7 +257,7 @@ public class AppLockPatternActivity extends Activity implements PatternView.OnPa
 		// with 5 dp margins.
 		dotSize = (int) Utils.convertDpToPixel(width < 481 ? 5 : 8, getApplicationContext());
 		margin_dots = (int) Utils.convertDpToPixel(width < 481 ? 3 : 5, getApplicationContext());
-		vb = (Vibrator) getSystemService("vibrator");
+		vb = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				createSoundPoolWithBuilder();

@@ -640,11 +640,11 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
 
         } else {
 
-            // Error code 566 restarts authentication instead of counting as a failure.
+            // NON_RECOVERABLE_ERROR restarts authentication instead of counting as a failure.
             // errorTimeOut lets this run once, and authFailTimer re-arms it after 200 ms, so
-            // repeated 566 reports restart at most once per 200 ms. isStopFromUser, set on
+            // repeated reports of it restart at most once per 200 ms. isStopFromUser, set on
             // screen-off and in onDestroy, ends these restarts.
-            if (errorCode == 566) {
+            if (errorCode == FingerPrintAuthHelper.NON_RECOVERABLE_ERROR) {
                 if (errorTimeOut) {
                     errorTimeOut = false;
                     if (!isStopFromUser) {
@@ -1090,7 +1090,7 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
     }
 
     /**
-     * isStopFromUser is set early so a late fingerprint error 566 no longer restarts
+     * isStopFromUser is set early so a late NON_RECOVERABLE_ERROR no longer restarts
      * authentication. ShowSelfieService starts only after an official unlock, and only when
      * onSaveSelfie has set "showSelfie".
      */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -96,14 +97,14 @@ public class NewAppService extends Service {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // 2002 is WindowManager.LayoutParams.TYPE_PHONE, a system overlay window. This is why
-            // onStartCommand checks the draw-over-apps permission first.
-            dialog.getWindow().setType(2002);
+            // TYPE_PHONE is a system overlay window. This is why onStartCommand checks the
+            // draw-over-apps permission first.
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             dialog.setContentView(dialogView);
             dialog.getWindow().setGravity(Gravity.CENTER);
             // A transparent background lets the inflated layout define everything visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
         }
     }
