@@ -649,8 +649,7 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
                     errorTimeOut = false;
                     if (!isStopFromUser) {
                         handler.postDelayed(authFailTimer, 200);
-                        FingerPrintAuthHelper helper = FingerPrintAuthHelper.getHelper(this, this);
-                        mFingerPrintAuthHelper = helper;
+                        mFingerPrintAuthHelper = FingerPrintAuthHelper.getHelper(this, this);
                         if (!fromAccess) {
                             // isRunning is already true, so this start request does not re-read
                             // the extras or rebuild the view.
@@ -812,10 +811,10 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
      */
     void removeDot() {
         try {
-            final FrameLayout iv = (FrameLayout) llDots.getChildAt(llDots.getChildCount() - 1);
+            final FrameLayout fl = (FrameLayout) llDots.getChildAt(llDots.getChildCount() - 1);
 
             Animation animRemove = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.remove_dot_anim);
-            iv.getChildAt(0).startAnimation(animRemove);
+            fl.getChildAt(0).startAnimation(animRemove);
             animRemove.setAnimationListener(new AnimationListener() {
 
                 @Override
@@ -828,7 +827,7 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    llDots.removeView(iv);
+                    llDots.removeView(fl);
                 }
             });
 
@@ -1165,20 +1164,20 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
      * unlock, but cancel skips the package removal for Wi-Fi and Bluetooth locks. Exceptions go to
      * the caller, which then unlocks directly.
      */
-    private void circularRevealActivity(View temp) throws Exception {
+    private void circularRevealActivity(View view) throws Exception {
 
         if (patternDialog != null && patternDialog.isShowing()) {
             patternDialog.dismiss();
         }
-        int cx = temp.getWidth() / 2;
-        int cy = temp.getHeight();
+        int cx = view.getWidth() / 2;
+        int cy = view.getHeight();
 
-        float finalRadius = Math.max(temp.getWidth(), temp.getHeight());
+        float finalRadius = Math.max(view.getWidth(), view.getHeight());
 
-        Animator circularReveal = ViewAnimationUtils.createCircularReveal(temp, cx, cy, finalRadius, 0);
+        Animator circularReveal = ViewAnimationUtils.createCircularReveal(view, cx, cy, finalRadius, 0);
         circularReveal.setInterpolator(new OvershootInterpolator());
         circularReveal.setDuration(500);
-        temp.setVisibility(View.VISIBLE);
+        view.setVisibility(View.VISIBLE);
         circularReveal.start();
         circularReveal.addListener(new AnimatorListener() {
 
@@ -1379,9 +1378,9 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
                     // Photos go to selfieVault under the app's private files directory. The name
                     // is the capture time to the second, so two captures in the same second share
                     // one file.
-                    File videoDirectory = new File(path);
-                    if (!videoDirectory.exists()) {
-                        videoDirectory.mkdirs();
+                    File selfieDirectory = new File(path);
+                    if (!selfieDirectory.exists()) {
+                        selfieDirectory.mkdirs();
                     }
 
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH_mm_ss");
@@ -1425,10 +1424,10 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
                         outStream.close();
                         outStream.flush();
 
-                        DbSelfiPaths dbl = DbSelfiPaths.getInstance(getApplicationContext());
-                        dbl.setSelfieCallBack(AppLockService.this);
+                        DbSelfiPaths db = DbSelfiPaths.getInstance(getApplicationContext());
+                        db.setSelfieCallBack(AppLockService.this);
                         // appName + "" stores the text "null" when no label was loaded.
-                        dbl.insertPath(opPath, now, appName + "");
+                        db.insertPath(opPath, now, appName + "");
                         mEditor.putBoolean("isNew", true);
                         mEditor.commit();
 
@@ -1603,11 +1602,9 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
         FormBody.Builder formBuilder = new FormBody.Builder();
         String image = getStringImage(bitmap);
         Log.e("image", "" + image);
-        String name = appName;
-        String emails = dataMail;
         formBuilder.add("image", image);
-        formBuilder.add("name", name);
-        formBuilder.add("email", emails);
+        formBuilder.add("name", appName);
+        formBuilder.add("email", dataMail);
         long msTime = System.currentTimeMillis();
         Date curDateTime = new Date(msTime);
         SimpleDateFormat formatter = new SimpleDateFormat(
@@ -1864,7 +1861,7 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
      * nothing is saved.
      */
     @Override
-    public void onSaveSelfie(String pathDB, String createTime, String appName2) {
+    public void onSaveSelfie(String pathDB, String createTime, String selfieAppName) {
         String pack;
 
         if (fromAccess) {
@@ -1880,7 +1877,7 @@ public class AppLockService extends Service  implements FingerPrintUtil.FingerPr
 
         mEditor.putString("filePath",pathDB);
         mEditor.putString("fileTime",createTime);
-        mEditor.putString("appName",appName2);
+        mEditor.putString("appName",selfieAppName);
         mEditor.putString("appPackage",pack);
         mEditor.putBoolean("showSelfie", true);
         mEditor.commit();
