@@ -208,8 +208,8 @@ public class AppLockPatternActivity extends Activity implements PatternView.OnPa
 			layoutId = R.layout.lock_theme_extra_pattern1;
 
 			try {
-				String resourceId = getResources().getResourceName(layoutId);
-				new File(resourceId).getName().contains("lock_theme");
+				String resourceName = getResources().getResourceName(layoutId);
+				new File(resourceName).getName().contains("lock_theme");
 			} catch (Resources.NotFoundException e1) {
 				e1.printStackTrace();
 			}
@@ -284,8 +284,8 @@ public class AppLockPatternActivity extends Activity implements PatternView.OnPa
 			clickId = mSharedPreference.getInt("keypad_sound", clickId);
 			String name = null;
 			try {
-				String resourceId = getResources().getResourceName(clickId);
-				name = new File(resourceId).getName();
+				String resourceName = getResources().getResourceName(clickId);
+				name = new File(resourceName).getName();
 				if (!name.contains("tap")) {
 					name = null;
 				}
@@ -508,7 +508,7 @@ public class AppLockPatternActivity extends Activity implements PatternView.OnPa
 		IntentFilter filter = new IntentFilter("APPLOCK_CLOCK_SELFIE");
 		registerReceiver(receiver, filter);
 	}
-	boolean isTapped;;
+	boolean isTapped;
 
 	private void exitActivity() {
 		if (mEditor == null | mSharedPreference == null) {
@@ -793,7 +793,7 @@ public class AppLockPatternActivity extends Activity implements PatternView.OnPa
 
 	View.OnClickListener forgetClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View rippleView) {
+		public void onClick(View v) {
 			// Recovery requires a saved address longer than three characters. The passcode itself
 			// is sent to that address.
 			if (mSharedPreference.getString("regEmail", "").length() > 3) {
@@ -1290,9 +1290,9 @@ public class AppLockPatternActivity extends Activity implements PatternView.OnPa
 				try {
 					ViewStub vs = (ViewStub) findViewById(R.id.viewStub1);
 					View v = vs.inflate();
-					FrameLayout flma = (FrameLayout) findViewById(R.id.flMain);
+					FrameLayout flPreview = (FrameLayout) findViewById(R.id.flMain);
 					intruderPreview = new IntruderPreview(this, (SurfaceView) v.findViewById(R.id.KutCameraFragment));
-					flma.addView(intruderPreview);
+					flPreview.addView(intruderPreview);
 					intruderPreview.setKeepScreenOn(true);
 					if (camera == null) {
 						// Uses camera index 1 when the device reports at least two cameras,
@@ -1372,14 +1372,14 @@ public class AppLockPatternActivity extends Activity implements PatternView.OnPa
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
-					File videoDirectory = new File(path);
-					if (!videoDirectory.exists()) {
-						videoDirectory.mkdirs();
+					File selfieDirectory = new File(path);
+					if (!selfieDirectory.exists()) {
+						selfieDirectory.mkdirs();
 					}
 					// The name has one-second resolution, so two captures in the same second share
 					// one path and the later overwrites the earlier.
-					String sdf = new SimpleDateFormat("yyyy-MM-dd HH_mm_ss").format(Calendar.getInstance().getTime());
-					String opPath = path + sdf + ".jpg";
+					String now = new SimpleDateFormat("yyyy-MM-dd HH_mm_ss").format(Calendar.getInstance().getTime());
+					String opPath = path + now + ".jpg";
 					FileOutputStream outStream = null;
 					try {
 						// The raw JPEG bytes are written first. The block below overwrites the
@@ -1417,7 +1417,7 @@ public class AppLockPatternActivity extends Activity implements PatternView.OnPa
 						DbSelfiPaths db = DbSelfiPaths.getInstance(getApplicationContext());
 						// appName is filled asynchronously by loadAppIcon. If it was never set,
 						// the concatenation stores the text "null".
-						db.insertPath(opPath, sdf, "" + appName);
+						db.insertPath(opPath, now, "" + appName);
 						mEditor.putBoolean("isNew", true);
 						mEditor.commit();
 						if (mSharedPreference.getBoolean("mailIntru", true)) {
@@ -1456,7 +1456,7 @@ public class AppLockPatternActivity extends Activity implements PatternView.OnPa
 		}
 	};
 
-	private void mailIntruderPhoto(String regEmail, Bitmap bitmap) {
+	private void mailIntruderPhoto(String dataMail, Bitmap bitmap) {
 		// The call below uses the synchronous execute(). It is reached only from doInBackground,
 		// so it blocks the worker thread for up to the five-minute connect, write and read
 		// timeouts, never the UI thread.
@@ -1468,11 +1468,9 @@ public class AppLockPatternActivity extends Activity implements PatternView.OnPa
 		RequestBody formBody;
 		FormBody.Builder formBuilder = new FormBody.Builder();
 		String image = getStringImage(bitmap);
-		String name = appName;
-		String emails = regEmail;
 		formBuilder.add("image", image);
-		formBuilder.add("name", name);
-		formBuilder.add("email", emails);
+		formBuilder.add("name", appName);
+		formBuilder.add("email", dataMail);
 
 		long msTime = System.currentTimeMillis();
 		Date curDateTime = new Date(msTime);
