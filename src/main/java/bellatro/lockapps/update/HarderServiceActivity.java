@@ -126,8 +126,8 @@ public class HarderServiceActivity extends AppCompatActivity {
 		// includes the dismiss() in each row's click handler and a cancel by back press.
 		mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
-				arg0.dismiss();
+			public void onDismiss(DialogInterface dialog) {
+				dialog.dismiss();
 				HarderServiceActivity.this.finish();
 			}
 		});

@@ -66,10 +66,10 @@ public class NewAppService extends Service {
 			{
 				// Without overlay permission the question goes to NewAppDialogActivity instead,
 				// and the service stops at once.
-				Intent intent1 = new Intent(this, NewAppDialogActivity.class);
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent1.putExtra("packName", intent.getStringExtra("packName"));
-				startActivity(intent1);
+				Intent dialogIntent = new Intent(this, NewAppDialogActivity.class);
+				dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				dialogIntent.putExtra("packName", intent.getStringExtra("packName"));
+				startActivity(dialogIntent);
 				stopSelf();
 			}
         }
@@ -120,7 +120,7 @@ public class NewAppService extends Service {
             ai = null;
         }
         final SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        final Intent intnet = new Intent(Utils.ACTION_UPDATE);
+        final Intent updateIntent = new Intent(Utils.ACTION_UPDATE);
         // An unknown or uninstalled package still gets a dialog, reading "Lock (unknown)?".
         final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
 
@@ -146,7 +146,7 @@ public class NewAppService extends Service {
         				MyAccessibilityService.locked_list.add(packName);
         			}
         		} else {
-        			sendBroadcast(intnet);
+        			sendBroadcast(updateIntent);
         		}
             	stopSelf();
             }
