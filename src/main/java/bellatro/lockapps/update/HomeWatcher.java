@@ -39,20 +39,18 @@ public class HomeWatcher {
 			// acted on, and nothing at all happens while no listener is set, not even the recents
 			// lock.
 			if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
-				String reason2 = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
-
-				if (reason2 != null) 
+				if (reason != null) 
 				{
-					Log.e("hg", "-----------reason------/ " + reason2);
+					Log.e("hg", "-----------reason------/ " + reason);
 
 					if (mListener != null) 
 					{
-						if (reason2.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) 
+						if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) 
 						{
 							Log.e("hg", "----------- if if if if if------");
 							mListener.onHomePressed();
 
-						} else if (reason2.equals(SYSTEM_DIALOG_REASON_RECENT_APPS)) 
+						} else if (reason.equals(SYSTEM_DIALOG_REASON_RECENT_APPS)) 
 						{
 							Log.e("hg", "-----------else if else if else if------");
 
