@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -65,10 +66,10 @@ public class NewAppService extends Service {
 			{
 				// Without overlay permission the question goes to NewAppDialogActivity instead,
 				// and the service stops at once.
-				Intent intent1 = new Intent(this, NewAppDialogActivity.class);
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent1.putExtra("packName", intent.getStringExtra("packName"));
-				startActivity(intent1);
+				Intent dialogIntent = new Intent(this, NewAppDialogActivity.class);
+				dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				dialogIntent.putExtra("packName", intent.getStringExtra("packName"));
+				startActivity(dialogIntent);
 				stopSelf();
 			}
         }
@@ -96,14 +97,14 @@ public class NewAppService extends Service {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // 2002 is WindowManager.LayoutParams.TYPE_PHONE, a system overlay window. This is why
-            // onStartCommand checks the draw-over-apps permission first.
-            dialog.getWindow().setType(2002);
+            // TYPE_PHONE is a system overlay window. This is why onStartCommand checks the
+            // draw-over-apps permission first.
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             dialog.setContentView(dialogView);
             dialog.getWindow().setGravity(Gravity.CENTER);
             // A transparent background lets the inflated layout define everything visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
         }
     }
@@ -119,7 +120,7 @@ public class NewAppService extends Service {
             ai = null;
         }
         final SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        final Intent intnet = new Intent(Utils.ACTION_UPDATE);
+        final Intent updateIntent = new Intent(Utils.ACTION_UPDATE);
         // An unknown or uninstalled package still gets a dialog, reading "Lock (unknown)?".
         final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
 
@@ -145,7 +146,7 @@ public class NewAppService extends Service {
         				MyAccessibilityService.locked_list.add(packName);
         			}
         		} else {
-        			sendBroadcast(intnet);
+        			sendBroadcast(updateIntent);
         		}
             	stopSelf();
             }
