@@ -25,6 +25,7 @@ import com.bahubali.game.applock.R;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.lorletec.PhotoView;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,7 +78,7 @@ public class ExpandIntruderActivity extends SwipeBackActivity implements DialogU
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_v_intruder);
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);

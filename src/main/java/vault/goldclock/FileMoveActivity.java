@@ -29,6 +29,7 @@ import com.bg.processes.FileMovingTask;
 import com.interfaces.FileListListener;
 import com.interfaces.MoveListener;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.DirAdapter;
 import custom.adapters.DirClass;
@@ -216,7 +217,7 @@ public class FileMoveActivity extends SwipeBackActivity implements AdapterView.O
 		super.onCreate(savedInstanceState);
 		fromFake = getIntent().getBooleanExtra("fromFake", false);
 		setContentView(R.layout.layout_movefile);
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -47,6 +47,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.helper.RemoveAds;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.PopupUnhideListAdapter;
 
@@ -155,7 +156,7 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 		
 		this.setContentView(R.layout.layout_movie_player);
 		// swipe back from the left edge
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
 		if(prefs==null) prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		toolbar=(FrameLayout) findViewById(R.id.toolbar);

@@ -71,6 +71,7 @@ import com.helper.RemoveAds;
 import com.interfaces.RecycleViewItemClick;
 import com.interfaces.RecycleViewItemLongClick;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.ImageModel;
 import custom.adapters.PopupUnhideListAdapter;
@@ -216,7 +217,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         fromFake = getIntent().getBooleanExtra("fromFake", false);
         setContentView(R.layout.activity_view_albums);
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         act = ViewAlbActivity.this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         ViewAlbActivity.this.setSupportActionBar(toolbar);

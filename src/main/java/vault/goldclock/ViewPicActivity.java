@@ -77,6 +77,7 @@ import com.eftimoff.viewpagertransformers.ZoomInTransformer;
 import com.eftimoff.viewpagertransformers.ZoomOutSlideTransformer;
 import com.eftimoff.viewpagertransformers.ZoomOutTranformer;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.ImageModel;
 import custom.adapters.PopupUnhideListAdapter;
@@ -604,7 +605,7 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 		currentPath = getIntent().getStringExtra("currentPath");
 
 		setContentView(R.layout.activity_view_picture);
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		// startPosition is a grid position, compared against imagePositionArray values; index
 		// below is a pager position.
 		startPosition = getIntent().getIntExtra("p", 0);
