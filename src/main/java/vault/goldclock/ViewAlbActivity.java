@@ -620,7 +620,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, final Intent data) {
         keepOpen = false;
-        if ((requestCode == REQ_PHOTO || requestCode == REQ_VIDEO || requestCode == 784) && resultCode == -1) {
+        if ((requestCode == REQ_PHOTO || requestCode == REQ_VIDEO || requestCode == 784) && resultCode == RESULT_OK) {
             int rateCount = prefs.getInt("rateCount", 0);
             boolean neverRate = prefs.getBoolean("neverRate", false);
             if ((rateCount == 4 || prefs.getInt("rateCount", 0) == 8) && !neverRate) {
@@ -631,7 +631,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
             edit.putInt("rateCount", rateCount + 1);
             edit.commit();
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQ_TAKE_PIC) {
 
                 String tempPath = Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/tmp_image.jpg";
@@ -656,7 +656,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
                 } else {
                     Toast.makeText(getApplicationContext(), "Error, Try again ", Toast.LENGTH_LONG).show();
                 }
-                setResult(-1);
+                setResult(RESULT_OK);
                 try {
                     String[] projection = {MediaStore.Images.ImageColumns._ID,
                             MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
@@ -1468,8 +1468,8 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
 
     }
 
-    private int getHeight(int h, int l) {
-        return mRandom.nextInt(h - l + 1) + l;
+    private int getHeight(int max, int min) {
+        return mRandom.nextInt(max - min + 1) + min;
     }
 
     public interface OnSharedViewListener{
@@ -1501,7 +1501,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
     @Override
     public void onActivityReenter(int resultCode, Intent data) {
         super.onActivityReenter(resultCode, data);
-        if(resultCode==-1&& data!=null){
+        if(resultCode==RESULT_OK&& data!=null){
             exitPosition = data.getIntExtra("exit_position",enterPosition);
         }
     }
