@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
@@ -193,10 +194,10 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// index always tracks the visible pager page; delete, rotate, share and restore all act on
 		// items.get(index).
-		index = arg0;
+		index = position;
 		if (tvName != null) {
 			try {
 				String name = new File(items.get(index).path).getName();
@@ -268,36 +269,36 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 		switch (view.getId()) {
 		case R.id.btnExport:
 			stopSideShow();
-			final Dialog d2 = new Dialog(this, R.style.CustomDialogTheme);
-			View v5 = getLayoutInflater().inflate(R.layout.delete_dialog, null);
-			d2.setContentView(v5);
-			TextView tv1 = (TextView) v5.findViewById(R.id.textView1);
-			tv1.setText("Unhide");
-			tv1.setTypeface(Utils.tfBold);
+			final Dialog unhideDialog = new Dialog(this, R.style.CustomDialogTheme);
+			View unhideView = getLayoutInflater().inflate(R.layout.delete_dialog, null);
+			unhideDialog.setContentView(unhideView);
+			TextView tvUnhideTitle = (TextView) unhideView.findViewById(R.id.textView1);
+			tvUnhideTitle.setText("Unhide");
+			tvUnhideTitle.setTypeface(Utils.tfBold);
 
-			TextView tv3 = (TextView) v5.findViewById(R.id.tv_dialogText);
-			tv3.setText("Unhide and restore this picture back to gallery?");
-			tv3.setTypeface(Utils.tf);
-			((TextView) v5.findViewById(R.id.tvOk)).setTypeface(Utils.tfBold);
-			((TextView) v5.findViewById(R.id.tvCancel)).setTypeface(Utils.tfBold);
-			v5.findViewById(R.id.rlDelete).setOnClickListener(new View.OnClickListener() {
+			TextView tvUnhideText = (TextView) unhideView.findViewById(R.id.tv_dialogText);
+			tvUnhideText.setText("Unhide and restore this picture back to gallery?");
+			tvUnhideText.setTypeface(Utils.tf);
+			((TextView) unhideView.findViewById(R.id.tvOk)).setTypeface(Utils.tfBold);
+			((TextView) unhideView.findViewById(R.id.tvCancel)).setTypeface(Utils.tfBold);
+			unhideView.findViewById(R.id.rlDelete).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					chooseDestDialog();
-					d2.dismiss();
+					unhideDialog.dismiss();
 				}
 			});
-			v5.findViewById(R.id.rlCancel).setOnClickListener(new View.OnClickListener() {
+			unhideView.findViewById(R.id.rlCancel).setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					d2.dismiss();
+					unhideDialog.dismiss();
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						setStartUpUi(true);
 					}
 				}
 			});
-			d2.show();
+			unhideDialog.show();
 
 			break;
 		case R.id.btnPlay:
@@ -368,35 +369,35 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 			break;
 		case R.id.btnDelete:
 			stopSideShow();
-			final Dialog d = new Dialog(this, R.style.CustomDialogTheme);
-			View v2 = getLayoutInflater().inflate(R.layout.delete_dialog, null);
-			TextView tv2 = (TextView) v2.findViewById(R.id.textView1);
-			tv2.setTypeface(Utils.tfBold);
-			((TextView) v2.findViewById(R.id.tvOk)).setTypeface(Utils.tfBold);
-			((TextView) v2.findViewById(R.id.tvCancel)).setTypeface(Utils.tfBold);
-			TextView tv4 = (TextView) v2.findViewById(R.id.tv_dialogText);
-			tv4.setTypeface(Utils.tf);
+			final Dialog deleteDialog = new Dialog(this, R.style.CustomDialogTheme);
+			View deleteView = getLayoutInflater().inflate(R.layout.delete_dialog, null);
+			TextView tvDeleteTitle = (TextView) deleteView.findViewById(R.id.textView1);
+			tvDeleteTitle.setTypeface(Utils.tfBold);
+			((TextView) deleteView.findViewById(R.id.tvOk)).setTypeface(Utils.tfBold);
+			((TextView) deleteView.findViewById(R.id.tvCancel)).setTypeface(Utils.tfBold);
+			TextView tvDeleteText = (TextView) deleteView.findViewById(R.id.tv_dialogText);
+			tvDeleteText.setTypeface(Utils.tf);
 
-			d.setContentView(v2);
-			v2.findViewById(R.id.rlDelete).setOnClickListener(new View.OnClickListener() {
+			deleteDialog.setContentView(deleteView);
+			deleteView.findViewById(R.id.rlDelete).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					new deleteSingleFilesAsync(items.get(index)).execute();
-					d.dismiss();
+					deleteDialog.dismiss();
 				}
 			});
-			v2.findViewById(R.id.rlCancel).setOnClickListener(new View.OnClickListener() {
+			deleteView.findViewById(R.id.rlCancel).setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
-					d.dismiss();
+					deleteDialog.dismiss();
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						setStartUpUi(true);
 					}
 				}
 			});
 
-			d.show();
+			deleteDialog.show();
 
 			break;
 		case R.id.flRLeft:
@@ -404,20 +405,20 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 			String imgPath = items.get(index).path;
 			// Rotation accumulates per page in 90° steps without wrapping, e.g. four left turns
 			// store -360.
-			float rd = listDegrees.get(index);
-			rd = rd - 90;
-			listDegrees.set(index, rd);
+			float leftDegrees = listDegrees.get(index);
+			leftDegrees = leftDegrees - 90;
+			listDegrees.set(index, leftDegrees);
 			// The rotated image is reloaded without disk caching so each new angle is decoded
 			// fresh from the file.
-			loadImageRotated(imgPath, rd, imageView);
+			loadImageRotated(imgPath, leftDegrees, imageView);
 			break;
 		case R.id.flRRight:
-			ImageView v = (ImageView) viewPager.findViewWithTag("iv" + index);
-			String imgPath2 = items.get(index).path;
-			float rd2 = listDegrees.get(index);
-			rd2 = rd2 + 90;
-			listDegrees.set(index, rd2);
-			loadImageRotated(imgPath2, rd2, v);
+			ImageView rightImageView = (ImageView) viewPager.findViewWithTag("iv" + index);
+			String rightImgPath = items.get(index).path;
+			float rightDegrees = listDegrees.get(index);
+			rightDegrees = rightDegrees + 90;
+			listDegrees.set(index, rightDegrees);
+			loadImageRotated(rightImgPath, rightDegrees, rightImageView);
 			break;
 		case R.id.flShare:
 			// The authority string must match the FileProvider authority declared for the app, or
@@ -475,11 +476,11 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 		}
 	}
 
-	private void loadImageRotated(String imgPath, float rd, ImageView view) {
+	private void loadImageRotated(String imgPath, float degrees, ImageView view) {
 
 		GlideApp.with(this).load(imgPath)
 				.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
-						.transform(new RotateTransformation(getApplicationContext(), rd)))
+						.transform(new RotateTransformation(getApplicationContext(), degrees)))
 				.transition(DrawableTransitionOptions.withCrossFade()).into(view);
 		// imagePositionArray maps a pager position to its grid position so the album thumbnail is
 		// refreshed.
@@ -594,8 +595,8 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT >= 21) {
 			// The enter transition waits until the starting picture has loaded or failed;
 			// setStartPostTransition resumes it.
@@ -624,11 +625,11 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 		btnShuffle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				Utils.showToast(ViewPicActivity.this, "Shuffle Pictures " + (arg1 ? "ON" : "OFF"));
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				Utils.showToast(ViewPicActivity.this, "Shuffle Pictures " + (isChecked ? "ON" : "OFF"));
 
-				isShuufle = arg1;
-				timeLapse = arg1 ? 2000 : 0;
+				isShuufle = isChecked;
+				timeLapse = isChecked ? 2000 : 0;
 			}
 		});
 
@@ -667,11 +668,11 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 		} else {
 			// Picks 0..15 and moves a hit on the null slot 1 to 2, so the random branch never
 			// applies a null transformer.
-			int random2 = random.nextInt(options.length - 1);
-			if (random2 == 1) {
-				random2++;
+			int randomIndex = random.nextInt(options.length - 1);
+			if (randomIndex == 1) {
+				randomIndex++;
 			}
-			viewPager.setPageTransformer(true, options[random2]);
+			viewPager.setPageTransformer(true, options[randomIndex]);
 		}
 
 		adapter = new MyPagerAdapter(this);
@@ -686,10 +687,10 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 		// ms.
 		changePagerScroller();
 
-		if (arg0 != null) {
+		if (savedInstanceState != null) {
 
 			// Restores the pager lock state when the activity is recreated.
-			boolean isLocked = arg0.getBoolean("isLocked", false);
+			boolean isLocked = savedInstanceState.getBoolean("isLocked", false);
 			viewPager.setLocked(isLocked);
 		}
 		index = getIntent().getIntExtra("position", 0);
@@ -716,8 +717,7 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 			setStartUpUi(false);
 
 		try {
-			boolean bl = prefs.getBoolean("faceDown", false);
-			if (bl) {
+			if (prefs.getBoolean("faceDown", false)) {
 				newPosition = prefs.getInt("selectedPos", 0);
 				sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 				accelerometerSensor = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
@@ -854,7 +854,7 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 								}
 								return false;
 							}
-						}).transition(DrawableTransitionOptions.withCrossFade()).into(iv);;
+						}).transition(DrawableTransitionOptions.withCrossFade()).into(iv);
 				((ViewPager) view).addView(iv);
 				iv2.setTag("iv" + position);
 
@@ -1029,20 +1029,20 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 			// The second external files dir is on removable storage; stripping the app's data
 			// folder turns "/storage/ABCD-1234/Android/data/<package>/files/Vault" into
 			// "/storage/ABCD-1234/Vault".
-			String extSdCard2 = new File(aDirArray[1], "").getAbsolutePath().replace("/Android/data/" + getPackageName() + "/files", "");
+			String extSdCard = new File(aDirArray[1], "").getAbsolutePath().replace("/Android/data/" + getPackageName() + "/files", "");
 
 			// If the strip did not happen the path still holds the package name and the sdcard row
 			// is not offered.
-			if (extSdCard2.length() > 2 && !extSdCard2.contains(getPackageName())) {
+			if (extSdCard.length() > 2 && !extSdCard.contains(getPackageName())) {
 
 				options.add("Vault (external sdcard)");
-				paths.add(extSdCard2);
+				paths.add(extSdCard);
 			}
 		}
 
 		final Dialog di = new Dialog(act, R.style.CustomDialogTheme);
 		if (di.getWindow() != null) {
-			di.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			di.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		View view = act.getLayoutInflater().inflate(R.layout.dialog_restore_chooser, null);
 		TextView title = (TextView) view.findViewById(R.id.textView1);
@@ -1063,8 +1063,8 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 				// through the storage access tree.
 				boolean toSdCard = Utils.appDirPath.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) ? false : (Utils.isLollipop ? true : false);
 				if (!toSdCard) {
-					if (!(f).exists())
-						(f).mkdirs();
+					if (!f.exists())
+						f.mkdirs();
 					restoreFile(model, toSdCard);
 				} else {
 					String treeUri = prefs.getString("treeUri", null);
@@ -1083,8 +1083,8 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 						openSdCardChooserDialog();
 					}
 				}
-				if (!(f).exists())
-					(f).mkdirs();
+				if (!f.exists())
+					f.mkdirs();
 			}
 		});
 
