@@ -161,7 +161,7 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 		if(prefs==null) prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		toolbar=(FrameLayout) findViewById(R.id.toolbar);
 		if(Build.VERSION.SDK_INT >= 16){
-			RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(-1, -2);
+			RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, com.dalvidex.Utils.dpToPx(this, 26), 0, 0);
 			toolbar.setLayoutParams(lp);
 		}
@@ -183,9 +183,9 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 
 		videoView=(MyVideoPlayer) findViewById(R.id.videoView1);
 		videoView.enableSwipeGestures(getWindow());
-		videoUri=getIntent().getStringExtra("videoPath");
+		videoPath=getIntent().getStringExtra("videoPath");
 
-		String videoName = new File(videoUri).getName();
+		String videoName = new File(videoPath).getName();
 		// Titles are cut to 15 characters, e.g. "my_long_video_name.mp4" shows as
 		// "my_long_video_n...".
 		if(videoName.length() > 15)videoName = videoName.substring(0, 15) + "...";
@@ -209,7 +209,7 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 				if(what == 0 && extra == 111){
 					
 					videoView.enableSwipeGestures(getWindow());
-					videoView.setUp(videoUri, "", VidPlayerActivity.this);
+					videoView.setUp(videoPath, "", VidPlayerActivity.this);
 					videoView.startPlayer();
 					
 				}else{
@@ -229,14 +229,14 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 							// the file must lie under its configured paths, or getUriForFile
 							// throws.
 							Uri contentUri = FileProvider.getUriForFile(VidPlayerActivity.this, "vault.goldclock.VidPlayerActivity"
-									, new File(videoUri));
+									, new File(videoPath));
 
 							Intent shareIntent = new Intent();
 							shareIntent.setAction(Intent.ACTION_VIEW);
 							shareIntent.setDataAndType(contentUri,"video/*");
 							shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							startActivity(shareIntent);
-							Toast.makeText(VidPlayerActivity.this, videoUri, Toast.LENGTH_SHORT).show();
+							Toast.makeText(VidPlayerActivity.this, videoPath, Toast.LENGTH_SHORT).show();
 						}
 					});
 
@@ -252,7 +252,7 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 				}
 			}
 		});
-		videoView.setUp(videoUri, "", VidPlayerActivity.this);
+		videoView.setUp(videoPath, "", VidPlayerActivity.this);
 		videoView.startPlayer();
 
 		showAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_dialog);
@@ -381,24 +381,24 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 		final Dialog d;
 		switch(v.getId()) {
 		case R.id.btnOpenWith:
-			View v2 = getLayoutInflater().inflate(R.layout.player_warning_dialog, null);
-			TextView tvDialogText = (TextView) v2.findViewById(R.id.tv_dialogText);
-			((TextView) v2.findViewById(R.id.textView1)).setTypeface(Utils.tfBold);
-			((TextView) v2.findViewById(R.id.textView1)).setText("Play video with..");
-			((TextView) v2.findViewById(R.id.tv_dialogText)).setText("Play video with other video player installed in phone?\n\n*For security reasons, this app will be close when you play video outside this app.");
+			View openWithView = getLayoutInflater().inflate(R.layout.player_warning_dialog, null);
+			TextView tvDialogText = (TextView) openWithView.findViewById(R.id.tv_dialogText);
+			((TextView) openWithView.findViewById(R.id.textView1)).setTypeface(Utils.tfBold);
+			((TextView) openWithView.findViewById(R.id.textView1)).setText("Play video with..");
+			((TextView) openWithView.findViewById(R.id.tv_dialogText)).setText("Play video with other video player installed in phone?\n\n*For security reasons, this app will be close when you play video outside this app.");
 			tvDialogText.setTypeface(Utils.tf);
 
 			d = new Dialog(this, R.style.CustomDialogTheme);
-			d.setContentView(v2);
+			d.setContentView(openWithView);
 
-			v2.findViewById(R.id.rlIntent).setOnClickListener(new OnClickListener() {
+			openWithView.findViewById(R.id.rlIntent).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if(videoView!=null)
 						videoView.onStop();
 					d.dismiss();
 					Uri contentUri = FileProvider.getUriForFile(VidPlayerActivity.this, "vault.goldclock.VidPlayerActivity"
-							, new File(videoUri));
+							, new File(videoPath));
 
 					Intent shareIntent = new Intent();
 					shareIntent.setAction(Intent.ACTION_VIEW);
@@ -409,7 +409,7 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 				}
 			});
 
-			v2.findViewById(R.id.rlCancel).setOnClickListener(new OnClickListener() {
+			openWithView.findViewById(R.id.rlCancel).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					d.dismiss();
@@ -422,38 +422,38 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 		case R.id.btnShare:
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("video/*");
-			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoUri)));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
 			startActivity(Intent.createChooser(shareIntent, "Share video using"));
 			break;
 		case R.id.btnUnhide:
 			
-			final Dialog d1 = new Dialog(this, R.style.CustomDialogTheme);
-			View v1 = getLayoutInflater().inflate(R.layout.delete_dialog, null);
-			d1.setContentView(v1);
-			TextView tv1 = ((TextView) v1.findViewById(R.id.textView1));
-			tv1.setText("Unhide");
-			tv1.setTypeface(Utils.tf);
-			TextView tv3 = ((TextView) v1.findViewById(R.id.tv_dialogText));
-			tv3.setText("Unhide and restore this video back to gallery?");
-			tv3.setTypeface(Utils.tf);
+			final Dialog unhideDialog = new Dialog(this, R.style.CustomDialogTheme);
+			View unhideView = getLayoutInflater().inflate(R.layout.delete_dialog, null);
+			unhideDialog.setContentView(unhideView);
+			TextView tvUnhideTitle = (TextView) unhideView.findViewById(R.id.textView1);
+			tvUnhideTitle.setText("Unhide");
+			tvUnhideTitle.setTypeface(Utils.tf);
+			TextView tvUnhideText = (TextView) unhideView.findViewById(R.id.tv_dialogText);
+			tvUnhideText.setText("Unhide and restore this video back to gallery?");
+			tvUnhideText.setTypeface(Utils.tf);
 
-			v1.findViewById(R.id.rlDelete).setOnClickListener(new OnClickListener() {
+			unhideView.findViewById(R.id.rlDelete).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v){
 					if(videoView!=null)
 						videoView.onStop();
 					chooseDestDialog();
-					d1.dismiss();
+					unhideDialog.dismiss();
 				}
 			});
 
-			v1.findViewById(R.id.rlCancel).setOnClickListener(new OnClickListener() {
+			unhideView.findViewById(R.id.rlCancel).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					d1.dismiss();
+					unhideDialog.dismiss();
 				}
 			});
-			d1.show();
+			unhideDialog.show();
 
 			break;
 		}
@@ -461,7 +461,7 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 
 	MyVideoPlayer videoView;
 	String currentPath;
-	String videoUri;
+	String videoPath;
 	FrameLayout toolbar;
 	SharedPreferences prefs;
 	PowerManager manager;
@@ -485,7 +485,7 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 		// Options and paths are parallel lists, so a list position picks the matching path.
 		// "Original Path" is offered only when the database returns a path longer than 5
 		// characters.
-		String realPath = db.getRealPathFromFileName((new File(videoUri)).getName());
+		String realPath = db.getRealPathFromFileName((new File(videoPath)).getName());
 		if(realPath!=null && realPath.length() > 5){
 			options.add("Original Path");
 			paths.add(realPath);
@@ -542,7 +542,7 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 				if (!toSdCard) {
 					if (!f.exists())
 						f.mkdirs();
-					restoreFile(videoUri, toSdCard);
+					restoreFile(videoPath, toSdCard);
 				} else {
 					// Saved by onActivityResult; without it the user is first asked to grant the
 					// SD card root.
@@ -551,7 +551,7 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 					if(treeUri!=null){
 						Utils.MakeDocumentDirs(getApplicationContext(), f, Uri.parse(treeUri));
 						try{
-							restoreFile(videoUri, toSdCard);
+							restoreFile(videoPath, toSdCard);
 						}catch(Exception e){}
 					}else{
 						openSdCardChooserDialog();
@@ -565,9 +565,9 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 		di.show();
 	}
 	
-	public void restoreFile(String videoUri, final boolean isFromSd){
+	public void restoreFile(String videoPath, final boolean isFromSd){
 		ArrayList<String> list = new ArrayList<String>();
-		list.add(videoUri);
+		list.add(videoPath);
 		new RestoreAsyncTask(VidPlayerActivity.this, list, isFromSd, new ImportExportListener() {				
 			@Override
 			public void onItemMoved(String fromPath) {}
@@ -631,7 +631,7 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 				editor.commit();
 				
 				try{
-					restoreFile(videoUri, true);
+					restoreFile(videoPath, true);
 				}catch(Exception e){}
 			}
 		}
