@@ -138,32 +138,32 @@ public class ExpandIntruderActivity extends SwipeBackActivity implements DialogU
 		case R.id.action_save:
 			// This reuses the delete_dialog layout, so rlDelete is the confirm row here even
 			// though the action saves.
-			final Dialog deleteDialog = new Dialog(this, R.style.CustomDialogTheme);
+			final Dialog saveDialog = new Dialog(this, R.style.CustomDialogTheme);
 
-			View deleteDialogView = getLayoutInflater().inflate(
+			View saveDialogView = getLayoutInflater().inflate(
 					R.layout.delete_dialog, null);
-			TextView tv1 = (TextView) deleteDialogView
+			TextView tvSaveTitle = (TextView) saveDialogView
 					.findViewById(R.id.textView1);
-			tv1.setTypeface(Utils.tfBold);
-			tv1.setText("Lock Selfie");
+			tvSaveTitle.setTypeface(Utils.tfBold);
+			tvSaveTitle.setText("Lock Selfie");
 
-			TextView tv_1 = (TextView) deleteDialogView
+			TextView tvSaveText = (TextView) saveDialogView
 					.findViewById(R.id.tv_dialogText);
-			tv_1.setText("Save and lock this intruder photo with your locked picture albums?");
-			tv_1.setTypeface(Utils.tf);
+			tvSaveText.setText("Save and lock this intruder photo with your locked picture albums?");
+			tvSaveText.setTypeface(Utils.tf);
 
-			TextView tvOk = (TextView) deleteDialogView
+			TextView tvOk = (TextView) saveDialogView
 					.findViewById(R.id.tvOk);
 			tvOk.setTypeface(Utils.tfBold);
 
-			TextView tvCancel = (TextView) deleteDialogView
+			TextView tvCancel = (TextView) saveDialogView
 					.findViewById(R.id.tvCancel);
 			tvCancel.setTypeface(Utils.tfBold);
 
-			deleteDialog.setContentView(deleteDialogView);
+			saveDialog.setContentView(saveDialogView);
 
 
-			View rlDelete = deleteDialogView.findViewById(R.id.rlDelete);
+			View rlDelete = saveDialogView.findViewById(R.id.rlDelete);
 
 			rlDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -177,48 +177,48 @@ public class ExpandIntruderActivity extends SwipeBackActivity implements DialogU
 					DialogUtils.openDestinationChooserDialog(ExpandIntruderActivity.this,
 							listSources, false, ExpandIntruderActivity.this, null, false, false);
 
-					deleteDialog.dismiss();
+					saveDialog.dismiss();
 				}
 			});
 
-			View rlCancel = deleteDialogView.findViewById(R.id.rlCancel);
+			View rlCancel = saveDialogView.findViewById(R.id.rlCancel);
 
 			rlCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					deleteDialog.dismiss();
+					saveDialog.dismiss();
 				}
 			});
 
-			deleteDialog.show();
+			saveDialog.show();
 			break;
 		case R.id.action_delete:
-			final Dialog deleteDialog1 = new Dialog(this, R.style.CustomDialogTheme);
-			View deleteDialogView1 = getLayoutInflater().inflate(
+			final Dialog deleteDialog = new Dialog(this, R.style.CustomDialogTheme);
+			View deleteDialogView = getLayoutInflater().inflate(
 					R.layout.delete_dialog, null);
-			TextView tv_n = (TextView) deleteDialogView1
+			TextView tvDeleteTitle = (TextView) deleteDialogView
 					.findViewById(R.id.textView1);
-			tv_n.setTypeface(Utils.tfBold);
+			tvDeleteTitle.setTypeface(Utils.tfBold);
 
-			TextView tv1_n = (TextView) deleteDialogView1
+			TextView tvDeleteText = (TextView) deleteDialogView
 					.findViewById(R.id.tv_dialogText);
-			tv1_n.setText("Delete this intruder selfie picture?");
-			tv1_n.setTypeface(Utils.tf);
+			tvDeleteText.setText("Delete this intruder selfie picture?");
+			tvDeleteText.setTypeface(Utils.tf);
 
-			TextView tvOk_n = (TextView) deleteDialogView1
+			TextView tvDeleteOk = (TextView) deleteDialogView
 					.findViewById(R.id.tvOk);
-			tvOk_n.setTypeface(Utils.tfBold);
+			tvDeleteOk.setTypeface(Utils.tfBold);
 
-			TextView tvCancel_n = (TextView) deleteDialogView1
+			TextView tvDeleteCancel = (TextView) deleteDialogView
 					.findViewById(R.id.tvCancel);
-			tvCancel_n.setTypeface(Utils.tfBold);
+			tvDeleteCancel.setTypeface(Utils.tfBold);
 
-			deleteDialog1.setContentView(deleteDialogView1);
+			deleteDialog.setContentView(deleteDialogView);
 
 
-			View rlDelete_n = deleteDialogView1.findViewById(R.id.rlDelete);
+			View rlDeleteOk = deleteDialogView.findViewById(R.id.rlDelete);
 
-			rlDelete_n.setOnClickListener(new View.OnClickListener() {
+			rlDeleteOk.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The order is: database row, file, list entry at pos, then close. pos must
@@ -227,20 +227,20 @@ public class ExpandIntruderActivity extends SwipeBackActivity implements DialogU
 					new File(path).delete();
 					AppIntruderActivity.act.removeSelfie(pos);
 					finish();
-					deleteDialog1.dismiss();
+					deleteDialog.dismiss();
 				}
 			});
 
-			View rlCancel_n = deleteDialogView1.findViewById(R.id.rlCancel);
+			View rlDeleteCancel = deleteDialogView.findViewById(R.id.rlCancel);
 
-			rlCancel_n.setOnClickListener(new View.OnClickListener() {
+			rlDeleteCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					deleteDialog1.dismiss();
+					deleteDialog.dismiss();
 				}
 			});
 
-			deleteDialog1.show();
+			deleteDialog.show();
 			break;
 		case android.R.id.home:
 			onBackPressed();
