@@ -101,9 +101,9 @@ public class FileMoveActivity extends SwipeBackActivity implements AdapterView.O
 								startActivity(openUrlIntent);
 							}
 							if (newPosition == 0) {
-								Intent it_Home = new Intent("android.intent.action.MAIN");
-									it_Home.addCategory("android.intent.category.HOME");
-									it_Home.setFlags(268435456);
+								Intent it_Home = new Intent(Intent.ACTION_MAIN);
+									it_Home.addCategory(Intent.CATEGORY_HOME);
+									it_Home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								startActivity(it_Home);
 								
 							}
@@ -285,8 +285,8 @@ public class FileMoveActivity extends SwipeBackActivity implements AdapterView.O
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		DirClass model = (DirClass) arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+		DirClass model = (DirClass) parent.getItemAtPosition(position);
 		final String destPath = model.path;
 		// This compares folder names, not full paths, so any destination whose name matches the
 		// source's is refused.
@@ -295,7 +295,7 @@ public class FileMoveActivity extends SwipeBackActivity implements AdapterView.O
 					"source and destination folders can not be same",
 					Toast.LENGTH_LONG).show();
 		} else {
-			final Dialog d1 = new Dialog(FileMoveActivity.this,
+			final Dialog confirmDialog = new Dialog(FileMoveActivity.this,
 					R.style.CustomDialogTheme);
 
 			LayoutInflater inflate = getLayoutInflater();
@@ -313,12 +313,12 @@ public class FileMoveActivity extends SwipeBackActivity implements AdapterView.O
 					.setText("Are you sure you want to move files(s) from \""
 							+ srcName + "\" to \"" + model.fileName + "\" Folder?");
 			((TextView) view.findViewById(R.id.textView1)).setText("Confirm");
-			d1.setContentView(view);
+			confirmDialog.setContentView(view);
 			view.findViewById(R.id.rlDelete).setOnClickListener(
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							d1.dismiss();
+							confirmDialog.dismiss();
 
 							// The move starts only after the user confirms, and it runs on the
 							// folder chosen at click time (destPath).
@@ -356,10 +356,10 @@ public class FileMoveActivity extends SwipeBackActivity implements AdapterView.O
 						@Override
 						public void onClick(View v) {
 
-							d1.dismiss();
+							confirmDialog.dismiss();
 						}
 					});
-			d1.show();
+			confirmDialog.show();
 
 		}
 	}
