@@ -250,10 +250,10 @@ public class EditNoteActivity extends SwipeBackActivity {
 
         // A span covering the whole title, from 0 to length, forces the Save label to white
         // whatever the theme's menu text colour is.
-        MenuItem settingsMenuItem = toolbar.getMenu().findItem(R.id.action_save);
-        SpannableString s = new SpannableString(settingsMenuItem.getTitle());
+        MenuItem saveMenuItem = toolbar.getMenu().findItem(R.id.action_save);
+        SpannableString s = new SpannableString(saveMenuItem.getTitle());
         s.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 0, s.length(), 0);
-        settingsMenuItem.setTitle(s);
+        saveMenuItem.setTitle(s);
 
         return super.onPrepareOptionsMenu(menu);
     }
@@ -262,7 +262,7 @@ public class EditNoteActivity extends SwipeBackActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_save) {
-            // save a menu_note.
+            // save the note.
             if (etNote.getText().toString().length() < 1) {
                 Snackbar.make(etNote, "Can not save empty menu_note",
                         Snackbar.LENGTH_SHORT).show();
