@@ -159,11 +159,11 @@ public class InitialActivity extends AppCompatActivity implements DialogUtils.on
 	}
 
 	@Override
-	public void onAlbumRecycleViewClick(int postion, View OddView) {
-		openAlbum(dirs.get(postion).path);
+	public void onAlbumRecycleViewClick(int position, View view) {
+		openAlbum(dirs.get(position).path);
 	}
 
 	@Override
-	public void onAlbumRecycleViewLongClick(int postion) {
+	public void onAlbumRecycleViewLongClick(int position) {
 	}
 }
