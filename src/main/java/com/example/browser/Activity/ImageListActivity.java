@@ -22,6 +22,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,6 +32,7 @@ import com.example.browser.Adapter.SpacesItemDecorationIL;
 import com.example.browser.Fragment.WebviewFragment;
 import com.example.browser.Helper.Constants;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -69,7 +71,7 @@ public class ImageListActivity extends SwipeBackActivity implements SavedPicture
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frag_pictures);
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
         Spannable text = new SpannableString(getSupportActionBar().getTitle());
         text.setSpan(new ForegroundColorSpan(Color.parseColor("#252525")), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -85,9 +87,9 @@ public class ImageListActivity extends SwipeBackActivity implements SavedPicture
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.night_back);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.night_toolbar_bg)));
             Window window = this.getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 window.setStatusBarColor(this.getResources().getColor(R.color.night_status_bar));
             }
             tvLoading.setTextColor(this.getResources().getColor(R.color.night_text));
@@ -101,7 +103,7 @@ public class ImageListActivity extends SwipeBackActivity implements SavedPicture
         recyclerView.addItemDecoration(new SpacesItemDecorationIL(5));
         // The adapter and checkListSize both read the same list from WebviewFragment.act.
         mAdapter = new SavedPicturesAdapter(this, WebviewFragment.act.getArrayList(), false);
-        mAdapter.setVisible(-1, 0);
+        mAdapter.setVisible(-1, View.VISIBLE);
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(mLayoutManager);

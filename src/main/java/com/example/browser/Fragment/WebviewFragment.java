@@ -1055,7 +1055,7 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
                 return true;
             }
         };
-        if(result.getType()==8 || result.getType()==5) {
+        if(result.getType()==WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || result.getType()==WebView.HitTestResult.IMAGE_TYPE) {
             String url=result.getExtra();
             String fileName = new File(url).getName();
 
@@ -1072,7 +1072,7 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
                 menu.add(0, 342, 1, "Save image").setOnMenuItemClickListener(handler);
                 menu.add(0, 456, 2, "Save image to..").setOnMenuItemClickListener(handler);
             }
-        }else if(result.getType()==1 || result.getType()==7){
+        }else if(result.getType()==WebView.HitTestResult.ANCHOR_TYPE || result.getType()==WebView.HitTestResult.SRC_ANCHOR_TYPE){
             String url=result.getExtra();
             String fileName = new File(url).getName();
             String extension=fileName.substring(fileName.lastIndexOf(".")+1,fileName.length());

@@ -2,6 +2,7 @@ package com.example.browser.Helper.progress;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -229,7 +230,7 @@ public class HorizontalProgressBar extends View {
         if (WebviewFragment.act.Performed_progress < 100 ) {
 
             if (endX >= Constants.w ) {
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
                 Path path = mPath;
                 updatePath(path, endX, height);
                 int startX = endX - mGradientLength;
@@ -249,7 +250,7 @@ public class HorizontalProgressBar extends View {
                 // Draw high light
                 drawHightLight(canvas, startX);
             } else {
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
                 Path path = mPath;
                 updatePath(path, endX, height);
                 int startX = endX - mGradientLength;
@@ -273,7 +274,7 @@ public class HorizontalProgressBar extends View {
 
         if (WebviewFragment.act.Performed_progress >= 100) {
 
-              canvas.drawColor(0);
+              canvas.drawColor(Color.TRANSPARENT);
             Path path = mPath;
                updatePath(path, endX, height);
             int startX = endX - mGradientLength;
