@@ -197,11 +197,11 @@ public class DownloadActivity extends SwipeBackActivity {
      * task reports "Failed".
      */
     public static class DownloadSetup extends AsyncTask<String, String, String>{
-        Downloadlist list = new Downloadlist();
+        Downloadlist download = new Downloadlist();
         @Override
-        protected String doInBackground(String... Url) {
+        protected String doInBackground(String... params) {
             try {
-                URL url = new URL(Url[0]);
+                URL url = new URL(params[0]);
                 URLConnection connection = url.openConnection();
                 // URLConnection returns -1 when the server sends no content length.
                 long FileLength = connection.getContentLength();
@@ -211,28 +211,28 @@ public class DownloadActivity extends SwipeBackActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat("dHmSSS");
                 String currentDateandTime = sdf.format(new Date());
                 int ID = Integer.parseInt(currentDateandTime);
-                list.setFileUrl(Url[0]);
+                download.setFileUrl(params[0]);
                 //Save File Name
-                if(new File(Url[0]).getName().contains(".")){
-                    list.setFileName(new File(Url[0]).getName().replace("%20"," "));
+                if(new File(params[0]).getName().contains(".")){
+                    download.setFileName(new File(params[0]).getName().replace("%20"," "));
                 }else {
-                    list.setFileName(System.currentTimeMillis() + ".jpg");
+                    download.setFileName(System.currentTimeMillis() + ".jpg");
                 }
-                list.setFileLength(FileLength);
-                list.setDownloadId(ID);
-                list.setProgress(0);
-                list.setSavePath(Url[1]);
-                list.setDownloadPerSize(Constants.getDownloadPerSize(0,(int)FileLength));
-                list.setSpeed("0/kbps");
-                list.setStatus(7);
-                DownloadActivity.DownloadList.add(list);
+                download.setFileLength(FileLength);
+                download.setDownloadId(ID);
+                download.setProgress(0);
+                download.setSavePath(params[1]);
+                download.setDownloadPerSize(Constants.getDownloadPerSize(0,(int)FileLength));
+                download.setSpeed("0/kbps");
+                download.setStatus(7);
+                DownloadActivity.DownloadList.add(download);
 
 
                 Intent i = new Intent(MainActivity.act,DownloadService.class);
-                i.putExtra("DownloadInfo", list);
+                i.putExtra("DownloadInfo", download);
                 MainActivity.act.startService(i);
 
-                BrowserDbHelper.getInstance(MainActivity.act).InsertDownloadInDB(list);
+                BrowserDbHelper.getInstance(MainActivity.act).InsertDownloadInDB(download);
                 // Null means success; onPostExecute toasts only on "Failed".
                 return null;
             } catch (Exception e) {
@@ -267,13 +267,13 @@ public class DownloadActivity extends SwipeBackActivity {
             return this.mFragmentList.size();
         }
 
-        public void addFrag(Fragment fragment, String str) {
+        public void addFrag(Fragment fragment, String title) {
             this.mFragmentList.add(fragment);
-            DownloadActivity.this.mFragmentTitleList.add(str);
+            DownloadActivity.this.mFragmentTitleList.add(title);
         }
 
         public CharSequence getPageTitle(int i) {
-            return (CharSequence) DownloadActivity.this.mFragmentTitleList.get(i);
+            return DownloadActivity.this.mFragmentTitleList.get(i);
         }
     }
 }
