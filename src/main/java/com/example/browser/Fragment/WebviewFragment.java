@@ -102,8 +102,8 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
     String lasturl;
     public String pageTitle = null;
     public Boolean itsBack = false;
-    public boolean A = false;
-    public boolean B = false;
+    public boolean progressStarted = false;
+    public boolean progressPast80 = false;
     public boolean Speed = false;
     public View nonVideoLayout;
     Animation New_Tab;
@@ -111,7 +111,7 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
     Bitmap icon;
     public FloatingActionButton FBDownload;
     public ArrayList<CurrentPageVideo> CurrentPageVideo = new ArrayList<>();
-    public ArrayList<CurrentPageVideo> info = new ArrayList<>();
+    public ArrayList<CurrentPageVideo> pageVideos = new ArrayList<>();
     LinearLayout LLTopBar;
 
     Dialog dialog = null;
@@ -155,9 +155,9 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
         btnStop.setOnClickListener(this);
         btnRefresh.setOnClickListener(this);
         mHorizontalProgress = new HorizontalProgressBar(getActivity());
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayManager.dipToPixel(4));
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        LLProgress.addView(mHorizontalProgress, layoutParams2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayManager.dipToPixel(4));
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        LLProgress.addView(mHorizontalProgress, layoutParams);
 
         db = BrowserDbHelper.getInstance(getActivity());
         RLWebviewContainer =(RelativeLayout)rootView.findViewById(R.id.RLWebviewContainer);
@@ -414,21 +414,21 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
 
                 }
                 if (view.getId() == MainActivity.act.CurrentOpenId) {
-                    if (!A) {
+                    if (!progressStarted) {
                         if (progress != 100) {
                             for (int i = 0; i < 80; i++) {
                                 setProgress(i);
                             }
-                            A = true;
+                            progressStarted = true;
                         }else
                         {
                             view.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (mHorizontalProgress.getProgress() > 80 && progress != 100 && progress > 80) {
-                            if (!B) {
+                            if (!progressPast80) {
                                 setProgress(progress);
-                                B = true;
+                                progressPast80 = true;
                             }
 
                         }else if (progress == 100)
@@ -438,8 +438,8 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
                             for (int i = Performed_progress; i < 101; i++) {
                                 setProgress(i);
                             }
-                            A = false;
-                            B = false;
+                            progressStarted = false;
+                            progressPast80 = false;
                             view.setVisibility(View.VISIBLE);
                         }
                     }
@@ -447,24 +447,24 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onReceivedIcon(WebView view, Bitmap iconn) {
-                if(iconn!=null) {
-                    if(iconn==icon)
+            public void onReceivedIcon(WebView view, Bitmap receivedIcon) {
+                if(receivedIcon!=null) {
+                    if(receivedIcon==icon)
                     {
                         ivWebIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.browser_globe));
                     }else {
                         if (view.getId() == MainActivity.act.CurrentOpenId) {
-                            icon = iconn;
+                            icon = receivedIcon;
                             ivWebIcon.setImageBitmap(icon);
                         }
                         for (int i = 0; i < MainActivity.act.TabList.size(); i++) {
                             if (MainActivity.act.TabList.get(i).getId() == view.getId()) {
-                                MainActivity.act.TabList.get(i).setIcon(iconn);
+                                MainActivity.act.TabList.get(i).setIcon(receivedIcon);
 
                             }
                         }
                     }
-                }else if (iconn == null)
+                }else if (receivedIcon == null)
                 {
                     ivWebIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.browser_globe));
                 }
@@ -572,18 +572,18 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
     public void setimage() {
 
         for (int i = 0; i < MainActivity.act.TabList.size(); i++) {
-            final TabList list = MainActivity.act.TabList.get(i);
-            if(list.getHomePage())
+            final TabList tab = MainActivity.act.TabList.get(i);
+            if(tab.getHomePage())
             {
-                list.setbitmap(MainActivity.act.picture);
+                tab.setbitmap(MainActivity.act.picture);
             }
             else {
-                WebView webView = (WebView) RLWebviewContainer.findViewById(list.getId());
+                WebView webView = (WebView) RLWebviewContainer.findViewById(tab.getId());
                 Picture picture = webView.capturePicture();
                 if (picture != null) {
                     try {
                         Bitmap bmp = pictureDrawable2Bitmap(new PictureDrawable(picture));
-                            list.setbitmap(bmp);
+                            tab.setbitmap(bmp);
                     } catch (Exception ignored) {
                     }
                 }
@@ -856,10 +856,10 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
 
             ivWebIcon.setImageBitmap(BitmapFactory.decodeResource(getActivity().getResources(),R.drawable.browser_globe));
             for (int i = 0; i < MainActivity.act.TabList.size(); i++) {
-                TabList list = MainActivity.act.TabList.get(i);
-                if(list.getId() == view.getId())
+                TabList tab = MainActivity.act.TabList.get(i);
+                if(tab.getId() == view.getId())
                 {
-                    list.setUrl(url);
+                    tab.setUrl(url);
                     break;
                 }
             }
@@ -1311,9 +1311,9 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
         }
         LLProgress.removeAllViews();
         mHorizontalProgress = new HorizontalProgressBar(getActivity());
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayManager.dipToPixel(4));
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        LLProgress.addView(mHorizontalProgress, layoutParams2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayManager.dipToPixel(4));
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        LLProgress.addView(mHorizontalProgress, layoutParams);
     }
         public void setProgress(int newProgress) {
 
@@ -1327,25 +1327,25 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
     }
     public   Dialog onCreateDialog()
     {
-        info.clear();
+        pageVideos.clear();
         WebView webview =(WebView)RLWebviewContainer.findViewById(MainActivity.act.CurrentOpenId);
         for (int i = 0; i < CurrentPageVideo.size(); i++) {
-            CurrentPageVideo list = CurrentPageVideo.get(i);
-            if(list.getwebViewId() == MainActivity.act.CurrentOpenId &&
-                    list.getwebViewUrl().equals(webview.getUrl())) {
+            CurrentPageVideo video = CurrentPageVideo.get(i);
+            if(video.getwebViewId() == MainActivity.act.CurrentOpenId &&
+                    video.getwebViewUrl().equals(webview.getUrl())) {
                 CurrentPageVideo cp = new CurrentPageVideo();
-                cp.setUrl(list.getUrl());
-                cp.setwebViewId(list.getwebViewId());
-                cp.setwebViewUrl(list.getwebViewUrl());
-                cp.setCheked(list.getCheked());
-                info.add(cp);
+                cp.setUrl(video.getUrl());
+                cp.setwebViewId(video.getwebViewId());
+                cp.setwebViewUrl(video.getwebViewUrl());
+                cp.setCheked(video.getCheked());
+                pageVideos.add(cp);
             }
         }
         dialog = new Dialog(MainActivity.act, R.style.CustomDialogThemeb);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.video_detect_dialog, null);
         dialog.setContentView(view);
-        MainActivity.act.TVVideosCounter.setText(""+info.size());
+        MainActivity.act.TVVideosCounter.setText(""+pageVideos.size());
         if(Constants.NightModeStatus(MainActivity.act))
         {
             view.findViewById(R.id.dialog_bg).setBackgroundResource(R.drawable.dialog_bg_with_header_deep_grey_night_mode);
@@ -1359,7 +1359,7 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
         rlDownload = (RelativeLayout)dialog.findViewById(R.id.rlDownload);
         rlPlay = (RelativeLayout)dialog.findViewById(R.id.rlPlay);
         RecyclerView RVVideolist = (RecyclerView)dialog.findViewById(R.id.RVVideoList);
-        if(info.size()==0)
+        if(pageVideos.size()==0)
         {
 
             RVVideolist.setVisibility(View.GONE);
@@ -1371,7 +1371,7 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
             view.findViewById(R.id.rlok).setVisibility(View.VISIBLE);
 
         }
-        currentVideoAdapter = new CurrentVideoAdapter(info);
+        currentVideoAdapter = new CurrentVideoAdapter(pageVideos);
 
         RVVideolist.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(MainActivity.act);
@@ -1382,8 +1382,8 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
         rlDownload.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Boolean Error = true;
-                for (int i = 0; i < info.size(); i++) {
-                    final CurrentPageVideo infos = info.get(i);
+                for (int i = 0; i < pageVideos.size(); i++) {
+                    final CurrentPageVideo infos = pageVideos.get(i);
                     if (infos.getCheked()) {
                         if(CheckDownload(infos.getUrl())==2) {
                             showDownloadAlertDialog(infos.getUrl(),541);
@@ -1406,8 +1406,8 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
         rlPlay.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Boolean Error = true;
-                for (int i = 0; i < info.size(); i++) {
-                    final CurrentPageVideo infos = info.get(i);
+                for (int i = 0; i < pageVideos.size(); i++) {
+                    final CurrentPageVideo infos = pageVideos.get(i);
                     if (infos.getCheked()) {
                         if(!MainActivity.act.VideoFragment) {
                             Bundle bundle = new Bundle();
