@@ -175,7 +175,7 @@ public class BrowserJobsTest extends BrowserBase {
 		row(list, 1).performClick();
 		assertEquals(base + "/a.html", shadowOf(tab()).getLastLoadedUrl());
 		idle(400);
-		assertFalse(browser.HistoryFragment_2);
+		assertFalse(browser.HistoryOpen);
 
 		menu(R.id.FLHistory);
 		browser.findViewById(R.id.BTNClearH).performClick();

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
     public TextView TVTabs;
     public TabListAdapter TabListAdapter;
     public Boolean VideoFragment = false;
-    public Boolean HistoryFragment_2 = false;
+    public Boolean HistoryOpen = false;
     public Boolean ClearHistory = false;
     public Boolean UpdateHome = false;
     public ImageView BTNBookmark, ivEngine;
@@ -349,8 +349,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
                             }
                         }
                         TabListAdapter.notifyDataSetChanged();
-                    } catch (IllegalArgumentException orientation) {
-                        orientation.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
     private void OpenHistoryFragment() {
         // Set before the commit so onBackPressed sends the next back press to the history
         // fragment.
-        HistoryFragment_2 = true;
+        HistoryOpen = true;
         HistoryFragment someFragment = new HistoryFragment();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.RLOtherFragment, someFragment);
@@ -721,8 +721,8 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
             }, 200);
         } else if (urlEditor.getVisibility() == View.VISIBLE) {
             urlEditor.setVisibility(View.GONE);
-        } else if (HistoryFragment_2) {
-            HistoryFragment_2 = false;
+        } else if (HistoryOpen) {
+            HistoryOpen = false;
             if (HistoryFragment.act.rootView.getVisibility() == View.VISIBLE) {
                 HistoryFragment.act.rootView.startAnimation(act.right_out);
             }
@@ -1342,9 +1342,9 @@ public class MainActivity extends AppCompatActivity implements TextWatcher, View
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Removing the entry and then re-inserting it at the target index moves it. For
             // example, with [A, B, C], a move from 0 to 2 gives [B, C, A].
-            TabList list = TabList.get(viewHolder.getAdapterPosition());
+            TabList tab = TabList.get(viewHolder.getAdapterPosition());
             TabList.remove(viewHolder.getAdapterPosition());
-            TabList.add(target.getAdapterPosition(), list);
+            TabList.add(target.getAdapterPosition(), tab);
             TabListAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(70);
