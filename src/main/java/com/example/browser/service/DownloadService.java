@@ -61,7 +61,7 @@ public class DownloadService extends Service {
         switchIntent.setAction("STOP_ACTION");
         if (intent != null && intent.hasExtra("DownloadInfo"))
             switchIntent.putExtra("Download_Id", ((Downloadlist) intent.getSerializableExtra("DownloadInfo")).getDownloadId());
-        PendingIntent ppreviousIntent = PendingIntent.getBroadcast(this, 0,
+        PendingIntent stopPendingIntent = PendingIntent.getBroadcast(this, 0,
                 switchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification= new android.support.v7.app.NotificationCompat.Builder(getApplicationContext())
                 .setTicker("Download Task Running")
@@ -69,15 +69,15 @@ public class DownloadService extends Service {
                 .setPriority(Notification.PRIORITY_MIN)
                 .setContentText("Download Task Running")
                 .setSmallIcon(R.drawable.notification_circle)
-                .setOngoing(true).addAction(new NotificationCompat.Action(R.drawable.downloads_cancel,"Cancel", ppreviousIntent))
+                .setOngoing(true).addAction(new NotificationCompat.Action(R.drawable.downloads_cancel,"Cancel", stopPendingIntent))
                 .build();
 
         startForeground(1001, notification);
         try {
             Downloadlist mDownloadlist = (Downloadlist) intent.getSerializableExtra("DownloadInfo");
-            Thread D = new Downloader(getApplicationContext(), mDownloadlist);
-            D.setName(String.valueOf(mDownloadlist.getDownloadId()));
-            D.start();
+            Thread downloader = new Downloader(getApplicationContext(), mDownloadlist);
+            downloader.setName(String.valueOf(mDownloadlist.getDownloadId()));
+            downloader.start();
         }
         catch (NullPointerException e){}
 
@@ -155,13 +155,13 @@ public class DownloadService extends Service {
                 InputStream input = new BufferedInputStream(connection.getInputStream());
                 Boolean speed = false;
                 byte data[] = new byte[1024];
-                int total;
+                int count;
                 Log.e("progress", "connecting");
-                while ((total = input.read(data, 0, 1024)) != -1) {
+                while ((count = input.read(data, 0, 1024)) != -1) {
                     // a pause or cancel interrupts this thread; not every connection notices it
                     if (isInterrupted())
                         throw new IOException("thread interrupted");
-                    output.write(data, 0, total);
+                    output.write(data, 0, count);
                     if (mLastTimeForSpeed == 0)
                         mLastTimeForSpeed = System.currentTimeMillis();
                     long currentTimeForSpeed = System.currentTimeMillis();
@@ -244,11 +244,11 @@ public class DownloadService extends Service {
             updateNotification();
             UpdateDownload(mDownloadlist);
            UpdateDownloadInDB(mDownloadlist);
-            Intent stopReceive=new Intent();
-            stopReceive.putExtra("Download_Id",mDownloadlist.getDownloadId());
-            stopReceive.setAction("STOP_ACTION");
+            Intent stopIntent=new Intent();
+            stopIntent.putExtra("Download_Id",mDownloadlist.getDownloadId());
+            stopIntent.setAction("STOP_ACTION");
             PendingIntent pendingIntentCancel = PendingIntent.getBroadcast(getApplicationContext(), mDownloadlist.getDownloadId(),
-                    stopReceive,PendingIntent.FLAG_ONE_SHOT);
+                    stopIntent,PendingIntent.FLAG_ONE_SHOT);
             mBuilder.addAction(R.drawable.ic_close_black_24dp,"Cancel",pendingIntentCancel);
         }
         private void DownloadComplate(){
