@@ -159,7 +159,7 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
      * and returns the rows read so far. The cursor is closed in every case.
      */
     public ArrayList<Bookmarklist> getAllBookmarks() {
-        Bookmarklist list;
+        Bookmarklist bookmark;
         ArrayList<Bookmarklist> models = new ArrayList<Bookmarklist>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cr = null;
@@ -169,14 +169,14 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
             cr.moveToFirst();
 
             while (cr.isAfterLast() == false) {
-                list = new Bookmarklist();
-                list.setColorCode(cr.getInt(cr.getColumnIndex(COLOR)));
-                list.setIconPath(cr.getString(cr.getColumnIndex(ICON)));
-                list.setName(cr.getString(cr.getColumnIndex(NAME)));
-                list.setUrl(cr.getString(cr.getColumnIndex(URL)));
-                list.setAdd(false);
+                bookmark = new Bookmarklist();
+                bookmark.setColorCode(cr.getInt(cr.getColumnIndex(COLOR)));
+                bookmark.setIconPath(cr.getString(cr.getColumnIndex(ICON)));
+                bookmark.setName(cr.getString(cr.getColumnIndex(NAME)));
+                bookmark.setUrl(cr.getString(cr.getColumnIndex(URL)));
+                bookmark.setAdd(false);
 
-                models.add(list);
+                models.add(bookmark);
                 cr.moveToNext();
             }
         } catch (Exception e) {
@@ -296,45 +296,45 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
      * only the rows collected before the bad one.
      */
     public ArrayList<Downloadlist> GetDownloadDetails(Boolean Task) {
-        Downloadlist List;
+        Downloadlist download;
         ArrayList<Downloadlist> list = new ArrayList<Downloadlist>();
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c1 = null;
+        Cursor cursor = null;
         try {
-            c1 = db.rawQuery("SELECT * FROM Download", null);
-            if (c1 != null && c1.getCount() != 0) {
+            cursor = db.rawQuery("SELECT * FROM Download", null);
+            if (cursor != null && cursor.getCount() != 0) {
 
-                if (c1.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     do {
-                        List = new Downloadlist();
-                        List.setFileName(c1.getString(c1.getColumnIndex("FileName")));
-                        List.setFileUrl(c1.getString(c1.getColumnIndex("FileUrl")));
-                        List.setFileLength(Integer.parseInt(c1.getString(c1.getColumnIndex("FileLength"))));
-                        List.setDownloadId(Integer.parseInt(c1.getString(c1.getColumnIndex("DownloadId"))));
-                        List.setDownloadPerSize(c1.getString(c1.getColumnIndex("DownloadPerSize")));
-                        List.setSpeed(c1.getString(c1.getColumnIndex("Speed")));
-                        List.setProgress(Integer.parseInt(c1.getString(c1.getColumnIndex("Progress"))));
-                        List.setSavePath(c1.getString(c1.getColumnIndex("path")));
-                        List.setStatus(Integer.parseInt(c1.getString(c1.getColumnIndex("Status"))));
+                        download = new Downloadlist();
+                        download.setFileName(cursor.getString(cursor.getColumnIndex("FileName")));
+                        download.setFileUrl(cursor.getString(cursor.getColumnIndex("FileUrl")));
+                        download.setFileLength(Integer.parseInt(cursor.getString(cursor.getColumnIndex("FileLength"))));
+                        download.setDownloadId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("DownloadId"))));
+                        download.setDownloadPerSize(cursor.getString(cursor.getColumnIndex("DownloadPerSize")));
+                        download.setSpeed(cursor.getString(cursor.getColumnIndex("Speed")));
+                        download.setProgress(Integer.parseInt(cursor.getString(cursor.getColumnIndex("Progress"))));
+                        download.setSavePath(cursor.getString(cursor.getColumnIndex("path")));
+                        download.setStatus(Integer.parseInt(cursor.getString(cursor.getColumnIndex("Status"))));
 
                         // Status 4 marks a finished download; Task selects the unfinished ones
                         if (Task) {
-                            if (List.getStatus() != 4) {
-                                list.add(List);
+                            if (download.getStatus() != 4) {
+                                list.add(download);
                             }
                         } else {
-                            if (List.getStatus() == 4) {
-                                list.add(List);
+                            if (download.getStatus() == 4) {
+                                list.add(download);
                             }
                         }
 
-                    } while (c1.moveToNext());
+                    } while (cursor.moveToNext());
                 }
             }
         } catch (Exception e) {
         } finally {
-            if (c1 != null && !c1.isClosed()) {
-                c1.close();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
         }
         return list;
