@@ -73,9 +73,9 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.MyViewHo
     public void onBindViewHolder(final MyViewHolder viewHolder, int position) {
 
         // A null entry binds nothing and attaches no listeners.
-        final TabList m = TabList.get(position);
-        if(m!=null){
-            WebView wv = (WebView)WebviewFragment.act.RLWebviewContainer.findViewById(m.getId());
+        final TabList tab = TabList.get(position);
+        if(tab!=null){
+            WebView wv = (WebView)WebviewFragment.act.RLWebviewContainer.findViewById(tab.getId());
             String title = wv.getTitle();
             // A null or empty page title falls back to "Home".
             if(title!=null &&!title.equals(""))
@@ -83,15 +83,15 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.MyViewHo
             else
                 viewHolder.TVTitle.setText("Home");
             // Home-page tabs always show "Home", whatever their WebView title is.
-            if(m.getHomePage()){
+            if(tab.getHomePage()){
                 viewHolder.TVTitle.setText("Home");
             }
-            if(m.getbitmap()!=null){
-                viewHolder.IVWebSc.setImageBitmap(m.getbitmap());
+            if(tab.getbitmap()!=null){
+                viewHolder.IVWebSc.setImageBitmap(tab.getbitmap());
             }
             // Both branches set the background because row views are recycled. A row that once
             // showed the open tab's border must be cleared explicitly.
-            if(MainActivity.act.CurrentOpenId == m.getId()){
+            if(MainActivity.act.CurrentOpenId == tab.getId()){
                 viewHolder.RLOpenTab.setBackgroundResource(R.drawable.border);
             }
             else
@@ -123,13 +123,13 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.MyViewHo
                     // Stepping i back after a removal rechecks the element that slid into slot i.
                     // With ids [3, 3], both entries are removed instead of only the first.
                     for (i = 0; i < WebviewFragment.act.CurrentPageVideo.size(); i++) {
-                        if(m.getId() == WebviewFragment.act.CurrentPageVideo.get(i).getwebViewId()) {
+                        if(tab.getId() == WebviewFragment.act.CurrentPageVideo.get(i).getwebViewId()) {
                             WebviewFragment.act.CurrentPageVideo.remove(i);
                             i--;
                         }
                     }
                     for (i = 0; i < MainActivity.act.iurl.size(); i++) {
-                        if(MainActivity.act.iurl.get(i).id == m.getId()) {
+                        if(MainActivity.act.iurl.get(i).id == tab.getId()) {
                             MainActivity.act.iurl.remove(i);
                             i--;
                         }
@@ -223,8 +223,8 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.MyViewHo
                 @Override
                 public void onClick(View view) {
                     // The id is set first because the WebView lookup below reads CurrentOpenId.
-                    MainActivity.act.CurrentOpenId = m.getId();
-                    if(!m.getHomePage()){
+                    MainActivity.act.CurrentOpenId = tab.getId();
+                    if(!tab.getHomePage()){
                         WebviewFragment.act.rootView.setVisibility(View.VISIBLE);
                         int i;
                         // Every tab's WebView is hidden, and then only the chosen one is made
@@ -238,7 +238,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.MyViewHo
                         VideoEnabledWebView wv = (VideoEnabledWebView) WebviewFragment.act.RLWebviewContainer.findViewById(MainActivity.act.CurrentOpenId);
                         wv.setVisibility(View.VISIBLE);
                         WebviewFragment.act.TVSearch.setText(wv.getTitle());
-                        WebviewFragment.act.ivWebIcon.setImageBitmap(m.getIcon());
+                        WebviewFragment.act.ivWebIcon.setImageBitmap(tab.getIcon());
                         // Leave the home screen if it is covering the WebView.
                         if(HomeFragment.act.rootView.getVisibility() == View.VISIBLE){
                             MainActivity.act.GotoWebview("",false);
@@ -280,7 +280,7 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.MyViewHo
                         if(HomeFragment.act.rootView.getVisibility() == View.GONE)
                             MainActivity.act.GoTOHome();
                         else{
-                            WebView wv = (VideoEnabledWebView)WebviewFragment.act.RLWebviewContainer.findViewById(m.getId());
+                            WebView wv = (VideoEnabledWebView)WebviewFragment.act.RLWebviewContainer.findViewById(tab.getId());
                             if(wv.getUrl()!=null){
                                 if(!wv.getUrl().equals(""))
                                     MainActivity.act.findViewById(R.id.FLRight).setVisibility(View.GONE);
@@ -295,12 +295,12 @@ public class TabListAdapter extends RecyclerView.Adapter<TabListAdapter.MyViewHo
                     // The bookmark icon depends on both the theme and this tab's bookmark flag,
                     // giving four drawables.
                     if(Constants.NightModeStatus(MainActivity.act)){
-                        if(m.getBookmarked())
+                        if(tab.getBookmarked())
                             MainActivity.act.BTNBookmark.setImageResource(R.drawable.night_bookmark_pressed);
                         else
                             MainActivity.act.BTNBookmark.setImageResource(R.drawable.night_bookmark_unpress);
                     }else {
-                        if(m.getBookmarked())
+                        if(tab.getBookmarked())
                             MainActivity.act.BTNBookmark.setImageResource(R.drawable.bookmark_pressed);
                         else
                             MainActivity.act.BTNBookmark.setImageResource(R.drawable.bookmark_unpress);
