@@ -116,13 +116,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         if(!bookmarklist.isEmpty())
             Collections.reverse(bookmarklist);
         // Trailing "Add More" tile that opens the add-bookmark dialog
-        Bookmarklist list=new Bookmarklist();
-        list.setName("Add More");
-        list.setUrl("");
-        list.setIconPath("");
-        list.setColorCode(-14575885);
-        list.setAdd(true);
-        bookmarklist.add(list);
+        Bookmarklist addTile=new Bookmarklist();
+        addTile.setName("Add More");
+        addTile.setUrl("");
+        addTile.setIconPath("");
+        addTile.setColorCode(-14575885);
+        addTile.setAdd(true);
+        bookmarklist.add(addTile);
         mBookmarkListAdapter.setUpdatedList(bookmarklist);
     }
     /**
@@ -276,17 +276,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 {
                     if(!(url.length()<1))
                     {
-                        Bookmarklist list=new Bookmarklist();
-                        list.setUrl(url);
-                        list.setName(title);
-                        list.setIconPath("");
-                        list.setAdd(false);
+                        Bookmarklist bookmark=new Bookmarklist();
+                        bookmark.setUrl(url);
+                        bookmark.setName(title);
+                        bookmark.setIconPath("");
+                        bookmark.setAdd(false);
                         // User-added bookmarks get no icon file, and insertBookmark's return value
                         // becomes the tile's color code.
-                        list.setColorCode(act.db.insertBookmark(title,url,"",0));
+                        bookmark.setColorCode(act.db.insertBookmark(title,url,"",0));
                         // Inserts just before the Add More tile. With [A, B, Add] (size 3), the
                         // new item takes index 2 and the tile moves to index 3.
-                        act.bookmarklist.add(act.bookmarklist.size()-1,list);
+                        act.bookmarklist.add(act.bookmarklist.size()-1,bookmark);
                         // After the insert the new item sits at size - 2. For example, size 4
                         // gives index 2.
                         act.mBookmarkListAdapter.notifyItemInserted(act.bookmarklist.size() - 2);
