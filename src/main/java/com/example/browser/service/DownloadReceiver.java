@@ -34,8 +34,8 @@ public class DownloadReceiver extends BroadcastReceiver {
         int currentPosition = -1;
         for (int i = 0; i < DownloadActivity.DownloadList.size(); i++) {
 
-            Downloadlist info1 = DownloadActivity.DownloadList.get(i);
-            if (info.getDownloadId() == info1.getDownloadId()) {
+            Downloadlist entry = DownloadActivity.DownloadList.get(i);
+            if (info.getDownloadId() == entry.getDownloadId()) {
                 currentPosition = i;
             }
         }
@@ -81,9 +81,8 @@ public class DownloadReceiver extends BroadcastReceiver {
                         case 4:
                             if (isCurrentListViewItemVisible(currentPosition)) {
                                 DownloadListAdapter.MyViewHolder holder = getViewHolder(currentPosition);
-                                String f = "";
-                                holder.TVDownloadPerSize.setText(f);
-                                holder.TVSpeed.setText(f);
+                                holder.TVDownloadPerSize.setText("");
+                                holder.TVSpeed.setText("");
                                 holder.PBProgress.setProgress(100);
                                 holder.TVStatus.setText(Downloadlist.AComplate);
                                 holder.BTNDownload.setText(Downloadlist.BComplate);
