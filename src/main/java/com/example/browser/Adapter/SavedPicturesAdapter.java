@@ -37,8 +37,8 @@ import vault.goldclock.GlideApp;
 public class SavedPicturesAdapter extends RecyclerView.Adapter<SavedPicturesAdapter.MyViewHolder> {
 
     private List<DownloadModel> listItems;
-    Context c;
-    Random r;
+    Context context;
+    Random random;
     FrameLayout.LayoutParams params;
     int w = Constants.w;
     int h = Constants.h;
@@ -49,9 +49,9 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter<SavedPicturesAdap
     int visibility = View.GONE;
     boolean fromSaved;
 
-    public SavedPicturesAdapter(Context c, List<DownloadModel> listItems, boolean fromSaved) {
+    public SavedPicturesAdapter(Context context, List<DownloadModel> listItems, boolean fromSaved) {
         this.listItems = listItems;
-        this.c = c;
+        this.context = context;
         // Falls back to 720x1280 when the size in Constants is not set yet (below 1).
         w = w < 1 ? 720 : w;
         h = h < 1 ? 1280 : h;
@@ -60,7 +60,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter<SavedPicturesAdap
         params = new FrameLayout.LayoutParams(w / 3 - 5, w / 3 - 5);
         params.gravity = Gravity.CENTER;
         this.fromSaved = fromSaved;
-        r = new Random();
+        random = new Random();
     }
 
     // Placeholder colors shown while thumbnails load
@@ -77,15 +77,15 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter<SavedPicturesAdap
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final DownloadModel filePath = listItems.get(position);
+        final DownloadModel item = listItems.get(position);
 
         // The spinner is shown on every bind, because a recycled holder may have hidden it.
         holder.pbLoading.setVisibility(View.VISIBLE);
         if (Constants.NightModeStatus(MainActivity.act)) {
             // The image is decoded at tile size, not full size. Both listener callbacks hide the
             // spinner. Returning false lets Glide still set the image or the error drawable.
-            GlideApp.with(c).load(filePath.filePath).override(params.width, params.width).error(R.drawable.night_empty_image).
-                    placeholder(new ColorDrawable(colors[r.nextInt(colors.length - 1)])).
+            GlideApp.with(context).load(item.filePath).override(params.width, params.width).error(R.drawable.night_empty_image).
+                    placeholder(new ColorDrawable(colors[random.nextInt(colors.length - 1)])).
                     listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -101,8 +101,8 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter<SavedPicturesAdap
                     }).
                     transition(DrawableTransitionOptions.withCrossFade()).into(holder.imageView);
         } else {
-            GlideApp.with(c).load(filePath.filePath).override(params.width, params.width).error(R.drawable.empty_image).
-                    placeholder(new ColorDrawable(colors[r.nextInt(colors.length - 1)])).
+            GlideApp.with(context).load(item.filePath).override(params.width, params.width).error(R.drawable.empty_image).
+                    placeholder(new ColorDrawable(colors[random.nextInt(colors.length - 1)])).
                     listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -123,7 +123,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter<SavedPicturesAdap
         // One shared visibility value: every toggle shows or hides together when selection mode
         // changes.
         holder.chk.setVisibility(visibility);
-        holder.chk.setChecked(filePath.isChecked);
+        holder.chk.setChecked(item.isChecked);
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -231,7 +231,7 @@ public class SavedPicturesAdapter extends RecyclerView.Adapter<SavedPicturesAdap
 
                         @Override
                         public void onClick(View arg0) {
-                            ((FrameLayout) arg0.getParent()).startAnimation(AnimationUtils.loadAnimation(c, R.anim.scale_btn));
+                            ((FrameLayout) arg0.getParent()).startAnimation(AnimationUtils.loadAnimation(context, R.anim.scale_btn));
                             int pos = (Integer) arg0.getTag();
                             boolean isChecked = !listItems.get(pos).isChecked;
                             listItems.get(pos).isChecked = isChecked;
