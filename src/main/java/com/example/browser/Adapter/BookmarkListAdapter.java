@@ -36,8 +36,8 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
     ItemClickListner itemClickListner;
     ItemLongClickListner itemLongClickListner;
 
-    public BookmarkListAdapter(Context c, ArrayList<Bookmarklist> stories, ItemClickListner mItemClickListener,ItemLongClickListner itemLongClickListner) {
-        this.listBoomarks = stories;
+    public BookmarkListAdapter(Context c, ArrayList<Bookmarklist> bookmarks, ItemClickListner mItemClickListener,ItemLongClickListner itemLongClickListner) {
+        this.listBoomarks = bookmarks;
         this.context = c;
         // Icon size of 60dp in pixels, passed to Glide's override so decoded bitmaps match the
         // tile rather than the full image size.
@@ -105,8 +105,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
             }
             // Concatenation turns a null name into the text "null" rather than passing null to
             // setText.
-            String tvName = "" + info.name;
-            viewHolder.tvName.setText(tvName);
+            viewHolder.tvName.setText("" + info.name);
             // The color is set in both branches so a recycled holder never keeps the other mode's
             // color.
             if (Constants.NightModeStatus(context)) {

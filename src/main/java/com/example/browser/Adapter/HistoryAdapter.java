@@ -39,10 +39,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         void onActionClicked(HistoryItem bookmarkItem);
     }
 
-    public HistoryAdapter(Context c, ArrayList<HistoryItem> stories, ItemClickListner mItemClickListener, ItemLongClickListner mItemLongClickListener, ivActionClickListner actionClickListner) {
+    public HistoryAdapter(Context c, ArrayList<HistoryItem> history, ItemClickListner mItemClickListener, ItemLongClickListner mItemLongClickListener, ivActionClickListner actionClickListner) {
         // Keeps the caller's list itself, not a copy, so animateTo and removeItem also change the
         // caller's list.
-        this.listHistory = stories;
+        this.listHistory = history;
         this.context = c;
         this.itemClickListner = mItemClickListener;
         this.itemLongClickListner = mItemLongClickListener;
