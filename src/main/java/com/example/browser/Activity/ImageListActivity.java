@@ -102,7 +102,7 @@ public class ImageListActivity extends SwipeBackActivity implements SavedPicture
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new SpacesItemDecorationIL(5));
         // The adapter and checkListSize both read the same list from WebviewFragment.act.
-        mAdapter = new SavedPicturesAdapter(this, WebviewFragment.act.getArrayList(), false);
+        mAdapter = new SavedPicturesAdapter(this, WebviewFragment.act.getCurrentTabImages(), false);
         mAdapter.setVisible(-1, View.VISIBLE);
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3);
@@ -127,7 +127,7 @@ public class ImageListActivity extends SwipeBackActivity implements SavedPicture
     }
 
     private void checkListSize() {
-        if (WebviewFragment.act.getArrayList().size() > 0) {
+        if (WebviewFragment.act.getCurrentTabImages().size() > 0) {
             tvLoading.setVisibility(View.GONE);
         } else {
             tvLoading.setText("No Images Detected. Scroll page to detect ");

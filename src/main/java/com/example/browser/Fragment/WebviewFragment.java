@@ -129,15 +129,15 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
     public WebviewFragment() {
 
     }
-    public ArrayList<DownloadModel> getArrayList() {
-        ArrayList<DownloadModel> iurl = new ArrayList<>();
+    public ArrayList<DownloadModel> getCurrentTabImages() {
+        ArrayList<DownloadModel> images = new ArrayList<>();
         for (int i = 0; i < MainActivity.act.iurl.size(); i++) {
             if(MainActivity.act.iurl.get(i).id == MainActivity.act.CurrentOpenId )
             {
-                iurl.add(MainActivity.act.iurl.get(i));
+                images.add(MainActivity.act.iurl.get(i));
             }
         }
-        return iurl;
+        return images;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -1031,8 +1031,8 @@ public class WebviewFragment extends Fragment implements View.OnClickListener {
                 }
                 else if(item.getItemId()==111){
                     webView.setVisibility(View.GONE);
-                    WebView.HitTestResult result1=webView.getHitTestResult();
-                    final String data=result1.getExtra();
+                    WebView.HitTestResult hitResult=webView.getHitTestResult();
+                    final String data=hitResult.getExtra();
                     NewWebview();
                     final VideoEnabledWebView webview = (VideoEnabledWebView)rootView.findViewById(MainActivity.act.CurrentOpenId);
                     RLWebviewContainer.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
