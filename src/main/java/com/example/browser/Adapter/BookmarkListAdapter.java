@@ -123,7 +123,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<BookmarkListAdapte
                 gd.setCornerRadius(Constants.convertDpToPixel(5, context));
                 // setBackground exists from API 16. Older versions use the deprecated
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     viewHolder.flMain.setBackground(gd);
                 } else {
                     viewHolder.flMain.setBackgroundDrawable(gd);
