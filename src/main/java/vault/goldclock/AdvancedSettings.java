@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.helper.RemoveAds;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -73,7 +74,7 @@ public int newPosition;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_advanced_settings);
 		// left edge swipe closes the screen
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		// Static handle to the latest instance, replaced on every onCreate.
 		act = this;	
 		objectRemoveAds=new RemoveAds(AdvancedSettings.this);

@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.crash.FirebaseCrash;
 import com.helper.RemoveAds;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 public class RemoteControlActivity extends SwipeBackActivity implements View.OnClickListener {
 
@@ -59,7 +60,7 @@ public class RemoteControlActivity extends SwipeBackActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_remote_control);
 
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         edit = prefs.edit();

@@ -44,6 +44,7 @@ import com.bahubali.game.applock.R;
 import com.welletia.MyAdmin;
 import com.google.firebase.crash.FirebaseCrash;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.AppListChooserAdapter;
 
@@ -80,7 +81,7 @@ public class SecuritySettingActivity extends SwipeBackActivity implements View.O
 
         setContentView(R.layout.layout_security_setting);
 
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         try {
             FirebaseCrash.log("SecuritySettingActivity started");
         } catch (Exception e) {

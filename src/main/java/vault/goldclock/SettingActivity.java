@@ -50,6 +50,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.crash.FirebaseCrash;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.AppListChooserAdapter;
 
@@ -120,7 +121,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 		setContentView(R.layout.layout_setting);
 
 		// swipe back from the left edge
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
 		tvFremiumTimer=findViewById(R.id.premiumTimer);
 		tvFremiumDescriptions=findViewById(R.id.preminumDescriptions);
