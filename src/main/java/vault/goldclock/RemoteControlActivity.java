@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -274,7 +275,7 @@ public class RemoteControlActivity extends SwipeBackActivity implements View.OnC
 
         final EditText name = (EditText) view.findViewById(R.id.editText1);
         name.setHint("Enter keyword for lock");
-        nameDialog.getWindow().setSoftInputMode(5);
+        nameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         name.setTypeface(Utils.tf);
 
         view.findViewById(R.id.rlCreate).setOnClickListener(new View.OnClickListener() {
@@ -327,7 +328,7 @@ public class RemoteControlActivity extends SwipeBackActivity implements View.OnC
 
         final EditText name = (EditText) view.findViewById(R.id.editText1);
         name.setHint("Enter keyword for unlock");
-        nameDialog.getWindow().setSoftInputMode(5);
+        nameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         name.setTypeface(Utils.tf);
 
         view.findViewById(R.id.rlCreate).setOnClickListener(new View.OnClickListener() {

@@ -194,7 +194,7 @@ public class SecuritySettingActivity extends SwipeBackActivity implements View.O
         // The accelerometer listener is registered only when faceDown was stored as true.
         if (isFaceOn) {
             sensorManager.registerListener(accelerometerListener,
-                    accelerometerSensor, 3);
+                    accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
 
     }
@@ -291,7 +291,7 @@ public class SecuritySettingActivity extends SwipeBackActivity implements View.O
                         edit.commit();
                         isFaceOn = true;
                         sensorManager.registerListener(accelerometerListener,
-                                accelerometerSensor, 3);
+                                accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
                     } else {
                         Toast.makeText(getApplicationContext(),
                                 "Accelerometer sensor is not preset to avail this function.", Toast.LENGTH_LONG).show();
@@ -496,8 +496,8 @@ public class SecuritySettingActivity extends SwipeBackActivity implements View.O
                     }
 
                     if (newPosition == 0) {
-                        Intent it_Home = new Intent("android.intent.action.MAIN");
-                        it_Home.addCategory("android.intent.category.HOME");
+                        Intent it_Home = new Intent(Intent.ACTION_MAIN);
+                        it_Home.addCategory(Intent.CATEGORY_HOME);
                         it_Home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(it_Home);
                     }

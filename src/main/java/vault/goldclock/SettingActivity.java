@@ -556,7 +556,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 
 
 		AlertDialog.Builder builder;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
 		}
 		else {
