@@ -151,9 +151,9 @@ public class SecuritySettingActivity extends SwipeBackActivity implements View.O
         ((TextView) findViewById(R.id.textViewFake)).setTypeface(Utils.tf);
         ((TextView) findViewById(R.id.tvFake)).setTypeface(Utils.tf);
 
-        TextView tvMaidId = (TextView) findViewById(R.id.textView5);
-        tvMaidId.setText(prefs.getString("regEmail", "you did not set any e-mailId to recover password"));
-        tvMaidId.setTypeface(Utils.tf);
+        TextView tvMailId = (TextView) findViewById(R.id.textView5);
+        tvMailId.setText(prefs.getString("regEmail", "you did not set any e-mailId to recover password"));
+        tvMailId.setTypeface(Utils.tf);
         TextView tvQuestion = (TextView) findViewById(R.id.textView5_);
         tvQuestion.setText(prefs.getString("question", "----"));
         tvQuestion.setTypeface(Utils.tf);
@@ -244,8 +244,8 @@ public class SecuritySettingActivity extends SwipeBackActivity implements View.O
                 overridePendingTransition(R.anim.activity_enter_animation, android.R.anim.fade_out);
                 break;
             case R.id.rl_fake:
-                Intent it2 = new Intent(getApplicationContext(), FakePasswordActivity.class);
-                startActivity(it2);
+                Intent itFake = new Intent(getApplicationContext(), FakePasswordActivity.class);
+                startActivity(itFake);
                 overridePendingTransition(R.anim.activity_enter_animation, android.R.anim.fade_out);
                 break;
             case R.id.rlFaceDown:
@@ -259,14 +259,14 @@ public class SecuritySettingActivity extends SwipeBackActivity implements View.O
                 fingerBtn.setChecked(!fingerBtn.isChecked());
                 break;
             case R.id.rlFaceDownAction:
-                FragmentManager manager = getFragmentManager();
+                FragmentManager fragmentManager = getFragmentManager();
 
                 RadioDialog alert = new RadioDialog();
-                Bundle b = new Bundle();
+                Bundle args = new Bundle();
                 // The current newPosition goes to the dialog as its "position" argument.
-                b.putInt("position", newPosition);
-                alert.setArguments(b);
-                alert.show(manager, "alert_dialog_radio");
+                args.putInt("position", newPosition);
+                alert.setArguments(args);
+                alert.show(fragmentManager, "alert_dialog_radio");
                 break;
             case R.id.rl_fake_pattern:
                 Intent patternIntent = new Intent(getApplicationContext(), FakePatternActivity.class);
@@ -439,17 +439,17 @@ public class SecuritySettingActivity extends SwipeBackActivity implements View.O
      * Returns the installed applications that have a launcher entry. The list is empty if none do.
      */
     public List<ApplicationInfo> getInstalledApplication(Context mContext) {
-        PackageManager PackageManager;
+        PackageManager packageManager;
         List<ApplicationInfo> apps;
-        PackageManager = mContext.getPackageManager();
+        packageManager = mContext.getPackageManager();
         List<ApplicationInfo> applist;
         applist = new ArrayList<>();
-        apps = PackageManager.getInstalledApplications(PackageManager.GET_META_DATA);
+        apps = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         for (ApplicationInfo applicationInfo : apps) {
             // Only packages with a launch intent are listed, so any choice can later be started
             // through Utils.launchApp.
-            Intent LaunchIntent = PackageManager.getLaunchIntentForPackage(applicationInfo.packageName);
-            if (LaunchIntent != null) {
+            Intent launchIntent = packageManager.getLaunchIntentForPackage(applicationInfo.packageName);
+            if (launchIntent != null) {
                 applist.add(applicationInfo);
             }
         }
@@ -541,19 +541,19 @@ public class SecuritySettingActivity extends SwipeBackActivity implements View.O
                 btnPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String srt = input.getEditableText().toString();
+                        String url = input.getEditableText().toString();
 
-                        if (Patterns.WEB_URL.matcher(srt).matches()) {
-                            if (!srt.startsWith("https://") && !srt.startsWith("http://")) {
-                                srt = "http://" + srt;
+                        if (Patterns.WEB_URL.matcher(url).matches()) {
+                            if (!url.startsWith("https://") && !url.startsWith("http://")) {
+                                url = "http://" + url;
                             }
-                            UrlName = srt;
+                            UrlName = url;
                             dialog.dismiss();
                             newPosition = 2;
                             edit.putString("URL_Name", UrlName);
                             edit.putInt("selectedPos", newPosition);
                             edit.commit();
-                            tvFDAction.setText(getResources().getString(R.string.action_website) + srt);
+                            tvFDAction.setText(getResources().getString(R.string.action_website) + url);
                         } else {
                             Toast.makeText(getApplicationContext(), "INVALID URL", Toast.LENGTH_SHORT).show();
                             value = false;
