@@ -582,23 +582,23 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 			@Override
 			public void onShow(DialogInterface dialog) {
 
-				Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+				Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 				// The positive button's listener is replaced after show, so an invalid URL keeps
 				// the dialog open instead of letting the builder dismiss it automatically.
-				b.setOnClickListener(new View.OnClickListener() {
+				btnPositive.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view)
 					{
 
-						String srt = input.getEditableText().toString();
+						String url = input.getEditableText().toString();
 
-						if(Patterns.WEB_URL.matcher(srt).matches())
+						if(Patterns.WEB_URL.matcher(url).matches())
 						{
-							if (!srt.startsWith("https://") && !srt.startsWith("http://")){
-								srt = "http://" + srt;
+							if (!url.startsWith("https://") && !url.startsWith("http://")){
+								url = "http://" + url;
 							}
-							UrlName = srt;
+							UrlName = url;
 
 							dialog.dismiss();
 							newPosition = 2;
@@ -617,8 +617,8 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 					}
 				});
 
-				Button c = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-				c.setOnClickListener(new View.OnClickListener()
+				Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+				btnNegative.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View view)
