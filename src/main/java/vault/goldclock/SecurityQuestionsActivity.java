@@ -540,9 +540,9 @@ public class SecurityQuestionsActivity extends AppCompatActivity
     {
         boolean valid = true;
 
-        String email = ANSWER.getText().toString();
+        String answer = ANSWER.getText().toString();
 
-        if (email.trim().isEmpty())
+        if (answer.trim().isEmpty())
         {
             ANSWER.setError("Invalid answer !");
             valid = false;
@@ -580,7 +580,7 @@ public class SecurityQuestionsActivity extends AppCompatActivity
             }
         } else
         {
-            boolean ans = validate();
+            boolean valid = validate();
             String answer = ANSWER.getText().toString();
 
             Log.e("AnswerSecurity", "------------/ length " + answer.length());
@@ -590,11 +590,11 @@ public class SecurityQuestionsActivity extends AppCompatActivity
             answer = answer.toLowerCase();
             Log.e("AnswerSecurity", "toLowerCase------------/ length " + answer.length());
 
-            if (ans)
+            if (valid)
             {
-                String inp = CUSTOM_QUESTION.getText().toString();
+                String customQuestion = CUSTOM_QUESTION.getText().toString();
 
-                if (inp.isEmpty())
+                if (customQuestion.isEmpty())
                 {
                     Log.e("uhjnkjmhg", " #1------------/ " + CUSTOM_QUESTION.getText());
                     edit.putString(KeyData.KEY_SECURITY_ANSWER, answer); // #1
