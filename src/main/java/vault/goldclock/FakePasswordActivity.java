@@ -317,12 +317,12 @@ public class FakePasswordActivity extends SwipeBackActivity implements View.OnCl
 			// The decoy folders are created before InitialActivity opens in view mode.
 			DialogUtils.createInitialFoldersInDecoy(this);
 
-			Intent it1 = new Intent(getApplicationContext(),
+			Intent viewIntent = new Intent(getApplicationContext(),
 					InitialActivity.class);
-			it1.putExtra("fromFake", true);
-			it1.putExtra("fromView", true);
-			it1.putExtra("ViewShow", true);
-			startActivityForResult(it1, 444);
+			viewIntent.putExtra("fromFake", true);
+			viewIntent.putExtra("fromView", true);
+			viewIntent.putExtra("ViewShow", true);
+			startActivityForResult(viewIntent, 444);
 			break;
 		}
 	}
@@ -417,7 +417,7 @@ public class FakePasswordActivity extends SwipeBackActivity implements View.OnCl
 		return super.onOptionsItemSelected(item);
 	}
 
-	public void OpenClockActivityUserWantCreateFakePassword(boolean chag) {
+	public void OpenClockActivityUserWantCreateFakePassword(boolean passcodeExists) {
 		BY_FAKE = true;
 		String KEY_BY_CHANGE = "byChange";
 		Intent i = new Intent(getApplicationContext(),
