@@ -37,7 +37,7 @@ import bellatro.lockapps.DialogUtils;
 
 public class FakePatternActivity extends SwipeBackActivity implements View.OnClickListener {
     public boolean BY_FAKE = false;
-    public static FakePatternActivity referenceFakePaswordActivity;
+    public static FakePatternActivity referenceFakePatternActivity;
     LinearLayout llHints, llBtns;
     Button btnChangePwd;
     SwitchCompat btnEnable;
@@ -104,7 +104,7 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
         llBtns = (LinearLayout) findViewById(R.id.llbtns);
         llHints = (LinearLayout) findViewById(R.id.llHint);
         // This static field holds the latest instance so that other classes can reach it.
-        referenceFakePaswordActivity = this;
+        referenceFakePatternActivity = this;
         edit = prefs.edit();
         // The buttons stay hidden until a fake pattern is stored; hiding them shows the hints.
         llBtns.setVisibility(!prefs.getBoolean("fake_pattern", false) ? View.GONE : View.VISIBLE);
@@ -272,10 +272,10 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
                     }
                 }
             };
-            Timer t1 = new Timer();
+            Timer timer = new Timer();
             // The check runs one second after onStop, so it sees which app is in front and whether
             // the screen is on after the switch, not during it.
-            t1.schedule(tt, 1000);
+            timer.schedule(tt, 1000);
         }
         super.onStop();
     }
