@@ -42,7 +42,7 @@ public class RemoteControlActivity extends SwipeBackActivity implements View.OnC
     public String remote_key_unlock = "remote_key_unlock";
     public String remote_status = "remote_status";
 
-    AlertDialog alertDialog1;
+    AlertDialog commandDialog;
     /**
      * Index 0 and 1 here line up with the positionR cases and the "remotePos" value.
      */
@@ -384,9 +384,9 @@ public class RemoteControlActivity extends SwipeBackActivity implements View.OnC
                         ((TextView) findViewById(R.id.tvRemoteCommands)).setText("Lock All Applications");
                         break;
                 }
-                // alertDialog1 is assigned by the time OK can be pressed, because create() runs
+                // commandDialog is assigned by the time OK can be pressed, because create() runs
                 // before show().
-                alertDialog1.dismiss();
+                commandDialog.dismiss();
 
             }
         });
@@ -404,8 +404,8 @@ public class RemoteControlActivity extends SwipeBackActivity implements View.OnC
                 }
             }
         });
-        alertDialog1 = builder.create();
-        alertDialog1.show();
+        commandDialog = builder.create();
+        commandDialog.show();
 
     }
 }
