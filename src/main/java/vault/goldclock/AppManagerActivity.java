@@ -63,7 +63,7 @@ public class AppManagerActivity extends AppCompatActivity {
 		}
 
 		// Default 1 is name ascending.
-		ListenProcesses(prefs.getInt("sort", 1));
+		ListInstalledApps(prefs.getInt("sort", 1));
 
 
 	}
@@ -122,7 +122,7 @@ public class AppManagerActivity extends AppCompatActivity {
 	}
 
 
-	public void ListenProcesses(int position) {
+	public void ListInstalledApps(int position) {
 
 
 		// Every sort rebuilds the whole list from the package manager and sets a new adapter.
@@ -229,21 +229,21 @@ public class AppManagerActivity extends AppCompatActivity {
 
 
 					@Override
-					public int compare(PInfo arg0, PInfo arg1) {
+					public int compare(PInfo lhs, PInfo rhs) {
 
 						SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 						int val= 0;
 						try {
-							Date arg0Date = dateFormat.parse(arg0.getLastupdated_time());
-							Date arg1Date = dateFormat.parse(arg1.getLastupdated_time());
+							Date lhsDate = dateFormat.parse(lhs.getLastupdated_time());
+							Date rhsDate = dateFormat.parse(rhs.getLastupdated_time());
 
 							// val is overwritten by the return below and is used only after a
 							// parse failure. Later dates sort first here.
-							if(arg0Date.getTime()>arg1Date.getTime())
+							if(lhsDate.getTime()>rhsDate.getTime())
 								val=1;
 							else
 								val=-1;
-							return arg1Date.compareTo(arg0Date);
+							return rhsDate.compareTo(lhsDate);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -264,19 +264,19 @@ public class AppManagerActivity extends AppCompatActivity {
 
 
 					@Override
-					public int compare(PInfo arg0, PInfo arg1) {
+					public int compare(PInfo lhs, PInfo rhs) {
 
 						SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 						int val= 0;
 						try {
-							Date arg0Date = dateFormat.parse(arg0.getLastupdated_time());
-							Date arg1Date = dateFormat.parse(arg1.getLastupdated_time());
-							if(arg0Date.getTime()>arg1Date.getTime())
+							Date lhsDate = dateFormat.parse(lhs.getLastupdated_time());
+							Date rhsDate = dateFormat.parse(rhs.getLastupdated_time());
+							if(lhsDate.getTime()>rhsDate.getTime())
 								val=1;
 							else
 								val=-1;
 							// Later dates sort last here.
-							return arg0Date.compareTo(arg1Date);
+							return lhsDate.compareTo(rhsDate);
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
@@ -331,26 +331,26 @@ public class AppManagerActivity extends AppCompatActivity {
 		switch (position) {
 
 		case 1:
-			ListenProcesses(1);
+			ListInstalledApps(1);
 			break;
 
 		case 2:
-			ListenProcesses(2);
+			ListInstalledApps(2);
 			break;
 
 		case 3:
-			ListenProcesses(3);
+			ListInstalledApps(3);
 			break;
 
 		case 4:
-			ListenProcesses(4);
+			ListInstalledApps(4);
 			break;
 
 		case 5:
-			ListenProcesses(5);
+			ListInstalledApps(5);
 			break;
 		case 6:
-			ListenProcesses(6);
+			ListInstalledApps(6);
 			break;
 		default :
 
