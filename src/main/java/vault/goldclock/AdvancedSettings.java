@@ -265,17 +265,17 @@ public int newPosition;
 	 private SensorEventListener accelerometerListener = new SensorEventListener() {
 
 			@Override
-			public void onAccuracyChanged(Sensor arg0, int arg1) {
+			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 			}
 
 			@Override
-			public void onSensorChanged(SensorEvent arg0) {
+			public void onSensorChanged(SensorEvent event) {
 
 
 				// Z axis in m/s². Lying flat it reads about +9.8 face up and about -9.8 face down,
 				// so only the (-10, -9) band triggers.
-				float z_value=arg0.values[2];
+				float z_value=event.values[2];
 				if(z_value>9&&z_value<10){
 
 				}else if(z_value>-10&&z_value<-9){
