@@ -109,11 +109,11 @@ public class SetEmailActivity extends AppCompatActivity  {
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
                     // The adapter wraps this same list, so the clicked position indexes it
                     // directly.
-                    etMail.setText(listEmails.get(arg2));
+                    etMail.setText(listEmails.get(position));
                 }
             });
         } else {
