@@ -114,7 +114,6 @@ public class Utils {
 		}
 	}
 
-	// Albums and viewers: restore target, SD card access, file kinds and the media store.
 	// Where "Unhide" puts files; ViewAlbActivity resets it to /sdcard/<app_name>.
 	public static String appDirPath;
 	// KitKat writes to the SD card only inside the app's own folder there.
