@@ -138,9 +138,9 @@ public class FakePasswordActivity extends SwipeBackActivity implements View.OnCl
 			mAdView.setAdSize(AdSize.LARGE_BANNER);
 			mAdView.setAdUnitId(getString(R.string.banner_ad_id_large));
 			adsRelativeLayout.addView(mAdView);
-			AdRequest adRequest1 = new AdRequest.Builder()
+			AdRequest adRequest = new AdRequest.Builder()
 			    .build();
-			mAdView.loadAd(adRequest1);
+			mAdView.loadAd(adRequest);
 			}
 		else{
 			findViewById(R.id.mainLayout).post(new Runnable(){

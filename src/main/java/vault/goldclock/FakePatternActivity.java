@@ -98,8 +98,8 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
             mAdView.setAdUnitId(getString(R.string.banner_ad_id_large));
             adsRelativeLayout.addView(mAdView);
 
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         }
         llBtns = (LinearLayout) findViewById(R.id.llbtns);
         llHints = (LinearLayout) findViewById(R.id.llHint);
@@ -176,7 +176,7 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
                 accelerometerSensor = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
                 sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
-        } catch (Exception mm) {
+        } catch (Exception e) {
 
         }
     }
@@ -229,7 +229,7 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
             if (sensorManager != null) {
                 sensorManager.unregisterListener(accelerometerListener);
             }
-        } catch (Exception mm) {
+        } catch (Exception e) {
 
         }
         if (tmanager != null) {
@@ -286,7 +286,7 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
             if (sensorManager != null) {
                 sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
-        } catch (Exception mm) {
+        } catch (Exception e) {
 
         }
         // setChecked calls the listener only when the state changes. With the flag true, the
@@ -397,7 +397,7 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
                     }
 
                 }
-            } catch (Exception mm) {
+            } catch (Exception e) {
 
             }
 
