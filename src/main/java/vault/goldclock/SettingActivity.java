@@ -347,7 +347,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 			case R.id.rl_Follow:
 				// If starting the Facebook intent throws, the web page is opened instead.
 				try {
-					getOpenFacebookIntent(this);
+					openFacebookPage(this);
 				} catch (Exception e) {
 					String FACEBOOK_URL = "https://www.facebook.com/" + getResources().getString(R.string.facebookPageId);
 					Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(FACEBOOK_URL));
@@ -383,7 +383,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 		edit.commit();
 	}
 
-	public void getOpenFacebookIntent(Context context) {
+	public void openFacebookPage(Context context) {
 
 		String FACEBOOK_URL = "https://www.facebook.com/"+getResources().getString(R.string.facebookPageId);
 		String FACEBOOK_PAGE_ID = getResources().getString(R.string.facebookPageId);
