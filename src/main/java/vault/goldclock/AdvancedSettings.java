@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.helper.RemoveAds;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -73,7 +74,7 @@ public int newPosition;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_advanced_settings);
 		// left edge swipe closes the screen
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		// Static handle to the latest instance, replaced on every onCreate.
 		act = this;	
 		objectRemoveAds=new RemoveAds(AdvancedSettings.this);
@@ -175,8 +176,8 @@ public int newPosition;
 			mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 			mAdView.setAdUnitId(getString(R.string.banner_ad_id_extra_large));
 			adsRelativeLayout.addView(mAdView);
-			AdRequest adRequest1 = new AdRequest.Builder().build();			
-			mAdView.loadAd(adRequest1);
+			AdRequest adRequest = new AdRequest.Builder().build();			
+			mAdView.loadAd(adRequest);
 
 		}
 
@@ -264,17 +265,17 @@ public int newPosition;
 	 private SensorEventListener accelerometerListener = new SensorEventListener() {
 
 			@Override
-			public void onAccuracyChanged(Sensor arg0, int arg1) {
+			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 			}
 
 			@Override
-			public void onSensorChanged(SensorEvent arg0) {
+			public void onSensorChanged(SensorEvent event) {
 
 
 				// Z axis in m/s². Lying flat it reads about +9.8 face up and about -9.8 face down,
 				// so only the (-10, -9) band triggers.
-				float z_value=arg0.values[2];
+				float z_value=event.values[2];
 				if(z_value>9&&z_value<10){
 
 				}else if(z_value>-10&&z_value<-9){

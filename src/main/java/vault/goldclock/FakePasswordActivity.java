@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -113,7 +114,7 @@ public class FakePasswordActivity extends SwipeBackActivity implements View.OnCl
 		setContentView(R.layout.layout_fake_password);
 
 		// track swipes from the left edge
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
@@ -137,9 +138,9 @@ public class FakePasswordActivity extends SwipeBackActivity implements View.OnCl
 			mAdView.setAdSize(AdSize.LARGE_BANNER);
 			mAdView.setAdUnitId(getString(R.string.banner_ad_id_large));
 			adsRelativeLayout.addView(mAdView);
-			AdRequest adRequest1 = new AdRequest.Builder()
+			AdRequest adRequest = new AdRequest.Builder()
 			    .build();
-			mAdView.loadAd(adRequest1);
+			mAdView.loadAd(adRequest);
 			}
 		else{
 			findViewById(R.id.mainLayout).post(new Runnable(){
@@ -316,12 +317,12 @@ public class FakePasswordActivity extends SwipeBackActivity implements View.OnCl
 			// The decoy folders are created before InitialActivity opens in view mode.
 			DialogUtils.createInitialFoldersInDecoy(this);
 
-			Intent it1 = new Intent(getApplicationContext(),
+			Intent viewIntent = new Intent(getApplicationContext(),
 					InitialActivity.class);
-			it1.putExtra("fromFake", true);
-			it1.putExtra("fromView", true);
-			it1.putExtra("ViewShow", true);
-			startActivityForResult(it1, 444);
+			viewIntent.putExtra("fromFake", true);
+			viewIntent.putExtra("fromView", true);
+			viewIntent.putExtra("ViewShow", true);
+			startActivityForResult(viewIntent, 444);
 			break;
 		}
 	}
@@ -416,7 +417,7 @@ public class FakePasswordActivity extends SwipeBackActivity implements View.OnCl
 		return super.onOptionsItemSelected(item);
 	}
 
-	public void OpenClockActivityUserWantCreateFakePassword(boolean chag) {
+	public void OpenClockActivityUserWantCreateFakePassword(boolean passcodeExists) {
 		BY_FAKE = true;
 		String KEY_BY_CHANGE = "byChange";
 		Intent i = new Intent(getApplicationContext(),

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -36,7 +37,7 @@ import bellatro.lockapps.DialogUtils;
 
 public class FakePatternActivity extends SwipeBackActivity implements View.OnClickListener {
     public boolean BY_FAKE = false;
-    public static FakePatternActivity referenceFakePaswordActivity;
+    public static FakePatternActivity referenceFakePatternActivity;
     LinearLayout llHints, llBtns;
     Button btnChangePwd;
     SwitchCompat btnEnable;
@@ -62,7 +63,7 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.layout_fake_pattern);
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -97,13 +98,13 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
             mAdView.setAdUnitId(getString(R.string.banner_ad_id_large));
             adsRelativeLayout.addView(mAdView);
 
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         }
         llBtns = (LinearLayout) findViewById(R.id.llbtns);
         llHints = (LinearLayout) findViewById(R.id.llHint);
         // This static field holds the latest instance so that other classes can reach it.
-        referenceFakePaswordActivity = this;
+        referenceFakePatternActivity = this;
         edit = prefs.edit();
         // The buttons stay hidden until a fake pattern is stored; hiding them shows the hints.
         llBtns.setVisibility(!prefs.getBoolean("fake_pattern", false) ? View.GONE : View.VISIBLE);
@@ -175,7 +176,7 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
                 accelerometerSensor = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
                 sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
-        } catch (Exception mm) {
+        } catch (Exception e) {
 
         }
     }
@@ -228,7 +229,7 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
             if (sensorManager != null) {
                 sensorManager.unregisterListener(accelerometerListener);
             }
-        } catch (Exception mm) {
+        } catch (Exception e) {
 
         }
         if (tmanager != null) {
@@ -271,10 +272,10 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
                     }
                 }
             };
-            Timer t1 = new Timer();
+            Timer timer = new Timer();
             // The check runs one second after onStop, so it sees which app is in front and whether
             // the screen is on after the switch, not during it.
-            t1.schedule(tt, 1000);
+            timer.schedule(tt, 1000);
         }
         super.onStop();
     }
@@ -285,7 +286,7 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
             if (sensorManager != null) {
                 sensorManager.registerListener(accelerometerListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
             }
-        } catch (Exception mm) {
+        } catch (Exception e) {
 
         }
         // setChecked calls the listener only when the state changes. With the flag true, the
@@ -396,7 +397,7 @@ public class FakePatternActivity extends SwipeBackActivity implements View.OnCli
                     }
 
                 }
-            } catch (Exception mm) {
+            } catch (Exception e) {
 
             }
 

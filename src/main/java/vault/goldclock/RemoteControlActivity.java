@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -25,6 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.crash.FirebaseCrash;
 import com.helper.RemoveAds;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 public class RemoteControlActivity extends SwipeBackActivity implements View.OnClickListener {
 
@@ -40,7 +42,7 @@ public class RemoteControlActivity extends SwipeBackActivity implements View.OnC
     public String remote_key_unlock = "remote_key_unlock";
     public String remote_status = "remote_status";
 
-    AlertDialog alertDialog1;
+    AlertDialog commandDialog;
     /**
      * Index 0 and 1 here line up with the positionR cases and the "remotePos" value.
      */
@@ -59,7 +61,7 @@ public class RemoteControlActivity extends SwipeBackActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_remote_control);
 
-        getSwipeBackLayout().setEdgeTrackingEnabled(1);
+        getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         edit = prefs.edit();
@@ -273,7 +275,7 @@ public class RemoteControlActivity extends SwipeBackActivity implements View.OnC
 
         final EditText name = (EditText) view.findViewById(R.id.editText1);
         name.setHint("Enter keyword for lock");
-        nameDialog.getWindow().setSoftInputMode(5);
+        nameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         name.setTypeface(Utils.tf);
 
         view.findViewById(R.id.rlCreate).setOnClickListener(new View.OnClickListener() {
@@ -326,7 +328,7 @@ public class RemoteControlActivity extends SwipeBackActivity implements View.OnC
 
         final EditText name = (EditText) view.findViewById(R.id.editText1);
         name.setHint("Enter keyword for unlock");
-        nameDialog.getWindow().setSoftInputMode(5);
+        nameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         name.setTypeface(Utils.tf);
 
         view.findViewById(R.id.rlCreate).setOnClickListener(new View.OnClickListener() {
@@ -382,9 +384,9 @@ public class RemoteControlActivity extends SwipeBackActivity implements View.OnC
                         ((TextView) findViewById(R.id.tvRemoteCommands)).setText("Lock All Applications");
                         break;
                 }
-                // alertDialog1 is assigned by the time OK can be pressed, because create() runs
+                // commandDialog is assigned by the time OK can be pressed, because create() runs
                 // before show().
-                alertDialog1.dismiss();
+                commandDialog.dismiss();
 
             }
         });
@@ -402,8 +404,8 @@ public class RemoteControlActivity extends SwipeBackActivity implements View.OnC
                 }
             }
         });
-        alertDialog1 = builder.create();
-        alertDialog1.show();
+        commandDialog = builder.create();
+        commandDialog.show();
 
     }
 }

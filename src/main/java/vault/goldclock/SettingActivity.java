@@ -50,6 +50,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.crash.FirebaseCrash;
 import com.swipebacklayout.SwipeBackActivity;
+import com.swipebacklayout.SwipeBackLayout;
 
 import custom.adapters.AppListChooserAdapter;
 
@@ -120,7 +121,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 		setContentView(R.layout.layout_setting);
 
 		// swipe back from the left edge
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
 		tvFremiumTimer=findViewById(R.id.premiumTimer);
 		tvFremiumDescriptions=findViewById(R.id.preminumDescriptions);
@@ -346,7 +347,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 			case R.id.rl_Follow:
 				// If starting the Facebook intent throws, the web page is opened instead.
 				try {
-					getOpenFacebookIntent(this);
+					openFacebookPage(this);
 				} catch (Exception e) {
 					String FACEBOOK_URL = "https://www.facebook.com/" + getResources().getString(R.string.facebookPageId);
 					Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(FACEBOOK_URL));
@@ -382,7 +383,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 		edit.commit();
 	}
 
-	public void getOpenFacebookIntent(Context context) {
+	public void openFacebookPage(Context context) {
 
 		String FACEBOOK_URL = "https://www.facebook.com/"+getResources().getString(R.string.facebookPageId);
 		String FACEBOOK_PAGE_ID = getResources().getString(R.string.facebookPageId);
@@ -555,7 +556,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 
 
 		AlertDialog.Builder builder;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
 		}
 		else {
@@ -581,23 +582,23 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 			@Override
 			public void onShow(DialogInterface dialog) {
 
-				Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+				Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 				// The positive button's listener is replaced after show, so an invalid URL keeps
 				// the dialog open instead of letting the builder dismiss it automatically.
-				b.setOnClickListener(new View.OnClickListener() {
+				btnPositive.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view)
 					{
 
-						String srt = input.getEditableText().toString();
+						String url = input.getEditableText().toString();
 
-						if(Patterns.WEB_URL.matcher(srt).matches())
+						if(Patterns.WEB_URL.matcher(url).matches())
 						{
-							if (!srt.startsWith("https://") && !srt.startsWith("http://")){
-								srt = "http://" + srt;
+							if (!url.startsWith("https://") && !url.startsWith("http://")){
+								url = "http://" + url;
 							}
-							UrlName = srt;
+							UrlName = url;
 
 							dialog.dismiss();
 							newPosition = 2;
@@ -616,8 +617,8 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 					}
 				});
 
-				Button c = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-				c.setOnClickListener(new View.OnClickListener()
+				Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+				btnNegative.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View view)
