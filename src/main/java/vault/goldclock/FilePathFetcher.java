@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 public class FilePathFetcher {
 
 	public static String getPath(Context context, Uri uri) {
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
 			String docId = DocumentsContract.getDocumentId(uri);
 			if ("com.android.externalstorage.documents".equals(uri.getAuthority()))
 				return docId;

@@ -117,7 +117,7 @@ public class Utils {
 	// Where "Unhide" puts files; ViewAlbActivity resets it to /sdcard/<app_name>.
 	public static String appDirPath;
 	// KitKat writes to the SD card only inside the app's own folder there.
-	public static boolean isKitkat = Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20;
+	public static boolean isKitkat = Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH;
 	// Root of the SD card whose document tree was granted, set by checkIfSDCardRoot.
 	public static String extSdCardPath;
 

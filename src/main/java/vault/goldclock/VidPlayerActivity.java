@@ -139,11 +139,11 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		// These window settings are made before super.onCreate and setContentView.
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.parseColor("#99000000"));
 			getWindow().setNavigationBarColor(Color.parseColor("#99000000"));
 		}
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 		}
 		super.onCreate(savedInstanceState);
@@ -160,7 +160,7 @@ public class VidPlayerActivity extends SwipeBackActivity implements OnClickListe
 
 		if(prefs==null) prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		toolbar=(FrameLayout) findViewById(R.id.toolbar);
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp.setMargins(0, com.dalvidex.Utils.dpToPx(this, 26), 0, 0);
 			toolbar.setLayoutParams(lp);

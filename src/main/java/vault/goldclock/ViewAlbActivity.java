@@ -145,7 +145,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
     private OnSharedViewListener sharedViewListener = new OnSharedViewListener() {
         @Override
         public void onSharedViewListener(int enterPosition) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setCallback(enterPosition);
             }
         }
@@ -393,7 +393,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
                     break;
                     case R.id.btnOther:
                         di.dismiss();
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             keepOpen = true;
                             Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
                             chooseFile.setType("*/*");
@@ -833,7 +833,7 @@ public class ViewAlbActivity extends SwipeBackActivity implements View.OnClickLi
                 it.putExtra("currentPath", currentPath);
                 it.putExtra("p",position);
                 Bundle bundle = null;
-                if(Build.VERSION.SDK_INT>=21) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                     it.putExtra("TRANSITION", transitionImageView.getTransitionName());
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((AppCompatActivity) context,
                             transitionImageView,

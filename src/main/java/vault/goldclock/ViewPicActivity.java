@@ -597,7 +597,7 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// The enter transition waits until the starting picture has loaded or failed;
 			// setStartPostTransition resumes it.
 			ActivityCompat.postponeEnterTransition(this);
@@ -679,7 +679,7 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 
 		viewPager.setAdapter(adapter);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			adapter.setTransitionName(getIntent().getStringExtra("TRANSITION"));
 		}
 
@@ -928,7 +928,7 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 				rlTop.setClickable(false);
 				rlBottom.setVisibility(View.GONE);
 				rlBottom.setClickable(false);
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					hideSystemUI();
 				}
 
@@ -936,7 +936,7 @@ public class ViewPicActivity extends SwipeBackActivity implements ViewPager.OnPa
 		});
 		down.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
-				if (Build.VERSION.SDK_INT >= 19)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					showSystemUI();
 				rlTop.setVisibility(View.VISIBLE);
 				rlTop.setClickable(true);
