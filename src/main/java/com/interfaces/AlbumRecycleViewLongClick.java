@@ -4,5 +4,5 @@ package com.interfaces;
  * Receives the adapter position of a long-pressed album item.
  */
 public interface AlbumRecycleViewLongClick {
-    void onAlbumRecycleViewLongClick(int postion);
+    void onAlbumRecycleViewLongClick(int position);
 }

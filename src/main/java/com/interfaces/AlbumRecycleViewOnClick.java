@@ -6,5 +6,5 @@ import android.view.View;
  * Receives the clicked position and a view taken from that item.
  */
 public interface AlbumRecycleViewOnClick {
-    void onAlbumRecycleViewClick(int postion, View thumbView);
+    void onAlbumRecycleViewClick(int position, View thumbView);
 }

@@ -8,5 +8,5 @@ import android.widget.ImageView;
  * Click callback with context, item view, check-box view and position.
  */
 public interface RecycleViewItemClick {
-    void onRecycleViewItemClick(Context context,View view, ImageView checkBoxView, int postion);
+    void onRecycleViewItemClick(Context context,View view, ImageView checkBoxView, int position);
 }

@@ -159,7 +159,7 @@ public class InitialActivity extends AppCompatActivity implements DialogUtils.on
 	}
 
 	@Override
-	public void onAlbumRecycleViewClick(int position, View view) {
+	public void onAlbumRecycleViewClick(int position, View thumbView) {
 		openAlbum(dirs.get(position).path);
 	}
 
